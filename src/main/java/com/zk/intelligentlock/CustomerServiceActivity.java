@@ -1,0 +1,43 @@
+package com.zk.intelligentlock;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elriria.baseapp.base.activity.BaseActivity;
+
+/**
+ * @Desc 联系客服页面
+ */
+public class CustomerServiceActivity extends BaseActivity {
+    /**
+     * The base class setup runs first, then the title bar.
+     */
+    @Override
+    public void initView() {
+        super.initView();
+        initTop();
+    }
+
+    /**
+     * The title bar shows the back arrow, and tapping it only finishes this screen.
+     */
+    private void initTop() {
+        TextView tv_title = getView(R.id.tv_title);
+        tv_title.setText("联系客服");
+        final ImageView iv_title_back = getView(R.id.iv_title_back);
+        iv_title_back.setVisibility(View.VISIBLE);
+        iv_title_back.setImageResource(R.mipmap.top_back_arrow);
+        iv_title_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.activity_customer_service;
+    }
+}
