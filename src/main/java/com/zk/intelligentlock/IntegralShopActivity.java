@@ -12,6 +12,10 @@ import com.elriria.baseapp.base.activity.BaseActivity;
 import com.zk.intelligentlock.activity.RegisterAgreementActivity;
 import com.zk.intelligentlock.exchangerecords.ExchangeRecordsActivity;
 import com.zk.intelligentlock.goodsinfo.GoodsDetailsActivity;
+import com.zk.intelligentlock.utils.GsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @Desc:积分商城页面
@@ -20,6 +24,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout ll_can_use_integral, ll_at_shop_exchange_records, ll_integral_rule;
     private RecyclerView rv_integral_shop_list;
     private ShopListAdapter shopListAdapter;
+    private List<ShopListBean.ReturnDataBean> shopList = new ArrayList<>();
 
     @Override
     public void initView() {
@@ -37,15 +42,15 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
         rv_integral_shop_list.setNestedScrollingEnabled(false);
         // Two items per row.
         rv_integral_shop_list.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        // The adapter is created with no items.
-        shopListAdapter = new ShopListAdapter(getApplicationContext(), null);
+        // The adapter is created with no items and keeps shopList itself.
+        shopListAdapter = new ShopListAdapter(getApplicationContext(), shopList);
         rv_integral_shop_list.setAdapter(shopListAdapter);
         shopListAdapter.setOnItemClickListener(new ShopListAdapter.OnItemClickListener() {
             @Override
             public void onClick(int pos) {
-                // Every item opens the same details screen, and the tapped position is not passed
-                // on.
-                startActivity(new Intent(IntegralShopActivity.this, GoodsDetailsActivity.class));
+                // The tapped item goes to the details screen as JSON.
+                startActivity(new Intent(IntegralShopActivity.this, GoodsDetailsActivity.class)
+                        .putExtra("goods", GsonUtils.toJson(shopList.get(pos))));
             }
         });
         initData();

@@ -17,13 +17,16 @@ import com.elriria.baseapp.http.OkHttpUtils;
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.elriria.baseapp.json.GsonUtil;
 import com.elriria.baseapp.utils.SharesUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zk.intelligentlock.MainActivity;
 import com.zk.intelligentlock.R;
 import com.zk.intelligentlock.bean.LoginBean;
 import com.zk.intelligentlock.utils.GsonUtils;
 import com.zk.intelligentlock.utils.LoadUrl;
 import com.zk.intelligentlock.utils.Md5Utils1;
+import com.zk.intelligentlock.wxapi.WXPay;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -94,6 +97,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_login_forgetpwd:
                 Intent intent3 = new Intent(mContext, ForgetPwdActivity.class);
                 startActivity(intent3);
+                break;
+            case R.id.tv_login_wx:
+                msgApi = WXAPIFactory.createWXAPI(mContext, WXPay.APP_ID);
+                msgApi.registerApp(WXPay.APP_ID);
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                msgApi.sendReq(req);
                 break;
         }
     }
