@@ -40,13 +40,8 @@ final class ProfileApi {
                 "view_headimg", s.url(r, u.headimg)));
     }
 
-    /**
-     * PersonalCenterActivity sends the literal token "null" (its field is never set), so that one
-     * value is let through on user_id alone; any other token must match.
-     */
     private WsApiServer.Reply saveUserInfo(Req r) {
-        Store.User u = "null".equals(r.str("login_token")) ? st.byId(r.str("user_id", "")) : s.authed(r);
-        if (u == null) throw new WsApiServer.ApiError(203, "登录已失效，请重新登录");
+        Store.User u = s.authed(r);
         String real = r.need("real_name");
         String nick = r.need("nick_name");
         int sex = r.num("sex", 0);

@@ -1,0 +1,117 @@
+package wsapi;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static wsapi.WsApiServer.V1;
+import static wsapi.WsApiServer.fail;
+import static wsapi.WsApiServer.obj;
+import static wsapi.WsApiServer.ok;
+
+/** Wallet log, recharge, coupons, points, points-shop exchanges, pay password. */
+final class WalletApi {
+
+    private final WsApiServer s;
+    private final Store st;
+    private final Trade t;
+
+    WalletApi(WsApiServer s) {
+        this.s = s;
+        this.st = s.store;
+        this.t = s.area(Trade.class);
+        s.on(V1 + "balance", r -> {
+            Store.User u = s.authed(r);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Trade.Log l : filter(t.wallet(u), r.num("type", 3)))
+                all.add(obj("log_desc", l.desc, "create_time", l.time, "total", signed(l.amount)));
+            return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
+        });
+        s.on(V1 + "rechargeList", r -> {
+            s.authed(r);
+            return ok("", st.list("recharge"));
+        });
+        s.on(V1 + "recharge", this::recharge);
+        s.on(V1 + "coupon", this::coupons);
+        s.on(V1 + "integral", r -> {
+            Store.User u = s.authed(r);
+            List<Trade.Log> logs = filter(t.points(u), r.num("type", 3));
+            if ("asc".equalsIgnoreCase(r.str("order", "desc"))) Collections.reverse(logs);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Trade.Log l : logs)
+                all.add(obj("log_desc", l.desc + " " + (l.amount.signum() > 0 ? "+" : "") + l.amount.toPlainString(),
+                        "create_time", l.time, "point_log_id", String.valueOf(l.id)));
+            return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
+        });
+        s.on(V1 + "shopExchangeRecords", r -> {
+            Store.User u = s.authed(r);
+            List<Map<String, Object>> l = t.exchanges.get(u.id);
+            return ok("", Trade.page(l == null ? new ArrayList<Map<String, Object>>() : l, r.num("page", 1), 10));
+        });
+        s.on(V1 + "setPayPassword", r -> {
+            Store.User u = s.authed(r);
+            String p = r.str("pay_password", "").toLowerCase();
+            if (!p.matches("[0-9a-f]{32}")) return fail(201, "支付密码格式不正确");
+            u.payPassword = p;
+            t.payGrant.remove(u.id);
+            return ok("支付密码设置成功", null);
+        });
+        s.on(V1 + "checkPayPassword", r -> {
+            Store.User u = s.authed(r);
+            if (u.payPassword == null) return fail(201, "您还未设置支付密码");
+            if (!u.payPassword.equalsIgnoreCase(r.str("pay_password", ""))) return fail(201, "支付密码错误");
+            t.payGrant.put(u.id, System.currentTimeMillis());
+            return ok("验证成功", null);
+        });
+    }
+
+    /** Type 1 income, 2 expense, anything else all; newest first. */
+    private static List<Trade.Log> filter(List<Trade.Log> logs, int type) {
+        List<Trade.Log> out = new ArrayList<>();
+        for (Trade.Log l : logs) if (type == 1 ? l.amount.signum() > 0 : type != 2 || l.amount.signum() < 0) out.add(l);
+        return out;
+    }
+
+    private static String signed(BigDecimal v) {
+        return (v.signum() > 0 ? "+" : "") + Store.money(v);
+    }
+
+    /** An unpaid recharge of one of the offered amounts; the balance changes on the billing callback. */
+    private WsApiServer.Reply recharge(Req r) {
+        Store.User u = s.authed(r);
+        int channel = r.num("channel", 0);
+        if (channel != 1 && channel != 2) return fail(201, "请选择支付方式");
+        JsonObject option = null;
+        for (JsonElement e : st.list("recharge")) {
+            JsonObject o = e.getAsJsonObject();
+            try {
+                if (o.get("recharge_fee").getAsBigDecimal().compareTo(new BigDecimal(r.str("recharge_fee", "x"))) == 0) option = o;
+            } catch (NumberFormatException ignored) {
+                // not an amount
+            }
+        }
+        if (option == null) return fail(201, "请选择充值金额");
+        Trade.Recharge c = new Trade.Recharge(t.sn("R"), u.id, channel, option.get("recharge_fee").getAsBigDecimal(),
+                option.get("rebate_fee").getAsBigDecimal());
+        t.recharges.put(c.sn, c);
+        if (channel == 2) return ok("正在跳转支付宝", obj("sign", Billing.alipay(c.sn, c.fee, "余额充值"), "order_sn", c.sn));
+        return ok("正在跳转微信支付", obj("msg", Billing.wechat(c.sn), "order_sn", c.sn));
+    }
+
+    /** Type 1 unused, 2 used, 3 expired. */
+    private WsApiServer.Reply coupons(Req r) {
+        Store.User u = s.authed(r);
+        int type = r.num("type", 1);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Store.Coupon c : u.coupons) {
+            int kind = c.state == 1 ? 2 : c.expired() ? 3 : 1;
+            if (kind == type) out.add(c.json());
+        }
+        return ok(out.isEmpty() ? "暂无优惠券" : "", out);
+    }
+}
