@@ -48,6 +48,16 @@ final class WalletApi {
                         "create_time", l.time, "point_log_id", String.valueOf(l.id)));
             return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
         });
+        s.on(V1 + "shopList", r -> {
+            s.authed(r);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (JsonElement e : st.list("shop_goods")) {
+                JsonObject g = e.getAsJsonObject();
+                all.add(obj("goods_name", g.get("goods_name").getAsString(), "pay_points", g.get("pay_points").getAsString(),
+                        "goods_img", s.url(r, g.get("goods_img").getAsString())));
+            }
+            return ok("", all);
+        });
         s.on(V1 + "shopExchangeRecords", r -> {
             Store.User u = s.authed(r);
             List<Map<String, Object>> l = t.exchanges.get(u.id);

@@ -11,6 +11,7 @@ import com.elriria.baseapp.http.OkHttpUtils;
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.elriria.baseapp.json.GsonUtil;
 import com.elriria.baseapp.utils.SharesUtils;
+import com.zk.intelligentlock.adapter.IntegralListAdapter;
 import com.zk.intelligentlock.bean.IntegralBean;
 import com.zk.intelligentlock.bean.PersonCenterInfoBean;
 import com.zk.intelligentlock.utils.LoadUrl;
@@ -217,6 +218,7 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
                                     // appending. Null data leaves the list as it was.
                                     integralList.clear();
                                     integralList.addAll(data);
+                                    lv_integral_record_list.setAdapter(new IntegralListAdapter(mContext, integralList));
 
                                 }
                             }

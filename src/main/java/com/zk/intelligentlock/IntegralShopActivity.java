@@ -9,13 +9,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elriria.baseapp.base.activity.BaseActivity;
+import com.elriria.baseapp.http.OkHttpUtils;
+import com.elriria.baseapp.http.callback.StringCallback;
+import com.elriria.baseapp.json.GsonUtil;
+import com.elriria.baseapp.utils.SharesUtils;
 import com.zk.intelligentlock.activity.RegisterAgreementActivity;
 import com.zk.intelligentlock.exchangerecords.ExchangeRecordsActivity;
 import com.zk.intelligentlock.goodsinfo.GoodsDetailsActivity;
 import com.zk.intelligentlock.utils.GsonUtils;
+import com.zk.intelligentlock.utils.LoadUrl;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * @Desc:积分商城页面
@@ -90,7 +97,22 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
+        SharesUtils sharesUtils = new SharesUtils(mContext);
+        OkHttpUtils.post().url(LoadUrl.shopList)
+                .addParams("user_id", sharesUtils.readString("user_id", ""))
+                .addParams("login_token", sharesUtils.readString("login_token", ""))
+                .addParams("school_id", sharesUtils.readString("school_id", "0"))
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                showToast("网络错误，请稍后重试");
+            }
 
+            @Override
+            public void onResponse(String response, int id) {
+                shopListAdapter.setDataItems(new GsonUtil().getJsonObject(response, ShopListBean.class).getReturn_data());
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.elriria.baseapp.http.OkHttpUtils;
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.elriria.baseapp.json.GsonUtil;
 import com.elriria.baseapp.utils.SharesUtils;
+import com.zk.intelligentlock.Independentpart.nutils.NComment;
 import com.zk.intelligentlock.activity.AddGoodsActivity;
 import com.zk.intelligentlock.activity.DialogCouponActivity;
 import com.zk.intelligentlock.activity.GoodsListActivity;
@@ -50,6 +51,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.initView();
         activity = this;
         sharesUtils = new SharesUtils(mContext);
+        NComment.USER_ID = sharesUtils.readString("user_id", "0");
+        NComment.LAND_TOKEN = sharesUtils.readString("login_token", "0");
         drawer_main = getView(R.id.drawer_main);
         DrawerFragment.drawerLayout = drawer_main;
         getSupportFragmentManager().beginTransaction()
@@ -102,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_main_my_box:
                 startActivity(new Intent(mContext, MyBoxActivity.class)
-                        .putExtra("box_id", sharesUtils.readString("box_id", "0")));
+                        .putExtra("box_id", sharesUtils.readString("box_no", "")));
                 break;
             case R.id.tv_main_add_goods:
                 startActivity(new Intent(mContext, AddGoodsActivity.class));

@@ -1,9 +1,17 @@
 package com.zk.intelligentlock;
 
+import java.util.List;
+
 /**
  * Points-mall goods. ReturnDataBean also carries the request row (school_id, user_id, login_token).
  */
 public class ShopListBean {
+
+    private List<ReturnDataBean> return_data;
+
+    public List<ReturnDataBean> getReturn_data() {
+        return return_data;
+    }
 
     public static class ReturnDataBean {
 

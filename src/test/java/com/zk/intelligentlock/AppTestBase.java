@@ -27,7 +27,7 @@ public abstract class AppTestBase {
 
     protected static synchronized WsApiServer server() {
         if (server == null) {
-            server = WsApiServer.start(URI.create(System.getProperty("wsapi.host", "http://127.0.0.1:18080")).getPort());
+            server = WsApiServer.startOnce(URI.create(System.getProperty("wsapi.host", "http://127.0.0.1:18080")).getPort());
         }
         return server;
     }
