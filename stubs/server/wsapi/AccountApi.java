@@ -188,8 +188,9 @@ final class AccountApi {
     }
 
     private WsApiServer.Reply advert(Req r) {
-        if (st.list("adverts").size() == 0) return legacy(201, "暂无广告", null);
-        JsonObject a = st.list("adverts").get(0).getAsJsonObject();
+        JsonObject a = null;
+        for (JsonElement e : st.list("adverts")) if (e.getAsJsonObject().get("active").getAsBoolean()) a = e.getAsJsonObject();
+        if (a == null) return legacy(201, "暂无广告", null);
         return legacy(200, "", obj("img", s.url(r, a.get("img").getAsString()),
                 "str_url", s.url(r, a.get("str_url").getAsString()), "time", a.get("time").getAsInt()));
     }
