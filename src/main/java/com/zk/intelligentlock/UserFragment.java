@@ -287,6 +287,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             } else {
                                 Intent intent = new Intent(mContext, SchoolActivity.class);
                                 intent.putExtra("user_id",user_id);
+                                intent.putExtra("from","Home");
                                 startActivity(intent);
                             }
                         } catch (JSONException e) {

@@ -270,7 +270,7 @@ public class ClaimAddGoodsActivity extends BaseActivity {
             }
         });
         tv_order_btn.setText("确认");
-        tv_goods_btn.setOnClickListener(new View.OnClickListener() {
+        tv_order_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 applyBox();
