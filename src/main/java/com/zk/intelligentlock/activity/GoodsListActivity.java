@@ -227,8 +227,7 @@ public class GoodsListActivity extends BaseActivity {
 					public void onResponse(String response, int id) {
 						try {
 							JSONObject jsonObject=new JSONObject(response);
-							// A reply other than 200 still shows the hint bar, with whatever text
-							// it already has.
+							// A reply other than 200 shows the server's message in the hint bar.
 							if(jsonObject.getString("return_code").equals("200")){
 								OrderScanTopBean orderScanTopBean=new GsonUtil().getJsonObject(response.toString(),OrderScanTopBean.class);
 								List<OrderScanTopBean.ReturnDataBean> return_data=orderScanTopBean.getReturn_data();
@@ -250,6 +249,7 @@ public class GoodsListActivity extends BaseActivity {
 								}
 							}else{
 								line_top_hint.setVisibility(View.VISIBLE);
+								tv_top_hint.setText(jsonObject.getString("return_msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -417,6 +417,7 @@ public class GoodsListActivity extends BaseActivity {
 		map.put("school_id", school_id);
 		map.put("order_origin", "1");
 		map.put("page", page + "");
+		map.put("goods_name", name);
 
 		OkHttpUtils
 				.post()
