@@ -42,27 +42,29 @@ final class ProfileApi {
 
     private WsApiServer.Reply saveUserInfo(Req r) {
         Store.User u = s.authed(r);
-        String real = r.need("real_name");
+        String real = r.str("real_name", "");
         String nick = r.need("nick_name");
         int sex = r.num("sex", 0);
-        if (sex != 1 && sex != 2) return fail(201, "请选择性别");
-        JsonObject school = st.find("schools", "school_id", r.num("school_id", 0));
-        JsonObject floor = st.find("floors", "floor_id", r.num("floor_id", 0));
-        JsonObject hostel = st.find("hostels", "hostel_id", r.num("hostel_id", 0));
-        if (school == null) return fail(201, "请选择学校");
-        if (floor == null || !floor.get("school_id").getAsString().equals(school.get("school_id").getAsString()))
-            return fail(201, "请选择宿舍楼");
-        if (hostel == null || !hostel.get("floor_id").getAsString().equals(floor.get("floor_id").getAsString()))
-            return fail(201, "请选择宿舍");
+        if (sex < 0 || sex > 2) return fail(201, "请选择性别");
+        int schoolId = r.num("school_id", 0), floorId = r.num("floor_id", 0), hostelId = r.num("hostel_id", 0);
+        // A first-time profile (PersonFinishActivity) has no school yet; a chosen school needs its dorm.
+        if (schoolId != 0) {
+            JsonObject school = st.find("schools", "school_id", schoolId);
+            JsonObject floor = st.find("floors", "floor_id", floorId);
+            JsonObject hostel = st.find("hostels", "hostel_id", hostelId);
+            if (school == null) return fail(201, "请选择学校");
+            if (floor == null || floor.get("school_id").getAsInt() != schoolId) return fail(201, "请选择宿舍楼");
+            if (hostel == null || hostel.get("floor_id").getAsInt() != floorId) return fail(201, "请选择宿舍");
+        }
         String head = r.str("headimg", "");
         int at = head.indexOf("/uploads/");
         if (at >= 0) u.headimg = head.substring(at);
         u.realName = real;
         u.nickName = nick;
         u.sex = sex;
-        u.schoolId = school.get("school_id").getAsInt();
-        u.floorId = floor.get("floor_id").getAsInt();
-        u.hostelId = hostel.get("hostel_id").getAsInt();
+        u.schoolId = schoolId;
+        u.floorId = floorId;
+        u.hostelId = hostelId;
         return ok("保存成功", null);
     }
 

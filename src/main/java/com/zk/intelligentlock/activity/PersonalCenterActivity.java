@@ -90,6 +90,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // getUserInfo reads its own user_id and token from SharesUtils, so calling it before this
         // field is set does not affect the request.
         user_id = sharesUtils.readString("user_id", "0");
+        login_token = sharesUtils.readString("login_token", "");
         //初始化
         iv_person_head = (ImageView) getView(R.id.iv_person_head);
         ll_person_edit_head = (LinearLayout) getView(R.id.ll_person_edit_head);

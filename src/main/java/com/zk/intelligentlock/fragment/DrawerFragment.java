@@ -123,6 +123,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         telephone = sharesUtils.readString("telephone", "0");
+        school_id = sharesUtils.readString("school_id", null);
         if (!telephone.equals("0")) {
             tv_drawer_name.setText(telephone.substring(0, 3) + "****" + telephone.substring(7));
         } else {
