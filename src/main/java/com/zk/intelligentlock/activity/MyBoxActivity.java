@@ -108,7 +108,7 @@ public class MyBoxActivity extends BaseActivity {
         line_top_hint_mybox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    startActivity(new Intent(mContext, ClaimAddGoodsActivity.class));
+                    startActivity(new Intent(mContext, ClaimAddGoodsActivity.class).putExtra("user_id", sharesUtils.readString("user_id", "")));
             }
         });
         //商品分类列表点击监听
@@ -133,7 +133,7 @@ public class MyBoxActivity extends BaseActivity {
                 //先判断有无选择商品
                 if(orderList.size()>0){
                     Intent intent = new Intent(mContext, SureOrderActivity.class);
-                    intent.putExtra("box_id", box_id);
+                    intent.putExtra("box_no", box_id);
                     intent.putExtra("money",""+allMoney);
                     startActivity(intent);
                     finish();
@@ -254,7 +254,7 @@ public class MyBoxActivity extends BaseActivity {
                 //先判断有无选择商品
                 if(orderList.size()>0){
                     Intent intent = new Intent(mContext, SureOrderActivity.class);
-                    intent.putExtra("box_id", box_id);
+                    intent.putExtra("box_no", box_id);
                     intent.putExtra("money",""+allMoney);
                     startActivity(intent);
                     finish();
