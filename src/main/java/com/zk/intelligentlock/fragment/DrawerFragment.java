@@ -188,7 +188,7 @@ public class DrawerFragment extends BaseFragment implements View.OnClickListener
             switch (view.getId()) {
                 case R.id.rbtn_darwer_add:
                     rbtnSelect(rbtn_darwer_add);
-                    startActivity(new Intent(mContext, ClaimAddGoodsActivity.class).putExtra("type", "1"));
+                    startActivity(new Intent(mContext, ClaimAddGoodsActivity.class).putExtra("type", "1").putExtra("user_id", sharesUtils.readString("user_id", "")));
                     break;
                 case R.id.rbtn_darwer_order:
                     rbtnSelect(rbtn_darwer_order);
