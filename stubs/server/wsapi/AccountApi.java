@@ -49,8 +49,6 @@ final class AccountApi {
         s.onLegacy(V1 + "User/serverTel", r -> legacy(200, "", obj("telephone", st.seed.get("service_tel").getAsString())));
         s.onLegacy(V1 + "User/test2", this::pinHash);
         s.onLegacy(V1 + "User/checkOldPay", this::checkOldPay);
-        s.onLegacy(V1 + "User/revisePayPassword", this::revisePay);
-        s.onLegacy(V1 + "User/forgetPayPassword", this::forgetPay);
     }
 
     private static String phone(Req r) {
@@ -96,7 +94,7 @@ final class AccountApi {
         }
         JsonObject welcome = st.seed.getAsJsonObject("welcome_message");
         st.pushMessage(u, welcome.get("title").getAsString(), welcome.get("content").getAsString());
-        return WsApiServer.both(200, "注册成功", obj("user_id", String.valueOf(u.id)));
+        return WsApiServer.both(200, "注册成功", null);
     }
 
     private WsApiServer.Reply login(Req r) {
@@ -183,8 +181,7 @@ final class AccountApi {
         JsonObject all = st.seed.getAsJsonObject("agreements");
         String type = r.str("type", "1");
         if (!all.has(type)) throw new WsApiServer.ApiError(404, "没有该协议");
-        JsonObject a = all.getAsJsonObject(type);
-        return ok("", obj("type", type, "title", a.get("title").getAsString(), "content", a.get("content").getAsString()));
+        return ok("", obj("content", all.get(type).getAsString()));
     }
 
     private WsApiServer.Reply advert(Req r) {
@@ -215,29 +212,5 @@ final class AccountApi {
         if (u.payPassword == null || !u.payPassword.equalsIgnoreCase(r.str("pay_password", "")))
             return legacy(603, "支付密码错误", null);
         return legacy(200, "验证成功", null);
-    }
-
-    private WsApiServer.Reply revisePay(Req r) {
-        Store.User u = legacyUser(r);
-        if (u.payPassword == null || !u.payPassword.equalsIgnoreCase(r.str("pay", "")))
-            return legacy(603, "原支付密码错误", null);
-        return setPay(u, r);
-    }
-
-    private WsApiServer.Reply forgetPay(Req r) {
-        Store.User u = legacyUser(r);
-        if (!u.telephone.equals(r.str("telephone"))) return legacy(603, "手机号与账号不符", null);
-        Store.Code c = st.findCode(null, u.telephone, r.str("code"), "tel");
-        if (c == null) return legacy(603, "验证码错误", null);
-        c.used = true;
-        return setPay(u, r);
-    }
-
-    private static WsApiServer.Reply setPay(Store.User u, Req r) {
-        String pwd = r.str("pay_password", "").toLowerCase();
-        if (!pwd.matches("[0-9a-f]{32}")) return legacy(603, "支付密码格式不正确", null);
-        if (!pwd.equalsIgnoreCase(r.str("password_confirm", ""))) return legacy(603, "两次输入的支付密码不一致", null);
-        u.payPassword = pwd;
-        return legacy(200, "支付密码设置成功", null);
     }
 }

@@ -13,16 +13,22 @@ import java.util.UUID;
  */
 final class Billing {
 
-    static final String ALIPAY_APP_ID = "2021000000000000";
-    static final String WX_APP_ID = "wx00000000standin";
-    static final String WX_MCH_ID = "1900000000";
+    private static final String ALIPAY_APP_ID = "2021000000000000";
+    private static final String WX_APP_ID = "wx00000000standin";
+    private static final String WX_MCH_ID = "1900000000";
     private static final String KEY = "wsapi-stand-in-key";
 
     private Billing() {
     }
 
+    /** The answer that starts paying order {@code sn}: channel 2 Alipay's order string, else (1) WeChat's prepay fields. */
+    static WsApiServer.Reply start(int channel, String sn, BigDecimal amount, String subject) {
+        if (channel == 2) return WsApiServer.ok("正在跳转支付宝", WsApiServer.obj("sign", alipay(sn, amount, subject), "order_sn", sn));
+        return WsApiServer.ok("正在跳转微信支付", WsApiServer.obj("msg", wechat(sn), "order_sn", sn));
+    }
+
     /** An Alipay app-pay order string, its separators written "&amp;" as the app expects to strip. */
-    static String alipay(String sn, BigDecimal amount, String subject) {
+    private static String alipay(String sn, BigDecimal amount, String subject) {
         String biz = "{\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + Store.money(amount)
                 + "\",\"subject\":\"" + subject + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
         String content = "app_id=" + ALIPAY_APP_ID + "&biz_content=" + enc(biz) + "&charset=utf-8"
@@ -32,7 +38,7 @@ final class Billing {
     }
 
     /** WeChat prepay fields as the app's WXbean reads them ({@code return_data.msg}). */
-    static Map<String, Object> wechat(String sn) {
+    private static Map<String, Object> wechat(String sn) {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String ts = String.valueOf(System.currentTimeMillis() / 1000);
         String prepay = "wx" + sn;

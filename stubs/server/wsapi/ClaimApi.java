@@ -80,12 +80,12 @@ final class ClaimApi {
 
     /**
      * The claim. With a passed identity check (card_type 4) the dorm's box is the user's at once;
-     * with a card photo (1, 2) it waits for the operator ({@link Trade#reviewClaim}).
+     * with a card photo (1, 2) it stays under review (claimStatus 0): the operator's review is no part of this stand-in.
      */
     private WsApiServer.Reply claim(Req r) {
         Store.User u = s.authed(r);
         if (t.own(u) != null) return fail(201, "您已拥有盒子");
-        if (t.claims.containsKey(u.id)) return fail(201, "您的认领申请正在审核中");
+        if (u.claimStatus == 0) return fail(201, "您的认领申请正在审核中");
         String name = r.str("real_name", "").trim();
         int sex = r.num("sex", 0);
         if (name.isEmpty()) return fail(201, "请输入真实姓名");
@@ -102,12 +102,7 @@ final class ClaimApi {
         Trade.Box taken = t.hostelBox(hostelId);
         if (taken != null && taken.owner != 0) return fail(201, "该宿舍已有盒子");
         List<Trade.Line> goods = t.lines(r.str("goods_code"), r.str("goods_num"));
-        JsonObject rule = t.rule("supply_rules");
-        BigDecimal total = Trade.total(goods);
-        if (total.compareTo(rule.get("min_fee").getAsBigDecimal()) < 0)
-            return fail(201, "最低配货" + rule.get("min_fee").getAsString() + "元");
-        if (total.add(rule.get("handling_fee").getAsBigDecimal()).compareTo(rule.get("max_fee").getAsBigDecimal()) > 0)
-            return fail(201, "超出单次最高配货金额");
+        t.checkSupply(goods, BigDecimal.ZERO);
         String type = r.str("card_type", "");
         if (type.equals("4")) {
             String[] v = t.verifications.get(r.str("biz_no", ""));
@@ -125,9 +120,8 @@ final class ClaimApi {
         u.hostelId = hostelId;
         if (type.equals("4")) {
             Trade.Box b = t.grantBox(u, hostelId, goods);
-            return ok("认领成功，您的盒子编号为" + b.no, obj("box_no", b.no, "box_id", b.id));
+            return ok("认领成功，您的盒子编号为" + b.no, null);
         }
-        t.claims.put(u.id, new Trade.Claim(hostelId, goods));
         u.claimStatus = 0;
         return ok("认领申请已提交，请等待审核", null);
     }

@@ -11,6 +11,7 @@ import static wsapi.WsApiServer.fail;
 import static wsapi.WsApiServer.legacy;
 import static wsapi.WsApiServer.obj;
 import static wsapi.WsApiServer.ok;
+import static wsapi.WsApiServer.page;
 
 /** Messages of a user, notice pages, feedback. */
 final class MessageApi {
@@ -47,14 +48,9 @@ final class MessageApi {
     /** Newest first, {@code limit} a page. */
     private WsApiServer.Reply list(Req r) {
         Store.User u = s.authed(r);
-        int limit = Math.max(1, r.num("limit", 10));
-        int from = (Math.max(1, r.num("page", 1)) - 1) * limit;
         List<Map<String, Object>> out = new ArrayList<>();
-        for (int i = from; i < Math.min(u.messages.size(), from + limit); i++) {
-            Store.Message m = u.messages.get(i);
-            out.add(obj("message_id", String.valueOf(m.id), "title", m.title, "content", m.content,
-                    "create_time", m.createTime));
-        }
+        for (Store.Message m : page(u.messages, r.num("page", 1), r.num("limit", 10)))
+            out.add(obj("title", m.title, "content", m.content, "create_time", m.createTime));
         return ok("", out);
     }
 

@@ -11,6 +11,7 @@ import static wsapi.WsApiServer.V1;
 import static wsapi.WsApiServer.legacy;
 import static wsapi.WsApiServer.obj;
 import static wsapi.WsApiServer.ok;
+import static wsapi.WsApiServer.page;
 
 /** Region, school and dorm pickers. */
 final class PlaceApi {
@@ -42,7 +43,7 @@ final class PlaceApi {
                 if (!o.get("school_name").getAsString().contains(name)) continue;
                 out.add(obj("school_id", o.get("school_id").getAsString(), "school_name", o.get("school_name").getAsString()));
             }
-            return ok("", r.str("page") == null ? out : page(out, r.num("page", 1)));
+            return ok("", r.str("page") == null ? out : page(out, r.num("page", 1), PAGE));
         });
         s.onLegacy("/wsapi/user_school/baocun", r -> {
             Store.User u = st.byId(r.str("user_id", ""));
@@ -55,12 +56,12 @@ final class PlaceApi {
                 u.floorId = 0;
                 u.hostelId = 0;
             }
-            return legacy(200, "保存成功", obj("school_id", String.valueOf(id), "school_name", st.schoolName(id)));
+            return legacy(200, "保存成功", null);
         });
         s.on(V1 + "floorList", r -> ok("", page(children("floors", "school_id", r.str("school_id", ""),
-                "floor_id", "floor_name", r.str("floor_name", "")), r.num("page", 1))));
+                "floor_id", "floor_name", r.str("floor_name", "")), r.num("page", 1), PAGE)));
         s.on(V1 + "hostelList", r -> ok("", page(children("hostels", "floor_id", r.str("floor_id", ""),
-                "hostel_id", "hostel_name", r.str("hostel_name", "")), r.num("page", 1))));
+                "hostel_id", "hostel_name", r.str("hostel_name", "")), r.num("page", 1), PAGE)));
     }
 
     /** True when area {@code id} is {@code ancestor} or lies under it. */
@@ -82,10 +83,5 @@ final class PlaceApi {
                 out.add(obj(idKey, o.get(idKey).getAsString(), nameKey, o.get(nameKey).getAsString()));
         }
         return out;
-    }
-
-    private static <T> List<T> page(List<T> all, int page) {
-        int from = (Math.max(1, page) - 1) * PAGE;
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size())));
     }
 }

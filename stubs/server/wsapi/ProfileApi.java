@@ -105,7 +105,7 @@ final class ProfileApi {
     /** 200 with the user's box; 300 while a claim is under review; 201 sends the app to claim one. */
     private WsApiServer.Reply myBox(Req r) {
         Store.User u = s.authed(r);
-        if (u.boxNo != null) return ok("", obj("box_no", u.boxNo, "box_id", u.boxId));
+        if (u.boxNo != null) return ok("", obj("box_no", u.boxNo));
         if (u.claimStatus == 0) return fail(300, "您的盒子认领申请正在审核中");
         return fail(201, "您还没有盒子，请先认领");
     }

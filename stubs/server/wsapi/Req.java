@@ -16,12 +16,10 @@ public final class Req {
     /** A file part of a multipart body. */
     public static final class Part {
         public final String filename;
-        public final String contentType;
         public final byte[] data;
 
-        Part(String filename, String contentType, byte[] data) {
+        Part(String filename, byte[] data) {
             this.filename = filename;
-            this.contentType = contentType;
             this.data = data;
         }
     }
@@ -123,12 +121,8 @@ public final class Req {
             if (name == null) continue;
             String filename = attr(head, "filename");
             if (filename != null) {
-                String ct = null;
-                for (String line : head.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-type:")) ct = line.substring(13).trim();
-                }
                 String fn = new String(filename.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                files.put(name, new Part(fn, ct, content.getBytes(StandardCharsets.ISO_8859_1)));
+                files.put(name, new Part(fn, content.getBytes(StandardCharsets.ISO_8859_1)));
             } else {
                 params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

@@ -14,6 +14,7 @@ import static wsapi.WsApiServer.V1;
 import static wsapi.WsApiServer.fail;
 import static wsapi.WsApiServer.obj;
 import static wsapi.WsApiServer.ok;
+import static wsapi.WsApiServer.page;
 
 /** Shopping from a box: goods, prices and offers, orders, paying, paid orders, my box, nearby boxes. */
 final class ShopApi {
@@ -106,7 +107,7 @@ final class ShopApi {
                     || !g.get("goods_name").getAsString().contains(name)) continue;
             all.add(t.goodsJson(r, g, n));
         }
-        return Trade.page(all, r.num("page", 1), PAGE);
+        return page(all, r.num("page", 1), PAGE);
     }
 
     // ------------------------------------------------------------------ prices and offers
@@ -241,15 +242,11 @@ final class ShopApi {
             o.channel = 3;
             t.book(u, o.payable.negate(), "购物消费 " + o.sn);
             t.settle(o);
-            return ok("支付成功", obj("order_sn", o.sn));
+            return ok("支付成功", null);
         }
-        if (channel == 2) {
-            o.channel = 2;
-            return ok("正在跳转支付宝", obj("sign", Billing.alipay(o.sn, o.payable, "宿舍零食订单")));
-        }
-        if (channel == 1) {
-            o.channel = 1;
-            return ok("正在跳转微信支付", obj("msg", Billing.wechat(o.sn)));
+        if (channel == 1 || channel == 2) {
+            o.channel = channel;
+            return Billing.start(channel, o.sn, o.payable, "宿舍零食订单");
         }
         return fail(201, "请选择支付方式");
     }
@@ -266,7 +263,7 @@ final class ShopApi {
             all.add(obj("order_sn", o.sn, "create_time", o.createTime, "total_number", Trade.count(o.lines),
                     "pay_fee", Store.money(o.payable), "goods_info", gi));
         }
-        return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
+        return ok("", page(all, r.num("page", 1), r.num("limit", 10)));
     }
 
     // ------------------------------------------------------------------ nearby boxes
@@ -292,6 +289,6 @@ final class ShopApi {
                     "floor_name", st.floorName(b.floorId) + st.hostelName(b.hostelId),
                     "telephone", o.telephone, "box_no", b.no));
         }
-        return ok("", Trade.page(all, r.num("page", 1), PAGE));
+        return ok("", page(all, r.num("page", 1), PAGE));
     }
 }

@@ -48,7 +48,7 @@ public final class Store {
         /** The user's own box, or 0 / null. */
         public int boxId;
         public String boxNo;
-        /** Box claim: -1 none, 0 reviewing, 1 approved, 2 rejected. */
+        /** Box claim: -1 none, 0 reviewing, 1 approved. */
         public int claimStatus = -1;
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Message> messages = new ArrayList<>();
@@ -76,12 +76,12 @@ public final class Store {
         Coupon(int id, JsonObject seed) {
             this.userCouponId = id;
             this.name = seed.get("coupon_name").getAsString();
-            this.desc = seed.has("coupon_desc") ? seed.get("coupon_desc").getAsString() : "";
+            this.desc = seed.get("coupon_desc").getAsString();
             this.money = seed.get("coupon_money").getAsString();
             this.orderAmount = seed.get("order_amount").getAsString();
             Calendar c = Calendar.getInstance();
             this.startTime = day(c.getTime());
-            c.add(Calendar.DAY_OF_MONTH, seed.has("valid_days") ? seed.get("valid_days").getAsInt() : 30);
+            c.add(Calendar.DAY_OF_MONTH, seed.get("valid_days").getAsInt());
             this.endTime = day(c.getTime());
         }
 
@@ -125,7 +125,6 @@ public final class Store {
     public final JsonObject seed;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     public final Map<Integer, Code> codes = new HashMap<>();
-    public final Map<String, String> lastCode = new HashMap<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int seq = 100;
@@ -185,7 +184,6 @@ public final class Store {
         String digits = String.format("%06d", random.nextInt(1000000));
         Code c = new Code(nextId(), telephone, digits, purpose);
         codes.put(c.id, c);
-        lastCode.put(telephone, digits);
         System.out.println("SMS to " + telephone + ": " + digits);
         return c;
     }

@@ -3,7 +3,6 @@ package wsapi;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,6 +12,7 @@ import static wsapi.WsApiServer.V1;
 import static wsapi.WsApiServer.fail;
 import static wsapi.WsApiServer.obj;
 import static wsapi.WsApiServer.ok;
+import static wsapi.WsApiServer.page;
 
 /** Replenishment (supply) orders of a box owner: catalog, fee rule, ordering, the order list and its steps. */
 final class SupplyApi {
@@ -42,13 +42,13 @@ final class SupplyApi {
                 if (cate.equals("0") || g.get("cate_id").getAsString().equals(cate))
                     all.add(t.goodsJson(r, g, room(b, g.get("goods_code").getAsString())));
             }
-            return ok("", Trade.page(all, r.num("page", 1), ShopApi.PAGE));
+            return ok("", page(all, r.num("page", 1), ShopApi.PAGE));
         });
         s.on(V1 + "getBoxHandlingFee", r -> {
             Store.User u = s.authed(r);
             JsonObject rule = t.rule("supply_rules");
             return ok("", obj("min_fee", rule.get("min_fee").getAsString(), "max_fee", rule.get("max_fee").getAsString(),
-                    "handling_fee", rule.get("handling_fee").getAsBigDecimal(), "box_fee", Trade.value(t, t.own(u))));
+                    "handling_fee", rule.get("handling_fee").getAsBigDecimal(), "box_fee", t.value(t.own(u))));
         });
         s.on(V1 + "replenishmentAndroid", this::order);
         s.on(V1 + "supOrderList", this::list);
@@ -102,16 +102,10 @@ final class SupplyApi {
         for (Trade.Line l : lines)
             if (l.number > room(b, l.code()))
                 return fail(201, l.goods.get("goods_name").getAsString() + "最多还可补" + room(b, l.code()) + "件");
-        JsonObject rule = t.rule("supply_rules");
-        BigDecimal total = Trade.total(lines);
-        BigDecimal min = rule.get("min_fee").getAsBigDecimal();
-        BigDecimal left = rule.get("max_fee").getAsBigDecimal().subtract(rule.get("handling_fee").getAsBigDecimal())
-                .subtract(Trade.value(t, b));
-        if (total.compareTo(min) < 0) return fail(201, "最低配货" + Store.money(min) + "元");
-        if (total.compareTo(left) > 0) return fail(201, "超出盒子容量，最多还可添加" + Store.money(left.max(BigDecimal.ZERO)) + "元商品");
+        t.checkSupply(lines, t.value(b));
         Trade.SupOrder o = new Trade.SupOrder(t.sn("B"), u.id, b, lines);
         t.supOrders.put(o.sn, o);
-        return ok("补货申请已提交，请等待审核", obj("sup_order_sn", o.sn));
+        return ok("补货申请已提交，请等待审核", null);
     }
 
     /**
@@ -135,6 +129,6 @@ final class SupplyApi {
             all.add(obj("sup_order_sn", o.sn, "create_time", o.createTime, "total_number", Trade.count(o.lines),
                     "total_fee", Store.money(o.total()), "order_status", o.status, "goods_info", gi));
         }
-        return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
+        return ok("", page(all, r.num("page", 1), r.num("limit", 10)));
     }
 }

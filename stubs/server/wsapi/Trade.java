@@ -72,8 +72,6 @@ public final class Trade {
         public final Box box;
         public final List<Line> lines;
         public final BigDecimal original, preferential, payable;
-        /** 0 none, 1 discount activity, 2 coupon. */
-        public final int prefType;
         public final Store.Coupon coupon;
         /** 0 not yet asked to pay; else the channel of the last payOrder (1 WeChat, 2 Alipay, 3 wallet). */
         public int channel;
@@ -89,7 +87,6 @@ public final class Trade {
             this.original = offer.original;
             this.preferential = offer.preferential;
             this.payable = offer.payable();
-            this.prefType = offer.type;
             this.coupon = offer.type == 2 ? offer.coupon : null;
             this.createTime = Store.now();
         }
@@ -98,6 +95,7 @@ public final class Trade {
     /** A price worked out for a cart: the total, and the offer applied (none, discount or coupon). */
     public static final class Offer {
         public final BigDecimal original;
+        /** 0 none, 1 discount activity, 2 coupon. */
         public int type;
         public BigDecimal preferential = BigDecimal.ZERO;
         public Store.Coupon coupon;
@@ -162,17 +160,6 @@ public final class Trade {
         }
     }
 
-    /** A box claim waiting for review (photo of an ID or student card). */
-    static final class Claim {
-        final int hostelId;
-        final List<Line> goods;
-
-        Claim(int hostelId, List<Line> goods) {
-            this.hostelId = hostelId;
-            this.goods = goods;
-        }
-    }
-
     final WsApiServer s;
     final Store st;
     public final Map<Integer, Box> boxes = new LinkedHashMap<>();
@@ -186,7 +173,6 @@ public final class Trade {
     final Map<Integer, Long> payGrant = new LinkedHashMap<>();
     /** biz_no of the identity check -> {user_id, name, card id}. */
     final Map<String, String[]> verifications = new LinkedHashMap<>();
-    final Map<Integer, Claim> claims = new LinkedHashMap<>();
     /** "Open this school" applications. */
     final List<Map<String, Object>> applications = new ArrayList<>();
 
@@ -268,11 +254,11 @@ public final class Trade {
     }
 
     /** Value of a box's goods at their selling price. */
-    static BigDecimal value(Trade t, Box b) {
+    BigDecimal value(Box b) {
         BigDecimal v = BigDecimal.ZERO;
         if (b == null) return v.setScale(2);
         for (Map.Entry<String, Integer> e : b.stock.entrySet()) {
-            JsonObject g = t.st.find("goods", "goods_code", e.getKey());
+            JsonObject g = st.find("goods", "goods_code", e.getKey());
             if (g != null) v = v.add(g.get("goods_price").getAsBigDecimal().multiply(BigDecimal.valueOf(e.getValue())));
         }
         return v.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -286,23 +272,29 @@ public final class Trade {
                 "original_price", g.get("original_price").getAsBigDecimal(), "stock_num", stockNum, "goods_num", 0);
     }
 
-    static <T> List<T> page(List<T> all, int page, int limit) {
-        int from = (Math.max(1, page) - 1) * Math.max(1, limit);
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + Math.max(1, limit), all.size())));
+    /**
+     * The supply rule of a first or further restock: goods for at least {@code min_fee}, and no more than
+     * {@code max_fee} less the handling fee and what the box holds ({@code inBox}); else ends the call with 201.
+     */
+    void checkSupply(List<Line> lines, BigDecimal inBox) {
+        JsonObject rule = rule("supply_rules");
+        BigDecimal total = total(lines);
+        BigDecimal min = rule.get("min_fee").getAsBigDecimal();
+        BigDecimal left = rule.get("max_fee").getAsBigDecimal().subtract(rule.get("handling_fee").getAsBigDecimal())
+                .subtract(inBox);
+        if (total.compareTo(min) < 0) throw new WsApiServer.ApiError(201, "最低配货" + Store.money(min) + "元");
+        if (total.compareTo(left) > 0)
+            throw new WsApiServer.ApiError(201, "超出盒子容量，最多还可添加" + Store.money(left.max(BigDecimal.ZERO)) + "元商品");
     }
 
     // ------------------------------------------------------------------ money and points
 
     List<Log> wallet(Store.User u) {
-        List<Log> l = wallet.get(u.id);
-        if (l == null) wallet.put(u.id, l = new ArrayList<>());
-        return l;
+        return wallet.computeIfAbsent(u.id, k -> new ArrayList<>());
     }
 
     List<Log> points(Store.User u) {
-        List<Log> l = points.get(u.id);
-        if (l == null) points.put(u.id, l = new ArrayList<>());
-        return l;
+        return points.computeIfAbsent(u.id, k -> new ArrayList<>());
     }
 
     /** Adds a signed amount to the balance and logs it. */
@@ -338,8 +330,7 @@ public final class Trade {
 
     /** Gives the user the box of their dorm (a new one when the dorm has none) and its first supply order. */
     Box grantBox(Store.User u, int hostelId, List<Line> goods) {
-        Box b = null;
-        for (Box x : boxes.values()) if (x.hostelId == hostelId) b = x;
+        Box b = hostelBox(hostelId);
         if (b == null) {
             JsonObject h = st.find("hostels", "hostel_id", hostelId);
             JsonObject f = st.find("floors", "floor_id", h.get("floor_id").getAsString());
@@ -410,36 +401,14 @@ public final class Trade {
         }
     }
 
-    /** The operator's review of a photo claim (card_type 1 or 2): approve gives the box, else refuses. */
-    public boolean reviewClaim(String phone, boolean approve) {
-        synchronized (s) {
-            Store.User u = st.byPhone(phone);
-            Claim c = u == null ? null : claims.remove(u.id);
-            if (c == null) {
-                System.out.println("OPERATOR claim review " + phone + ": no claim under review");
-                return false;
-            }
-            if (approve && hostelBox(c.hostelId) != null && hostelBox(c.hostelId).owner != 0) approve = false;
-            if (approve) {
-                grantBox(u, c.hostelId, c.goods);
-            } else {
-                u.claimStatus = 2;
-                st.pushMessage(u, "认领未通过", "很抱歉，您的盒子认领申请未通过审核，请重新提交。");
-            }
-            System.out.println("OPERATOR claim review " + phone + ": " + (approve ? "approved" : "refused"));
-            return true;
-        }
-    }
-
     /** A points-shop exchange (the app only lists them): takes the points and records it. */
     public boolean exchangePoints(String phone, String goodsName, int usePoint) {
         synchronized (s) {
             Store.User u = st.byPhone(phone);
             if (u == null || usePoint <= 0 || u.point < usePoint) return false;
             bookPoints(u, -usePoint, "兑换" + goodsName);
-            List<Map<String, Object>> l = exchanges.get(u.id);
-            if (l == null) exchanges.put(u.id, l = new ArrayList<>());
-            l.add(0, WsApiServer.obj("goods_name", goodsName, "exchange_time", Store.now(), "use_point", usePoint));
+            exchanges.computeIfAbsent(u.id, k -> new ArrayList<>())
+                    .add(0, WsApiServer.obj("goods_name", goodsName, "exchange_time", Store.now(), "use_point", usePoint));
             return true;
         }
     }

@@ -13,6 +13,7 @@ import static wsapi.WsApiServer.V1;
 import static wsapi.WsApiServer.fail;
 import static wsapi.WsApiServer.obj;
 import static wsapi.WsApiServer.ok;
+import static wsapi.WsApiServer.page;
 
 /** Wallet log, recharge, coupons, points, points-shop exchanges, pay password. */
 final class WalletApi {
@@ -30,7 +31,7 @@ final class WalletApi {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Trade.Log l : filter(t.wallet(u), r.num("type", 3)))
                 all.add(obj("log_desc", l.desc, "create_time", l.time, "total", signed(l.amount)));
-            return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
+            return ok("", page(all, r.num("page", 1), r.num("limit", 10)));
         });
         s.on(V1 + "rechargeList", r -> {
             s.authed(r);
@@ -46,7 +47,7 @@ final class WalletApi {
             for (Trade.Log l : logs)
                 all.add(obj("log_desc", l.desc + " " + (l.amount.signum() > 0 ? "+" : "") + l.amount.toPlainString(),
                         "create_time", l.time, "point_log_id", String.valueOf(l.id)));
-            return ok("", Trade.page(all, r.num("page", 1), r.num("limit", 10)));
+            return ok("", page(all, r.num("page", 1), r.num("limit", 10)));
         });
         s.on(V1 + "shopList", r -> {
             s.authed(r);
@@ -61,7 +62,7 @@ final class WalletApi {
         s.on(V1 + "shopExchangeRecords", r -> {
             Store.User u = s.authed(r);
             List<Map<String, Object>> l = t.exchanges.get(u.id);
-            return ok("", Trade.page(l == null ? new ArrayList<Map<String, Object>>() : l, r.num("page", 1), 10));
+            return ok("", page(l == null ? new ArrayList<Map<String, Object>>() : l, r.num("page", 1), 10));
         });
         s.on(V1 + "setPayPassword", r -> {
             Store.User u = s.authed(r);
@@ -109,8 +110,7 @@ final class WalletApi {
         Trade.Recharge c = new Trade.Recharge(t.sn("R"), u.id, channel, option.get("recharge_fee").getAsBigDecimal(),
                 option.get("rebate_fee").getAsBigDecimal());
         t.recharges.put(c.sn, c);
-        if (channel == 2) return ok("正在跳转支付宝", obj("sign", Billing.alipay(c.sn, c.fee, "余额充值"), "order_sn", c.sn));
-        return ok("正在跳转微信支付", obj("msg", Billing.wechat(c.sn), "order_sn", c.sn));
+        return Billing.start(channel, c.sn, c.fee, "余额充值");
     }
 
     /** Type 1 unused, 2 used, 3 expired. */

@@ -7,25 +7,16 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AVLoadingIndicatorView extends View {
-    private String indicatorName;
-
-    public AVLoadingIndicatorView(Context context) {
-        super(context);
-    }
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void smoothToShow() {
         setVisibility(VISIBLE);
     }
 
+    /** There is no animation to choose, so the name is not kept. */
     public void setIndicator(String indicatorName) {
-        this.indicatorName = indicatorName;
     }
 }

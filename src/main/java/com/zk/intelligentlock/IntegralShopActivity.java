@@ -49,7 +49,7 @@ public class IntegralShopActivity extends BaseActivity implements View.OnClickLi
         rv_integral_shop_list.setNestedScrollingEnabled(false);
         // Two items per row.
         rv_integral_shop_list.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        // The adapter is created with no items and keeps shopList itself.
+        // The adapter is created with no items.
         shopListAdapter = new ShopListAdapter(getApplicationContext(), shopList);
         rv_integral_shop_list.setAdapter(shopListAdapter);
         shopListAdapter.setOnItemClickListener(new ShopListAdapter.OnItemClickListener() {

@@ -1,16 +1,10 @@
 package com.zk.intelligentlock;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.elriria.baseapp.utils.SharesUtils;
-import com.tencent.mm.opensdk.channel.a.a;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zk.intelligentlock.activity.AdvertActivity;
 import com.zk.intelligentlock.activity.BindingLoginActivity;
@@ -20,21 +14,14 @@ import com.zk.intelligentlock.activity.ForgetPwdActivity;
 import com.zk.intelligentlock.activity.GuideActivity;
 import com.zk.intelligentlock.activity.LoginActivity;
 import com.zk.intelligentlock.activity.RegisterActivity;
-import com.zk.intelligentlock.activity.RegisterAgreementActivity;
 import com.zk.intelligentlock.activity.StartActivity;
 import com.zk.intelligentlock.wxapi.WXEntryActivity;
-import com.zk.intelligentlock.wxapi.WXPay;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import wsapi.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,23 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs: register, log in, auto-login, forgotten password, first run with advert, WeChat login. */
 public class AccountJobsTest extends AppTestBase {
 
-    private static String next(android.app.Activity a) {
-        return nextStarted(a).getComponent().getClassName();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void later(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     @Test
     public void register() {
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_login_register);
-        RegisterActivity reg = launch(nextStarted(login));
+        RegisterActivity reg = open(login, R.id.tv_login_register);
         click(reg, R.id.tv_register_agreement);
         Intent agreement = nextStarted(reg);
         assertEquals("1", agreement.getStringExtra("type"));
@@ -68,15 +42,13 @@ public class AccountJobsTest extends AppTestBase {
 
         String phone = Accounts.freshPhone();
         type(reg, R.id.et_register_phone, phone);
-        click(reg, R.id.tv_register_verfy);
-        until(() -> !reg.findViewById(R.id.tv_register_verfy).isEnabled());
+        askCode(reg, R.id.tv_register_verfy, R.id.et_register_verfy, phone);
         assertEquals("60s", text(reg, R.id.tv_register_verfy));
         later(61);
         assertTrue(reg.findViewById(R.id.tv_register_verfy).isEnabled());
-        type(reg, R.id.et_register_verfy, server().lastCode(phone));
         type(reg, R.id.et_register_pwd, Accounts.PWD);
         click(reg, R.id.tv_register_btn);
-        assertEquals(LoginActivity.class.getName(), next(reg));
+        started(reg, LoginActivity.class);
         assertEquals(Store.md5(Accounts.PWD), server().user(phone).password);
     }
 
@@ -87,12 +59,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("请输入手机号", toast());
         String phone = Accounts.freshPhone();
         type(reg, R.id.et_register_phone, phone);
-        click(reg, R.id.tv_register_verfy);
-        until(() -> !reg.findViewById(R.id.tv_register_verfy).isEnabled());
+        askCode(reg, R.id.tv_register_verfy, R.id.et_register_verfy, phone);
         type(reg, R.id.et_register_verfy, server().lastCode(phone).equals("000000") ? "111111" : "000000");
         type(reg, R.id.et_register_pwd, Accounts.PWD);
         click(reg, R.id.tv_register_btn);
-        Accounts.answered();
+        answered();
         assertEquals("验证码错误", toast());
         assertNull(server().user(phone));
         assertNull(shadowOf(reg).getNextStartedActivity());
@@ -102,7 +73,7 @@ public class AccountJobsTest extends AppTestBase {
         RegisterActivity again = launch(RegisterActivity.class);
         type(again, R.id.et_register_phone, known);
         click(again, R.id.tv_register_verfy);
-        assertEquals(LoginActivity.class.getName(), next(again));
+        started(again, LoginActivity.class);
         assertEquals("该手机号已注册", toast());
     }
 
@@ -110,23 +81,22 @@ public class AccountJobsTest extends AppTestBase {
     public void login() {
         String phone = Accounts.freshPhone();
         Accounts.register(phone);
-        assertEquals(MainActivity.class.getName(), Accounts.login(phone, Accounts.PWD).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Accounts.login(phone, Accounts.PWD));
         assertEquals("登录成功", toast());
-        SharesUtils prefs = new SharesUtils(RuntimeEnvironment.getApplication());
-        assertEquals(server().tokenOf(phone), prefs.readString("login_token", null));
-        assertEquals(String.valueOf(server().user(phone).id), prefs.readString("user_id", null));
-        assertEquals(phone, prefs.readString("telephone", null));
-        assertEquals("1", prefs.readString("first_login", null));
-        assertEquals("1", prefs.readString("coupon_num", null));
+        assertEquals(server().tokenOf(phone), prefs().readString("login_token", null));
+        assertEquals(String.valueOf(server().user(phone).id), prefs().readString("user_id", null));
+        assertEquals(phone, prefs().readString("telephone", null));
+        assertEquals("1", prefs().readString("first_login", null));
+        assertEquals("1", prefs().readString("coupon_num", null));
     }
 
     @Test
     public void autoLoginWithStoredToken() {
         Accounts.newUser();
         StartActivity start = launch(StartActivity.class);
-        Accounts.answered();
+        answered();
         later(1);
-        assertEquals(MainActivity.class.getName(), next(start));
+        started(start, MainActivity.class);
     }
 
     @Test
@@ -134,23 +104,17 @@ public class AccountJobsTest extends AppTestBase {
         String phone = Accounts.freshPhone();
         Accounts.register(phone);
         LoginActivity login = launch(LoginActivity.class);
-        click(login, R.id.tv_login_forgetpwd);
-        ForgetPwdActivity forget = launch(nextStarted(login));
+        ForgetPwdActivity forget = open(login, R.id.tv_login_forgetpwd);
         type(forget, R.id.et_forgetpwd_phone, phone);
-        click(forget, R.id.tv_forgetpwd_verfy);
-        until(() -> !forget.findViewById(R.id.tv_forgetpwd_verfy).isEnabled());
-        type(forget, R.id.et_forgetpwd_verfy, server().lastCode(phone));
+        askCode(forget, R.id.tv_forgetpwd_verfy, R.id.et_forgetpwd_verfy, phone);
         type(forget, R.id.et_forgetpwd_pwd, "newpass2");
         type(forget, R.id.et_forgetpwd_pwd_two, "newpass2");
         click(forget, R.id.tv_forgetpwd_btn);
         until(forget::isFinishing);
 
-        assertEquals(MainActivity.class.getName(), Accounts.login(phone, "newpass2").getComponent().getClassName());
-        LoginActivity old = launch(LoginActivity.class);
-        type(old, R.id.et_login_phone, phone);
-        type(old, R.id.et_login_pwd, Accounts.PWD);
-        click(old, R.id.tv_login_btn);
-        Accounts.answered();
+        assertEquals(MainActivity.class.getName(), Accounts.login(phone, "newpass2"));
+        LoginActivity old = Accounts.tryLogin(phone, Accounts.PWD);
+        answered();
         assertEquals("密码错误", toast());
         assertNull(shadowOf(old).getNextStartedActivity());
     }
@@ -160,10 +124,9 @@ public class AccountJobsTest extends AppTestBase {
         server().advert(true);
         try {
             StartActivity start = launch(StartActivity.class);
-            Accounts.answered();
+            answered();
             later(1);
-            Intent advert = nextStarted(start);
-            assertEquals(AdvertActivity.class.getName(), advert.getComponent().getClassName());
+            Intent advert = started(start, AdvertActivity.class);
             assertEquals(3000, advert.getIntExtra("time", 0));
             assertTrue(advert.getStringExtra("img").endsWith("/static/advert/1.png"));
 
@@ -179,14 +142,14 @@ public class AccountJobsTest extends AppTestBase {
             GuideActivity guide = launch(nextStarted(waited));
             ViewPager pager = guide.findViewById(R.id.vp_guide);
             pager.setCurrentItem(2, false);
-            until(() -> true);
+            idle();
             View last = null;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (pager.getChildAt(i).hasOnClickListeners()) last = pager.getChildAt(i);
             }
             last.performClick();
-            assertEquals(RegisterActivity.class.getName(), next(guide));
-            assertEquals("1", new SharesUtils(guide).readString("isOne", null));
+            started(guide, RegisterActivity.class);
+            assertEquals("1", prefs().readString("isOne", null));
         } finally {
             server().advert(false);
         }
@@ -201,42 +164,25 @@ public class AccountJobsTest extends AppTestBase {
         BindingWXActivity bind = launch(nextStarted(weChatAuthAnswer()));
         String phone = Accounts.freshPhone();
         type(bind, R.id.et_binding_phone, phone);
-        click(bind, R.id.tv_binding_btn);
-        Intent toRegister = nextStarted(bind);
-        assertEquals(BindingRegisterActivity.class.getName(), toRegister.getComponent().getClassName());
-        BindingRegisterActivity reg = launch(toRegister);
-        click(reg, R.id.tv_binding_register_verfy);
-        until(() -> !reg.findViewById(R.id.tv_binding_register_verfy).isEnabled());
-        type(reg, R.id.et_binding_register_verfy, server().lastCode(phone));
+        BindingRegisterActivity reg = open(bind, R.id.tv_binding_btn);
+        askCode(reg, R.id.tv_binding_register_verfy, R.id.et_binding_register_verfy, phone);
         type(reg, R.id.et_binding_register_pwd, Accounts.PWD);
         type(reg, R.id.et_binding_register_surepwd, Accounts.PWD);
         click(reg, R.id.tv_binding_register_btn);
         until(() -> server().user(phone) != null);
-        assertEquals(MainActivity.class.getName(), Accounts.login(phone, Accounts.PWD).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Accounts.login(phone, Accounts.PWD));
 
         // A registered phone goes on to BindingLogin.
         BindingWXActivity again = launch(nextStarted(weChatAuthAnswer()));
         type(again, R.id.et_binding_phone, phone);
         click(again, R.id.tv_binding_btn);
-        assertEquals(BindingLoginActivity.class.getName(), next(again));
+        started(again, BindingLoginActivity.class);
     }
 
-    /** The WeChat app's answer to the auth request, as it hands it to WXEntryActivity. */
-    private static WXEntryActivity weChatAuthAnswer() {
+    private static android.app.Activity weChatAuthAnswer() {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "wx-auth-code";
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=" + WXPay.APP_ID;
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, i).create().get();
-        assertNotNull(entry);
-        return entry;
+        return weChatAnswer(resp, WXEntryActivity.class);
     }
 }

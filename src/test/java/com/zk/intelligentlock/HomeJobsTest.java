@@ -1,19 +1,14 @@
 package com.zk.intelligentlock;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.elriria.baseapp.utils.SharesUtils;
 import com.zk.intelligentlock.activity.*;
 import com.zk.intelligentlock.coupon.CouponActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,22 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home jobs: MainActivity with UserFragment and DrawerFragment, gift coupon, settings, safety settings. */
 public class HomeJobsTest extends AppTestBase {
-
-    private static String next(Activity a) {
-        return nextStarted(a).getComponent().getClassName();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the home of a fresh user, past its gift coupon, with personalCenter answered. */
-    private static MainActivity home() {
-        MainActivity main = launch(MainActivity.class);
-        assertEquals(DialogCouponActivity.class.getName(), next(main));
-        Accounts.answered();
-        return main;
-    }
 
     @Test
     public void homeEntriesOpenTheirScreens() {
@@ -82,7 +61,7 @@ public class HomeJobsTest extends AppTestBase {
         entries.put(R.id.tv_title_fan, ZxingActivity.class);
         for (Map.Entry<Integer, Class<?>> e : entries.entrySet()) {
             click(main, e.getKey());
-            assertEquals(e.getValue().getName(), next(main));
+            assertEquals(e.getValue().getName(), nextStarted(main).getComponent().getClassName());
         }
         click(main, R.id.line_darwer_customer);
         Intent dial = nextStarted(main);
@@ -109,31 +88,30 @@ public class HomeJobsTest extends AppTestBase {
     public void firstLoginGiftCoupon() {
         Accounts.newUser();
         MainActivity main = launch(MainActivity.class);
-        DialogCouponActivity coupon = launch(nextStarted(main));
+        DialogCouponActivity coupon = launch(started(main, DialogCouponActivity.class));
         assertEquals("5.00", text(coupon, R.id.tv_coupon_money));
         assertEquals("新人礼券", text(coupon, R.id.tv_coupon_name));
         click(coupon, R.id.tv_go_write_info);
-        assertEquals(PersonalCenterActivity.class.getName(), next(coupon));
+        started(coupon, PersonalCenterActivity.class);
         MainActivity again = launch(MainActivity.class);
-        Accounts.answered();
+        answered();
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
     public void staleTokenGoesBackToLogin() {
         Accounts.newUser();
-        SharesUtils prefs = new SharesUtils(RuntimeEnvironment.getApplication());
-        prefs.writeString("login_token", "stale");
+        prefs().writeString("login_token", "stale");
         MainActivity main = home();
         click(main, R.id.tv_go_to_claim_ifo);
-        assertEquals(LoginActivity.class.getName(), next(main));
-        assertNull(prefs.readString("user_id", null));
+        started(main, LoginActivity.class);
+        assertNull(prefs().readString("user_id", null));
 
-        prefs.writeString("login_token", "stale");
+        prefs().writeString("login_token", "stale");
         MainActivity main2 = launch(MainActivity.class);
         SettingActivity set = launch(SettingActivity.class);
         click(set, R.id.ll_share_app);
-        assertEquals(LoginActivity.class.getName(), next(set));
+        started(set, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
         assertTrue(main2.isFinishing());
     }
@@ -146,7 +124,7 @@ public class HomeJobsTest extends AppTestBase {
         CheckBox nearby = set.findViewById(R.id.cb_xianshi_near_box);
         assertTrue(nearby.isChecked());
         nearby.performClick();
-        Accounts.answered();
+        answered();
         assertEquals("设置成功", toast());
         assertFalse(server().user(phone).openNearby);
         assertFalse(((CheckBox) launch(SettingActivity.class).findViewById(R.id.cb_xianshi_near_box)).isChecked());
@@ -158,26 +136,25 @@ public class HomeJobsTest extends AppTestBase {
         set = launch(SettingActivity.class);
         assertEquals("4.0KB", text(set, R.id.tv_folder_size));
         click(set, R.id.ll_clear_cache);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert(AlertDialog.BUTTON_POSITIVE);
         SettingActivity shown = set;
         until(() -> text(shown, R.id.tv_folder_size).equals("0KB"));
         assertFalse(junk.exists());
 
-        click(set, R.id.ll_about_us);
-        AboutUsActivity about = launch(nextStarted(set));
+        AboutUsActivity about = open(set, R.id.ll_about_us);
         click(about, R.id.ll_public_address);
-        assertEquals(UsWXActivity.class.getName(), next(about));
+        started(about, UsWXActivity.class);
         click(about, R.id.ll_user_agreement);
         assertEquals("4", nextStarted(about).getStringExtra("type"));
         click(set, R.id.ll_share_app);
         click(set, R.id.ll_safe_setting);
-        assertEquals(SafeSettingActivity.class.getName(), next(set));
+        started(set, SafeSettingActivity.class);
 
         click(set, R.id.ll_log_off);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), next(set));
+        popup(R.id.tv_logout);
+        started(set, LoginActivity.class);
         assertNull(server().tokenOf(phone));
-        assertNull(new SharesUtils(set).readString("user_id", null));
+        assertNull(prefs().readString("user_id", null));
         assertTrue(JPushInterface.isPushStopped(set));
         assertTrue(main.isFinishing());
     }
@@ -186,35 +163,28 @@ public class HomeJobsTest extends AppTestBase {
     public void safetyChangePasswordAndPhone() {
         String phone = Accounts.newUser();
         SafeSettingActivity safe = launch(SafeSettingActivity.class);
-        click(safe, R.id.tv_safe_modify_pwd);
-        ModifyPwdActivity pwd = launch(nextStarted(safe));
+        ModifyPwdActivity pwd = open(safe, R.id.tv_safe_modify_pwd);
         type(pwd, R.id.et_modify_old_pwd, Accounts.PWD);
         type(pwd, R.id.et_modify_new_pwd, "changed3");
         type(pwd, R.id.et_modify_new_two, "changed3");
-        click(pwd, R.id.tv_modify_finish);
-        ToastActivity done = launch(nextStarted(pwd));
+        ToastActivity done = open(pwd, R.id.tv_modify_finish);
         click(done, R.id.tv_toast_login);
-        assertEquals(LoginActivity.class.getName(), next(done));
+        started(done, LoginActivity.class);
         assertEquals(Store.md5("changed3"), server().user(phone).password);
-        assertEquals(MainActivity.class.getName(), Accounts.login(phone, "changed3").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Accounts.login(phone, "changed3"));
 
         click(safe, R.id.tv_safe_modify_phone);
         Intent auth = nextStarted(safe);
         assertEquals("1", auth.getStringExtra("modityType"));
         AuthenticationActivity check = launch(auth);
-        click(check, R.id.tv_authentication_verfy);
-        until(() -> !check.findViewById(R.id.tv_authentication_verfy).isEnabled());
-        type(check, R.id.et_authentication_verfy, server().lastCode(phone));
-        click(check, R.id.tv_next_step);
-        ModifyPhoneActivity modify = launch(nextStarted(check));
+        askCode(check, R.id.tv_authentication_verfy, R.id.et_authentication_verfy, phone);
+        ModifyPhoneActivity modify = open(check, R.id.tv_next_step);
         String newPhone = Accounts.freshPhone();
         type(modify, R.id.et_modify_phone, newPhone);
-        click(modify, R.id.tv_modify_verfy);
-        until(() -> !modify.findViewById(R.id.tv_modify_verfy).isEnabled());
-        type(modify, R.id.et_modify_verfy, server().lastCode(newPhone));
+        askCode(modify, R.id.tv_modify_verfy, R.id.et_modify_verfy, newPhone);
         click(modify, R.id.tv_modify_phone_btn);
-        assertEquals(ToastActivity.class.getName(), next(modify));
+        started(modify, ToastActivity.class);
         assertNull(server().user(phone));
-        assertEquals(MainActivity.class.getName(), Accounts.login(newPhone, "changed3").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Accounts.login(newPhone, "changed3"));
     }
 }

@@ -2,22 +2,13 @@ package com.zk.intelligentlock;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.elriria.baseapp.utils.SharesUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.zk.intelligentlock.activity.AuthenticationActivity;
@@ -38,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import wsapi.Store;
 import wsapi.Trade;
 
@@ -59,28 +46,27 @@ public class ShoppingTest extends AppTestBase {
     @Test
     public void scanOpensBoxWithCategoriesSearchAndDiscountLine() {
         Accounts.newUser();
-        Activity home = launch(MainActivity.class);
+        Activity home = home();
         click(home, R.id.tv_title_fan);
-        Intent scan = startedOf(home, ZxingActivity.class);
+        Intent scan = started(home, ZxingActivity.class);
         FragmentActivity zxing = launch(scan);
         ((CaptureFragment) zxing.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).onDecoded("100001");
-        shadowOf(home).receiveResult(scan, shadowOf(zxing).getResultCode(), shadowOf(zxing).getResultIntent());
-        Intent open = startedOf(home, GoodsListActivity.class);
+        returnTo(home, scan, zxing);
+        Intent open = started(home, GoodsListActivity.class);
         assertEquals("100001", open.getStringExtra("box_no"));
         Activity box = launch(open);
         ListView goods = box.findViewById(R.id.lv_goods_list), types = box.findViewById(R.id.lv_goods_type);
         until(() -> rows(goods) == 8 && rows(types) == 4 && text(box, R.id.tv_top_hint).equals("满15元享9折"));
         types.performItemClick(null, 2, 0);
         until(() -> rows(goods) == 3 && rowText(goods, 0, R.id.tv_goods_title).equals("薯片"));
-        type(box, R.id.et_addGoods_search, "巧克");
-        box.findViewById(R.id.et_addGoods_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(box, R.id.et_addGoods_search, "巧克");
         until(() -> rows(goods) == 1 && rowText(goods, 0, R.id.tv_goods_title).equals("巧克力"));
     }
 
     @Test
     public void walletPayFirstSetsPayPasswordThenHomeShowsRebate() throws Exception {
         String phone = Accounts.newUser();
-        recharge(phone);
+        Accounts.recharge(phone);
         int cola = box().stock("G1001"), chips = box().stock("G2001");
         Activity sure = checkout(add(goodsOf("100001"), 0, 0, 3));
         assertEquals(2, rows(sure.findViewById(R.id.lv_sure_order)));
@@ -95,8 +81,8 @@ public class ShoppingTest extends AppTestBase {
         Activity pwdScreen = launch(pwd);
         pin(pwdScreen, "123456");
         until(pwdScreen::isFinishing);
-        shadowOf(sure).receiveResult(pwd, 3, shadowOf(pwdScreen).getResultIntent());
-        Intent home = startedOf(sure, MainActivity.class);
+        returnTo(sure, pwd, pwdScreen);
+        Intent home = started(sure, MainActivity.class);
         Store.User u = server().user(phone);
         assertEquals("42.65", Store.money(u.balance));
         assertEquals(7, u.point);
@@ -104,8 +90,7 @@ public class ShoppingTest extends AppTestBase {
         assertEquals(cola - 2, box().stock("G1001"));
         assertEquals(chips - 1, box().stock("G2001"));
         assertTrue(new ListDatasave(RuntimeEnvironment.getApplication(), "orderList").getDataLists("buy").isEmpty());
-        Activity homeScreen = launch(home);
-        Activity red = launch(startedOf(homeScreen, RedPackageActivity.class));
+        Activity red = launch(started(launch(home), RedPackageActivity.class));
         assertEquals("0.15", text(red, R.id.tv_red_money));
         assertEquals("-1", pref("order_sn"));
     }
@@ -131,13 +116,12 @@ public class ShoppingTest extends AppTestBase {
         String sn = pref("order_sn");
         assertFalse(trade().order(sn).paid);
         assertTrue(trade().payCallback(sn));
-        Activity entry = launch(wechatAnswer());
-        Intent success = startedOf(entry, SuccessActivity.class);
+        Intent success = started(weChatAnswer(new PayResp(), WXPayEntryActivity.class), SuccessActivity.class);
         assertEquals(sn, success.getStringExtra("order_sn"));
         Activity done = launch(success);
         until(() -> text(done, R.id.tv_fanli).equals("返0.04元") && text(done, R.id.tv_fanjifen).equals("2积分"));
-        new SharesUtils(RuntimeEnvironment.getApplication()).writeString("WX_TYPE", "2");
-        Activity recharge = launch(wechatAnswer());
+        prefs().writeString("WX_TYPE", "2");
+        Activity recharge = weChatAnswer(new PayResp(), WXPayEntryActivity.class);
         assertTrue(recharge.isFinishing());
         assertNull(shadowOf(recharge).getNextStartedActivity());
     }
@@ -145,46 +129,38 @@ public class ShoppingTest extends AppTestBase {
     @Test
     public void paidOrderShowsInBuyOrdersAndMyOrders() throws Exception {
         String phone = Accounts.newUser();
-        Activity home = launch(MainActivity.class);
-        Store.User u = server().user(phone);
-        String sn = post("prepayOrderAndroid", "user_id", "" + u.id, "login_token", u.token, "box_no", "100001",
-                "goods_code", "G1002,G2003", "goods_number", "2,1", "preferential_type", "0", "payable_fee", "8.00")
-                .getAsJsonObject("return_data").get("order_sn").getAsString();
-        post("payOrder", "user_id", "" + u.id, "login_token", u.token, "order_sn", sn, "channel", "1");
+        Activity home = home();
+        String sn = as(phone, "prepayOrderAndroid", "box_no", "100001", "goods_code", "G1002,G2003", "goods_number", "2,1",
+                "preferential_type", "0", "payable_fee", "8.00").getAsJsonObject("return_data").get("order_sn").getAsString();
+        as(phone, "payOrder", "order_sn", sn, "channel", "1");
         assertTrue(trade().payCallback(sn));
         click(home, R.id.ll_pay_order);
-        Activity orders = launch(startedOf(home, BuyOrderActivity.class));
+        Activity orders = launch(started(home, BuyOrderActivity.class));
         ListView lv = orders.findViewById(R.id.lv_order_buy);
         until(() -> rows(lv) == 1);
-        View row = row(lv, 0);
-        assertEquals(sn, ((TextView) row.findViewById(R.id.tv_order_ordernum)).getText().toString());
-        assertEquals("￥8.00", ((TextView) row.findViewById(R.id.tv_order_total_money)).getText().toString());
-        assertEquals(2, rows(row.findViewById(R.id.lv_order_goods)));
+        assertEquals(sn, rowText(lv, 0, R.id.tv_order_ordernum));
+        assertEquals("￥8.00", rowText(lv, 0, R.id.tv_order_total_money));
+        assertEquals(2, rows(row(lv, 0).findViewById(R.id.lv_order_goods)));
         click(home, R.id.rbtn_darwer_order);
-        Activity mine = launch(startedOf(home, MyOrderActivity.class));
+        Activity mine = launch(started(home, MyOrderActivity.class));
         assertEquals(2, ((ViewPager) mine.findViewById(R.id.vp_order)).getAdapter().getCount());
     }
 
     @Test
     public void changeThenResetPayPasswordOnlyNewOnePays() {
         String phone = Accounts.newUser();
-        pin(launch(new Intent(RuntimeEnvironment.getApplication(), SettingPayPwdActivity.class).putExtra("payPwdType", "1")), "111111", "111111");
-        until(() -> Store.md5("111111").equals(server().user(phone).payPassword));
+        payPassword(phone, "111111");
         Activity safe = launch(SafeSettingActivity.class);
-        click(safe, R.id.tv_safe_modify_pay_pwd);
-        Activity old = launch(nextStarted(safe));
+        Activity old = open(safe, R.id.tv_safe_modify_pay_pwd);
         pin(old, "111111");
         Intent change = nextStarted(old);
         assertEquals("2", change.getStringExtra("payPwdType"));
         pin(launch(change), "222222", "222222");
         until(() -> Store.md5("222222").equals(server().user(phone).payPassword));
-        click(safe, R.id.tv_safe_modify_pay_pwd);
-        Activity old2 = launch(nextStarted(safe));
+        Activity old2 = open(safe, R.id.tv_safe_modify_pay_pwd);
         click(old2, R.id.tv_pay_forget_pwd);
-        Activity auth = launch(startedOf(old2, AuthenticationActivity.class));
-        click(auth, R.id.tv_authentication_verfy);
-        Accounts.answered();
-        type(auth, R.id.et_authentication_verfy, server().lastCode(phone));
+        Activity auth = launch(started(old2, AuthenticationActivity.class));
+        askCode(auth, R.id.tv_authentication_verfy, R.id.et_authentication_verfy, phone);
         click(auth, R.id.tv_next_step);
         Intent reset = nextStarted(auth);
         assertEquals("3", reset.getStringExtra("payPwdType"));
@@ -204,11 +180,9 @@ public class ShoppingTest extends AppTestBase {
     public void unknownBoxNumberShowsServerMessage() {
         Accounts.newUser();
         FragmentActivity zxing = launch(ZxingActivity.class);
-        click(zxing, R.id.tv_zxing_input);
-        Activity input = launch(nextStarted(zxing));
+        Activity input = open(zxing, R.id.tv_zxing_input);
         type(input, R.id.et_input_box_num, "999999");
-        click(input, R.id.tv_input_open);
-        Activity box = launch(nextStarted(input));
+        Activity box = open(input, R.id.tv_input_open);
         until(() -> text(box, R.id.tv_top_hint).equals("盒子不存在"));
         assertEquals(0, rows(box.findViewById(R.id.lv_goods_list)));
     }
@@ -254,19 +228,18 @@ public class ShoppingTest extends AppTestBase {
         ListView lv = coupons.findViewById(R.id.lv_order_coupon_list);
         until(() -> rows(lv) == 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        shadowOf(sure).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        returnTo(sure, pick, coupons);
         until(() -> text(sure, R.id.tv_all_money).equals("￥16.6"));
     }
 
     @Test
     public void wrongPayPasswordAndTooLowBalanceAreRefused() {
         String phone = Accounts.newUser();
-        recharge(phone);
-        pin(launch(new Intent(RuntimeEnvironment.getApplication(), SettingPayPwdActivity.class).putExtra("payPwdType", "1")), "123456", "123456");
-        until(() -> pref("is_pay").equals("0"));
+        Accounts.recharge(phone);
+        payPassword(phone, "123456");
         Activity sure = checkout(add(goodsOf("100001"), 1));
         pay(sure, R.id.line_pay_wallet);
-        Intent pwd = startedOf(sure, PayPwdActivity.class);
+        Intent pwd = started(sure, PayPwdActivity.class);
         Activity pwdScreen = launch(pwd);
         pin(pwdScreen, "654321");
         until(() -> "支付密码错误".equals(toast()));
@@ -276,7 +249,7 @@ public class ShoppingTest extends AppTestBase {
         }
         pin(pwdScreen, "123456");
         until(pwdScreen::isFinishing);
-        shadowOf(sure).receiveResult(pwd, 3, shadowOf(pwdScreen).getResultIntent());
+        returnTo(sure, pwd, pwdScreen);
         until(() -> "余额不足，请先充值".equals(toast()));
         assertFalse(trade().order(pref("order_sn")).paid);
         assertEquals("1.00", Store.money(server().user(phone).balance));
@@ -284,33 +257,8 @@ public class ShoppingTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Trade trade() {
-        return server().area(Trade.class);
-    }
-
     private static Trade.Box box() {
         return trade().box("100001");
-    }
-
-    /** 50 yuan into the wallet: a recharge the billing service then reports paid. */
-    private static void recharge(String phone) {
-        try {
-            Store.User u = server().user(phone);
-            String sn = post("recharge", "user_id", "" + u.id, "login_token", u.token, "channel", "2", "recharge_fee", "50.00")
-                    .getAsJsonObject("return_data").get("order_sn").getAsString();
-            assertTrue(trade().payCallback(sn));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        String url = System.getProperty("wsapi.host", "http://127.0.0.1:18080") + "/wsapi/v1/" + path;
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
-            return new JsonParser().parse(r.body().string()).getAsJsonObject();
-        }
     }
 
     private static Activity goodsOf(String boxNo) {
@@ -328,8 +276,7 @@ public class ShoppingTest extends AppTestBase {
 
     /** Checkout from the goods list; the confirmation screen once its prices are in. */
     private static Activity checkout(Activity box) {
-        click(box, R.id.tv_goods_btn);
-        Activity sure = launch(nextStarted(box));
+        Activity sure = open(box, R.id.tv_goods_btn);
         until(() -> text(sure, R.id.tv_all_money).startsWith("￥"));
         return sure;
     }
@@ -339,9 +286,8 @@ public class ShoppingTest extends AppTestBase {
         PopupWindow before = popup();
         click(sure, R.id.tv_sure_order_pay);
         until(() -> popup() != before && popup().isShowing());
-        View v = popup().getContentView();
-        v.findViewById(channelRow).performClick();
-        v.findViewById(R.id.tv_order_pay).performClick();
+        popup(channelRow);
+        popup(R.id.tv_order_pay);
     }
 
     /** Pays again after the popup's 1.5 s guard; returns the screen SureOrder starts next. */
@@ -351,66 +297,22 @@ public class ShoppingTest extends AppTestBase {
         return nextStarted(sure);
     }
 
-    /** The wallet/Alipay/WeChat popup or the cart popup last shown. */
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Types each PIN into the screen's PayPasswordView in turn. */
     private static void pin(Activity a, String... pins) {
         for (String p : pins) {
             ((EditText) ((PayPasswordView) a.findViewById(R.id.pay_pwd)).getChildAt(0)).setText(p);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
-    /** A paid WeChat answer as the WeChat app delivers it to WXPayEntryActivity. */
-    private static Intent wechatAnswer() {
-        PayResp resp = new PayResp();
-        resp.errCode = PayResp.ErrCode.ERR_OK;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        b.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = b;
-        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The next activity of that class the given one started (earlier ones, e.g. the login gift dialog, are skipped). */
-    private static Intent startedOf(Activity from, Class<?> cls) {
-        final Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(cls.getName()));
-        return next[0];
+    /** Sets the first pay password on SettingPayPwdActivity, as the wallet payment sends the user there. */
+    private static void payPassword(String phone, String pin) {
+        pin(launch(new Intent(RuntimeEnvironment.getApplication(), SettingPayPwdActivity.class).putExtra("payPwdType", "1")), pin, pin);
+        until(() -> Store.md5(pin).equals(server().user(phone).payPassword));
+        answered();
     }
 
     private static String pref(String key) {
-        return new SharesUtils(RuntimeEnvironment.getApplication()).readString(key, "");
-    }
-
-    private static void dialog(FragmentActivity a, int id) {
-        until(() -> a.getSupportFragmentManager().findFragmentByTag("payPwdDialogFragment") != null);
-        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("payPwdDialogFragment");
-        until(() -> d.getDialog() != null && d.getDialog().findViewById(id) != null);
-        d.getDialog().findViewById(id).performClick();
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    private static View row(ListView lv, int i) {
-        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    private static String rowText(ListView lv, int i, int id) {
-        return ((TextView) row(lv, i).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return prefs().readString(key, "");
     }
 }

@@ -1,12 +1,9 @@
 package com.zk.intelligentlock;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zk.intelligentlock.activity.LoginActivity;
 import com.zk.intelligentlock.activity.StartActivity;
@@ -18,10 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher in its host, against the server stand-in; prints each screen it reaches and saves a screenshot of it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,17 +28,16 @@ public class StartAppTest extends AppTestBase {
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         show(screen);
         for (int i = 0; i < 5 && !(screen instanceof LoginActivity); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next = nextStarted(screen);
-            screen = launch(next);
+            later(1);
+            screen = launch(nextStarted(screen));
             show(screen);
         }
         assertEquals(LoginActivity.class, screen.getClass());
-        assertEquals("登录", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("登录", text(screen, R.id.tv_title));
     }
 
     private static void show(Activity screen) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView().getRootView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -2,6 +2,9 @@
 // with OkGo's shared okhttp3 client. R is the concrete request type the setters return.
 package com.lzy.okgo.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
@@ -36,7 +39,7 @@ public abstract class Request<T, R extends Request> {
      * failed; onFinish comes last.
      */
     public void execute(final AbsCallback<T> callback) {
-        OkGo.runOnUiThread(() -> callback.onStart(this));
+        runOnUiThread(() -> callback.onStart(this));
         OkGo.getOkHttpClient().newCall(generateRequest()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -60,7 +63,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     private static <T> void deliver(final AbsCallback<T> callback, final T body, final Throwable error) {
-        OkGo.runOnUiThread(() -> {
+        runOnUiThread(() -> {
             if (error == null) {
                 callback.onSuccess(Response.success(body));
             } else {
@@ -68,5 +71,14 @@ public abstract class Request<T, R extends Request> {
             }
             callback.onFinish();
         });
+    }
+
+    /** Runs the task at once when called on the main thread, else posts it there (in order). */
+    private static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }

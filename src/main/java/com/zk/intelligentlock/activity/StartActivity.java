@@ -35,7 +35,7 @@ public class StartActivity extends BaseActivity {
             if (msg.what==1){
                 if (guanggao_ok.equals("1")){
                     startActivity(new Intent(mContext, AdvertActivity.class).putExtra("str_url", str_url)
-                            .putExtra("time", time).putExtra("img", img).putExtra("isOne", isOne));
+                            .putExtra("time", time).putExtra("img", img));
                     finish();
                     return;
                 }
@@ -56,7 +56,7 @@ public class StartActivity extends BaseActivity {
         super.initView();
 
         iv_start = (ImageView)getView(R.id.iv_start);
-        isOne = new SharesUtils(mContext).readString("isOne", "0");
+
         advert();
         handler.sendEmptyMessageDelayed(1,1000);
     }

@@ -29,18 +29,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mEnablePullLoad;
     private boolean mPullLoading;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initWithContext(context);
     }
 

@@ -4,12 +4,11 @@ import android.os.Looper;
 
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.sun.net.httpserver.HttpServer;
-import com.zk.intelligentlock.AppTestRunner;
+import com.zk.intelligentlock.AppTestBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,11 +23,9 @@ import okhttp3.Call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The http client the screens use: what it sends, and where its answers arrive. */
-@RunWith(AppTestRunner.class)
-public class OkHttpUtilsTest {
+public class OkHttpUtilsTest extends AppTestBase {
     private HttpServer echo;
     private volatile String received;
 
@@ -76,11 +73,8 @@ public class OkHttpUtilsTest {
             response = r;
         }
 
-        void await() throws InterruptedException {
-            for (int i = 0; i < 500 && response == null && error == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+        void await() {
+            until(() -> response != null || error != null);
         }
     }
 

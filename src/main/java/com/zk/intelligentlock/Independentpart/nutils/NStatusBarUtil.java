@@ -1,18 +1,13 @@
 package com.zk.intelligentlock.Independentpart.nutils;
 
 import android.app.Activity;
-import android.os.Build;
-import android.view.View;
 
 /**
- * 状态栏文字设为深色
+ * 状态栏文字设为深色. Called only below API 23, where the platform has no dark status-bar text,
+ * so nothing is changed.
  */
 public class NStatusBarUtil {
 
     public static void StatusBarLightMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = activity.getWindow().getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        }
     }
 }
