@@ -34,12 +34,12 @@ final class SupplyApi {
         });
         s.on(V1 + "orderReplenishmentGoods", r -> {
             Store.User u = s.authed(r);
-            String cate = r.str("cate_id", "0");
+            String cate = r.str("cate_id", "0"), name = r.str("goods_name", "").trim();
             Trade.Box b = t.own(u);
             List<Map<String, Object>> all = new ArrayList<>();
             for (JsonElement e : st.list("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                if (cate.equals("0") || g.get("cate_id").getAsString().equals(cate))
+                if ((cate.equals("0") || g.get("cate_id").getAsString().equals(cate)) && g.get("goods_name").getAsString().contains(name))
                     all.add(t.goodsJson(r, g, room(b, g.get("goods_code").getAsString())));
             }
             return ok("", page(all, r.num("page", 1), ShopApi.PAGE));

@@ -59,6 +59,8 @@ public class ClaimBoxJobsTest extends AppTestBase {
         tapIn(goods, R.id.lv_goods_list, "薯片", R.id.iv_addGoods_add);
         for (int i = 0; i < 4; i++) tapIn(goods, R.id.lv_goods_list, "巧克力", R.id.iv_addGoods_add);
         assertEquals("￥29.70", text(goods, R.id.tv_goods_all_money));
+        search(goods, R.id.et_addGoods_search, "巧克");
+        until(() -> rows(goods.findViewById(R.id.lv_goods_list)) == 1);
         click(goods, R.id.niv_goods_num);
         View cart = popup().getContentView();
         ((AdapterView<?>) cart.findViewById(R.id.lv_shopping_car_goods)).getAdapter().getView(0, null, null)

@@ -40,6 +40,8 @@ public class MyBoxTest extends AppTestBase {
         ListView goods = myBox.findViewById(R.id.lv_goods_list_mybox);
         until(() -> rows(goods) == 1 && rows(myBox.findViewById(R.id.lv_goods_type_mybox)) == 2);
         row(goods, 0).findViewById(R.id.iv_addGoods_add).performClick();
+        search(myBox, R.id.et_addGoods_search_mybox, "可乐");
+        until(() -> rows(goods) == 0);
         ClaimAddGoodsActivity claim = open(myBox, R.id.line_top_hint_mybox);
         until(() -> rows(claim.findViewById(R.id.lv_goods_list)) == 8);
         click(myBox, R.id.tv_goods_btn);
@@ -59,6 +61,8 @@ public class MyBoxTest extends AppTestBase {
         until(() -> rows(goods) == 8 && text(add, R.id.tv_top_hint).contains("还可添加"));
         View cola = row(goods, 0);
         for (int i = 0; i < 10; i++) cola.findViewById(R.id.iv_addGoods_add).performClick();
+        search(add, R.id.et_addGoods_search, "薯片");
+        until(() -> rows(goods) == 1);
         assertEquals("申请补货", text(add, R.id.tv_goods_btn));
         click(add, R.id.tv_goods_btn);
         until(() -> add.isFinishing());

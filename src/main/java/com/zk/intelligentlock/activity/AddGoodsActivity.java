@@ -344,6 +344,7 @@ public class AddGoodsActivity extends BaseActivity {
 		info.put("order_origin", "1");
 		info.put("school_id", school_id);
 		info.put("cate_id", type);
+		info.put("goods_name", name);
 		OkHttpUtils.post().url(LoadUrl.orderReplenishmentGoods).params(info)
 				.build().execute(new StringCallback() {
 					@Override

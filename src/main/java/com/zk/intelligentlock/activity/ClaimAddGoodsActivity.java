@@ -363,6 +363,7 @@ public class ClaimAddGoodsActivity extends BaseActivity {
         params.put("order_origin","1");
         params.put("school_id",school_id);
         params.put("cate_id",type);
+        params.put("goods_name", name);
         OkHttpUtils
                 .post()
                 .url(LoadUrl.orderReplenishmentGoods)

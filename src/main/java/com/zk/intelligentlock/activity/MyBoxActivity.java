@@ -341,6 +341,7 @@ public class MyBoxActivity extends BaseActivity {
         param.put("school_id",school_id);
         param.put("order_origin","1");
         param.put("page",""+page);
+        param.put("goods_name", name);
         ((PostFormBuilder) OkHttpUtils.post().url(LoadUrl.boxGoodsList)).params(param).build()
                 .execute(new StringCallback() {
             @Override
