@@ -57,6 +57,8 @@ public class ShoppingTest extends AppTestBase {
         Activity box = launch(open);
         ListView goods = box.findViewById(R.id.lv_goods_list), types = box.findViewById(R.id.lv_goods_type);
         until(() -> rows(goods) == 8 && rows(types) == 4 && text(box, R.id.tv_top_hint).equals("满15元享9折"));
+        assertEquals(View.VISIBLE, goods.getAdapter().getView(goods.getHeaderViewsCount(), row(goods, 1), goods) // plain row reused
+                .findViewById(R.id.tv_goods_original_money).getVisibility());
         types.performItemClick(null, 2, 0);
         until(() -> rows(goods) == 3 && rowText(goods, 0, R.id.tv_goods_title).equals("薯片"));
         search(box, R.id.et_addGoods_search, "巧克");
@@ -206,6 +208,7 @@ public class ShoppingTest extends AppTestBase {
         row(lines, 1).findViewById(R.id.iv_shopping_car_jian).performClick();
         assertEquals("" + stock, rowText(goods, 7, R.id.tv_addGoods_num));
         assertEquals("2", rowText(goods, 4, R.id.tv_addGoods_num));
+        assertEquals(2, new ListDatasave(box, "orderList").getDataLists("buy").get(1).getGoods_num());
         assertEquals("￥" + new BigDecimal("7.5").multiply(new BigDecimal(stock)).add(new BigDecimal("11.6")).doubleValue(),
                 text(box, R.id.tv_goods_all_money));
         cart.findViewById(R.id.tv_shopping_car_clear).performClick();

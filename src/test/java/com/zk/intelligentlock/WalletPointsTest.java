@@ -91,6 +91,7 @@ public class WalletPointsTest extends AppTestBase {
         Store.Coupon gift = server().user(phone).coupons.get(0);
         gift.state = 1;
         click(c, R.id.tv_used_coupon);
+        answered(); // the list already shows 5.00: wait for this tab's own answer
         until(() -> texts(lv, R.id.tv_coupon_money).equals(Arrays.asList("5.00")));
         click(c, R.id.tv_no_use_coupon);
         until(() -> texts(lv, R.id.tv_coupon_money).isEmpty());

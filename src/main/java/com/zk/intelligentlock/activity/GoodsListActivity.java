@@ -371,6 +371,7 @@ public class GoodsListActivity extends BaseActivity {
 						}
 						break;
 				}
+				datasave.setDataList("buy", orderList);
 				// 如果数组为空时，购物车会自动消失
 				if (orderList.size() == 0) {
 					pupopWindow.dismiss();
@@ -653,8 +654,7 @@ public class GoodsListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Saves the cart whenever the screen stops, so the stored list keeps up with any changes made
-	 * in the popup.
+	 * Saves the cart whenever the screen stops.
 	 */
 	@Override
 	protected void onStop() {

@@ -74,9 +74,12 @@ public class GoodsListAdapter extends BaseAdapterWrapper<AddGoodsListBean.Return
         // Draws the original price struck through beside the current price.
         holder.tv_goods_original_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_goods_original_money.setText("￥"+item.getOriginal_price()); // 原始金额
-        // Hides the struck-through original price when it matches the current price.
+        // Hides the struck-through original price when it matches the current price; set in both
+        // branches, as a recycled row keeps the previous visibility.
         if (item.getGoods_price()==item.getOriginal_price()){
             holder.tv_goods_original_money.setVisibility(View.GONE);
+        }else {
+            holder.tv_goods_original_money.setVisibility(View.VISIBLE);
         }
 
         // Listeners are reattached on each bind, so a recycled row reports its current position.
