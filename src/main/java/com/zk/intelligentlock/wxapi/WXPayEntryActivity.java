@@ -1,45 +1,21 @@
 package com.zk.intelligentlock.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.elriria.baseapp.utils.SharesUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zk.intelligentlock.activity.SuccessActivity;
 import com.zk.intelligentlock.utils.ListDatasave;
 
 import java.util.ArrayList;
 
 /**
- * Receives the WeChat pay answer. WX_TYPE, written before paying, says what was paid: "1" an order
- * (a success opens SuccessActivity with the order_sn pref), "2" a recharge (just closes).
+ * Receives the WeChat pay answer (the WeChat SDK delivers it here, as it delivers the login answer to
+ * WXEntryActivity). WX_TYPE, written before paying, says what was paid: "1" an order (a success opens
+ * SuccessActivity with the order_sn pref), "2" a recharge (just closes).
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, WXPay.APP_ID);
-        api.handleIntent(getIntent(), this);
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        api.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
