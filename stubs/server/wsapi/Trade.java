@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see WsApiServer); test code only.
 package wsapi;
 
 import com.google.gson.JsonElement;
