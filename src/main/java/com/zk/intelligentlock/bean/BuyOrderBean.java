@@ -41,33 +41,8 @@ public class BuyOrderBean extends BaseResponse {
             return goods_info;
         }
 
-        public static class GoodsInfoBean {
-
-            private String goods_name;
-            private String goods_number;
-            private String goods_price;
-            private String goods_spec;
-            private String goods_img;
-
-            public String getGoods_name() {
-                return goods_name;
-            }
-
-            public String getGoods_number() {
-                return goods_number;
-            }
-
-            public String getGoods_price() {
-                return goods_price;
-            }
-
-            public String getGoods_spec() {
-                return goods_spec;
-            }
-
-            public String getGoods_img() {
-                return goods_img;
-            }
+        /** A goods line of the order: the same shape as a restock order's goods line. */
+        public static class GoodsInfoBean extends AddOrderBean.ReturnDataBean.GoodsInfoBean {
         }
     }
 }
