@@ -121,7 +121,7 @@ final class ClaimApi {
         u.hostelId = hostelId;
         if (type.equals("4")) {
             Trade.Box b = t.grantBox(u, hostelId, goods);
-            return ok("认领成功，您的盒子编号为" + b.no, null);
+            return ok("认领成功，您的盒子编号为" + b.no, obj("box_id", String.valueOf(b.id), "box_no", b.no));
         }
         u.claimStatus = 0;
         return ok("认领申请已提交，请等待审核", null);

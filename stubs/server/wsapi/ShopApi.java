@@ -35,10 +35,11 @@ final class ShopApi {
             s.authed(r);
             return ok("", categories(t.needBox(r.need("box_no"))));
         });
-        s.on(V1 + "orderScanList", r -> {
+        WsApiServer.Route boxGoods = r -> {
             s.authed(r);
             return ok("", goods(r, t.needBox(r.need("box_no"))));
-        });
+        };
+        s.on(V1 + "orderScanList", boxGoods);
         s.on(V1 + "orderScanTopActivity", r -> {
             s.authed(r);
             List<Map<String, Object>> out = new ArrayList<>();
@@ -50,7 +51,7 @@ final class ShopApi {
             Store.User u = s.authed(r);
             return ok("", categories(r.str("box_no", "").isEmpty() ? myBox(u) : t.needBox(r.str("box_no"))));
         });
-        s.on(V1 + "User/boxGoodsList", r -> ok("", goods(r, myBox(s.authed(r)))));
+        s.on(V1 + "User/boxGoodsList", boxGoods);
         s.on(V1 + "orderPreCalculateAndroid", this::preCalculate);
         s.on(V1 + "orderCoupon", this::orderCoupon);
         s.on(V1 + "getUserBalance", r -> ok("获取余额成功", obj("balance", Store.money(s.authed(r).balance))));

@@ -46,8 +46,7 @@ final class WalletApi {
             if ("asc".equalsIgnoreCase(r.str("order", "desc"))) Collections.reverse(logs);
             List<Map<String, Object>> all = new ArrayList<>();
             for (Trade.Log l : logs)
-                all.add(obj("log_desc", l.desc + " " + (l.amount.signum() > 0 ? "+" : "") + l.amount.toPlainString(),
-                        "create_time", l.time, "point_log_id", String.valueOf(l.id)));
+                all.add(obj("log_desc", l.desc, "create_time", l.time, "point", (l.amount.signum() > 0 ? "+" : "") + l.amount.toPlainString()));
             return ok("", page(all, r.num("page", 1), r.num("limit", 10)));
         });
         s.on(V1 + "shopList", r -> {
@@ -93,23 +92,24 @@ final class WalletApi {
         return (v.signum() > 0 ? "+" : "") + Store.money(v);
     }
 
-    /** An unpaid recharge of one of the offered amounts; the balance changes on the billing callback. */
+    /** An unpaid recharge of an offered amount (with its bonus) or of a typed one; the balance changes on the billing callback. */
     private WsApiServer.Reply recharge(Req r) {
         Store.User u = s.authed(r);
         int channel = r.num("channel", 0);
         if (channel != 1 && channel != 2) return fail(201, "请选择支付方式");
-        JsonObject option = null;
+        BigDecimal fee;
+        try {
+            fee = new BigDecimal(r.str("recharge_fee", "x"));
+        } catch (NumberFormatException e) {
+            return fail(201, "请选择充值金额");
+        }
+        if (fee.signum() <= 0) return fail(201, "请选择充值金额");
+        BigDecimal rebate = BigDecimal.ZERO;
         for (JsonElement e : st.list("recharge")) {
             JsonObject o = e.getAsJsonObject();
-            try {
-                if (o.get("recharge_fee").getAsBigDecimal().compareTo(new BigDecimal(r.str("recharge_fee", "x"))) == 0) option = o;
-            } catch (NumberFormatException ignored) {
-                // not an amount
-            }
+            if (o.get("recharge_fee").getAsBigDecimal().compareTo(fee) == 0) rebate = o.get("rebate_fee").getAsBigDecimal();
         }
-        if (option == null) return fail(201, "请选择充值金额");
-        Trade.Recharge c = new Trade.Recharge(t.sn("R"), u.id, channel, option.get("recharge_fee").getAsBigDecimal(),
-                option.get("rebate_fee").getAsBigDecimal());
+        Trade.Recharge c = new Trade.Recharge(t.sn("R"), u.id, channel, fee, rebate);
         t.recharges.put(c.sn, c);
         return Billing.start(channel, c.sn, c.fee, "余额充值");
     }

@@ -59,6 +59,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("请输入手机号", toast());
         String phone = Accounts.freshPhone();
         type(reg, R.id.et_register_phone, phone);
+        // A code typed before one is asked for goes to the server all the same.
+        type(reg, R.id.et_register_verfy, "123456");
+        type(reg, R.id.et_register_pwd, Accounts.PWD);
+        click(reg, R.id.tv_register_btn);
+        answered();
+        assertEquals("验证码错误", toast());
         askCode(reg, R.id.tv_register_verfy, R.id.et_register_verfy, phone);
         type(reg, R.id.et_register_verfy, server().lastCode(phone).equals("000000") ? "111111" : "000000");
         type(reg, R.id.et_register_pwd, Accounts.PWD);
@@ -169,14 +175,19 @@ public class AccountJobsTest extends AppTestBase {
         type(reg, R.id.et_binding_register_pwd, Accounts.PWD);
         type(reg, R.id.et_binding_register_surepwd, Accounts.PWD);
         click(reg, R.id.tv_binding_register_btn);
-        until(() -> server().user(phone) != null);
-        assertEquals(MainActivity.class.getName(), Accounts.login(phone, Accounts.PWD));
+        started(reg, LoginActivity.class);
+        assertEquals(Store.md5(Accounts.PWD), server().user(phone).password);
 
-        // A registered phone goes on to BindingLogin.
+        // A registered phone goes on to BindingLogin, which logs it in through Login.
         BindingWXActivity again = launch(nextStarted(weChatAuthAnswer()));
         type(again, R.id.et_binding_phone, phone);
         click(again, R.id.tv_binding_btn);
-        started(again, BindingLoginActivity.class);
+        BindingLoginActivity bindLogin = launch(started(again, BindingLoginActivity.class));
+        type(bindLogin, R.id.et_binding_login_pwd, Accounts.PWD);
+        click(bindLogin, R.id.tv_binding_login_btn);
+        LoginActivity handedOn = launch(started(bindLogin, LoginActivity.class));
+        started(handedOn, MainActivity.class);
+        assertEquals(server().tokenOf(phone), prefs().readString("login_token", null));
     }
 
     private static android.app.Activity weChatAuthAnswer() {

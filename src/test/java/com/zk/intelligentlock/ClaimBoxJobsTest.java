@@ -13,6 +13,7 @@ import com.zk.intelligentlock.activity.ClaimAddGoodsActivity;
 import com.zk.intelligentlock.activity.ClaimInfoActivity;
 import com.zk.intelligentlock.activity.DialogIDCardActivity;
 import com.zk.intelligentlock.activity.GoodsListActivity;
+import com.zk.intelligentlock.activity.MyBoxActivity;
 import com.zk.intelligentlock.activity.SchoolActivity;
 import com.zk.intelligentlock.activity.SchoolSearchActivity;
 
@@ -49,6 +50,8 @@ public class ClaimBoxJobsTest extends AppTestBase {
         assertEquals("Home", toGoods.getStringExtra("from"));
         assertEquals("4", toGoods.getStringExtra("school_id"));
         assertEquals(4, server().user(phone).schoolId);
+        click(search, R.id.iv_title_back); // back to the school list on the same route
+        assertEquals("Home", started(search, SchoolActivity.class).getStringExtra("from"));
     }
 
     @Test
@@ -111,8 +114,22 @@ public class ClaimBoxJobsTest extends AppTestBase {
         started(launch(ClaimInfoActivity.class), MainActivity.class);
         assertTrue(toast().startsWith("认领成功"));
         MainActivity main = home();
+        click(main, R.id.tv_main_my_box); // right after the claim
+        assertEquals(u.boxNo, started(main, MyBoxActivity.class).getStringExtra("box_id"));
         click(main, R.id.tv_go_to_claim_ifo);
         assertEquals(u.boxNo, started(main, GoodsListActivity.class).getStringExtra("box_no"));
+    }
+
+    @Test
+    public void drawerClaimFormChoosesItsSchoolThenDorm() {
+        Accounts.newUser();
+        ClaimInfoActivity claim = launch(ClaimInfoActivity.class);
+        click(claim, R.id.tv_claim_school);
+        Intent toSchool = started(claim, SchoolActivity.class);
+        returnTo(claim, toSchool, chooseSchool(toSchool, "北方师范学院"));
+        assertEquals("北方师范学院", text(claim, R.id.tv_claim_school));
+        chooseDorm(claim, R.id.tv_claim_dorm, "桃李苑", "A-410");
+        assertEquals("桃李苑-A-410", text(claim, R.id.tv_claim_dorm));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -3,7 +3,6 @@ package com.zk.intelligentlock;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,7 +144,9 @@ public class ShoppingTest extends AppTestBase {
         assertEquals(2, rows(row(lv, 0).findViewById(R.id.lv_order_goods)));
         click(home, R.id.rbtn_darwer_order);
         Activity mine = launch(started(home, MyOrderActivity.class));
-        assertEquals(2, ((ViewPager) mine.findViewById(R.id.vp_order)).getAdapter().getCount());
+        ListView tab = mine.findViewById(R.id.lv_order_buy);
+        until(() -> rows(tab) == 1);
+        assertEquals(sn, rowText(tab, 0, R.id.tv_order_ordernum));
     }
 
     @Test

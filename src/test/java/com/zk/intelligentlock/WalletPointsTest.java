@@ -58,12 +58,13 @@ public class WalletPointsTest extends AppTestBase {
         click(r, R.id.btn_recharge_pay);
         until(() -> "取消支付".equals(toast()));
         click(r, R.id.line_recharge_wx);
+        type(r, R.id.et_recharge_money, "88"); // a typed amount wins over the chosen one
         click(r, R.id.btn_recharge_pay);
         until(() -> "2".equals(prefs().readString("WX_TYPE", "")));
         List<String> sent = new ArrayList<>();
         for (Trade.Recharge c : trade().recharges.values())
             if (c.userId == u.id) sent.add(c.channel + ":" + c.fee + ":" + c.paid);
-        assertEquals(Arrays.asList("2:100.00:false", "1:100.00:false"), sent);
+        assertEquals(Arrays.asList("2:100.00:false", "1:88:false"), sent);
         assertEquals("0.00", u.balance.toPlainString());
         click(r, R.id.tv_recharge_agreement);
         assertEquals("2", nextStarted(r).getStringExtra("type"));
@@ -113,7 +114,7 @@ public class WalletPointsTest extends AppTestBase {
         Activity main = home();
         IntegralDisplayActivity d = open(main, R.id.tv_main_integral);
         until(() -> text(d, R.id.tv_integral).equals("1")
-                && texts(d.findViewById(R.id.lv_integral_record_list), R.id.tv_money_log_desc).size() == 2);
+                && texts(d.findViewById(R.id.lv_integral_record_list), R.id.tv_money_total).equals(Arrays.asList("-2", "+3")));
         IntegralShopActivity shop = open(d, R.id.tv_exchange_records);
         RecyclerView rv = shop.findViewById(R.id.rv_integral_shop_list);
         until(() -> rv.getAdapter().getItemCount() > 0);

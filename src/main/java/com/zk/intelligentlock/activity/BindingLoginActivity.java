@@ -50,6 +50,11 @@ public class BindingLoginActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_binding_login_btn:
+                startActivity(new Intent(mContext, LoginActivity.class).putExtra("phone", phone)
+                        .putExtra("password", et_binding_login_pwd.getText().toString()));
+                finish();
+                break;
             case R.id.tv_binding_login_forgetpwd:
                 startActivity(new Intent(mContext, ForgetPwdActivity.class));
                 break;

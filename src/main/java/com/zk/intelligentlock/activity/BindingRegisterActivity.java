@@ -1,5 +1,6 @@
 package com.zk.intelligentlock.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
@@ -161,7 +162,8 @@ public class BindingRegisterActivity extends BaseActivity implements View.OnClic
                             String code = jsonObject.getString("code");
                             showToast(jsonObject.getString("msg"));
                             if (code.equals("200")) {
-
+                                startActivity(new Intent(mContext, LoginActivity.class));
+                                finish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

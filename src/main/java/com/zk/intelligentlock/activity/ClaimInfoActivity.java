@@ -418,6 +418,9 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                 selectSex();
 
                 break;
+            case R.id.tv_claim_school: //学校
+                startActivityForResult(new Intent(mContext, SchoolActivity.class).putExtra("from", "Claim"), 1);
+                break;
             case R.id.tv_claim_dorm: //宿舍
                 Intent intent = new Intent(mContext, DormActivity.class);
                 intent.putExtra("school_id", school_id);
@@ -517,6 +520,11 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                             // and this screen is closed.
                             if (baseResponse.getReturn_code() == "200" || baseResponse.getReturn_code().equals("200")) {
                                 showToast(baseResponse.getReturn_msg());
+                                JSONObject box = new JSONObject(response).optJSONObject("return_data");
+                                if (box != null) {
+                                    sharesUtils.writeString("box_id", box.optString("box_id"));
+                                    sharesUtils.writeString("box_no", box.optString("box_no"));
+                                }
                                 Intent intent = new Intent(ClaimInfoActivity.this, MainActivity.class);
                                 mContext.startActivity(intent);
                                 finish();
@@ -663,14 +671,16 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
             AliAuthSearch();
         }
         // DormActivity answers with its own result codes instead of RESULT_OK: 1 carries a school,
-        // 2 a floor and hostel. That is why request 1 is handled before the RESULT_OK check below.
+        // 2 a floor and hostel; SchoolActivity answers a school with 200. That is why request 1 is handled before the RESULT_OK check below.
         if (requestCode == 1) {
-            if (resultCode == 1) {
+            if (resultCode == 1 || resultCode == 200) {
                 // A new school clears the dorm text, since the dorm shown belonged to the previous
                 // school. floor_id and hostel_id keep their old values.
                 Bundle bundle = data.getExtras();
                 school_name = bundle.getString("school_name");
                 school_id = bundle.getString("school_id");
+                tv_claim_school.setText(school_name);
+                sharesUtils.writeString("school_id", school_id);
                 tv_claim_dorm.setText("");
             } else if (resultCode == 2) {
                 Bundle bundle = data.getExtras();

@@ -69,7 +69,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tv_login_btn.setOnClickListener(this);
         tv_login_forgetpwd.setOnClickListener(this);
         tv_login_wx.setOnClickListener(this);
-
+        // BindingLoginActivity hands on the bound phone and the password typed there.
+        if (getIntent().hasExtra("password")) {
+            et_login_phone.setText(getIntent().getStringExtra("phone"));
+            et_login_pwd.setText(getIntent().getStringExtra("password"));
+            login();
+        }
     }
 
 

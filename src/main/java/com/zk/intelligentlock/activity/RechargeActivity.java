@@ -90,6 +90,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.changeSelected(position);
                 recharge_money = moneyList.get(position).getRecharge_fee();
+                et_recharge_money.setText("");
             }
         });
         rechargeList();
@@ -143,7 +144,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 .addParams("user_id", user_id)
                 .addParams("login_token", login_token)
                 .addParams("channel", payType + "")
-                .addParams("recharge_fee", recharge_money)
+                .addParams("recharge_fee", et_recharge_money.getText().length() > 0 ? et_recharge_money.getText().toString() : recharge_money)
                 .addParams("order_origin", "1")
                 .build()
                 .execute(new StringCallback() {

@@ -196,6 +196,7 @@ public class SchoolSearchActivity extends BaseActivity {
                 sharesUtils.writeString("school_id", "");
                 sharesUtils.writeString("school_name", "");
                 Intent intent = new Intent(mContext, SchoolActivity.class);
+                intent.putExtra("from", from);
                 startActivity(intent);
                 finish();
             }

@@ -26,7 +26,7 @@ public class IntegralListAdapter extends BaseAdapterWrapper<IntegralBean.ReturnD
 
     /**
      * Binds IntegralBean entries into the item_wallet_list row layout: description, create time
-     * and log id.
+     * and points.
      */
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
@@ -45,8 +45,7 @@ public class IntegralListAdapter extends BaseAdapterWrapper<IntegralBean.ReturnD
 
         holder.tv_money_log_desc.setText(item.getLog_desc());
         holder.tv_money_create_time.setText(item.getCreate_time());
-        // The log id fills the view named tv_money_total.
-        holder.tv_money_total.setText(item.getPoint_log_id());
+        holder.tv_money_total.setText(item.getPoint());
 
         return view;
     }

@@ -17,7 +17,7 @@ public class IntegralBean extends BaseResponse {
 
         private String log_desc;
         private String create_time;
-        private String point_log_id;
+        private String point;
 
         public String getLog_desc() {
             return log_desc;
@@ -27,8 +27,8 @@ public class IntegralBean extends BaseResponse {
             return create_time;
         }
 
-        public String getPoint_log_id() {
-            return point_log_id;
+        public String getPoint() {
+            return point;
         }
     }
 }

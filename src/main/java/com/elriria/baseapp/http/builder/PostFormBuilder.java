@@ -44,6 +44,7 @@ public class PostFormBuilder {
     }
 
     public RequestCall build() {
+        params.values().removeAll(java.util.Collections.singleton(null));
         RequestBody body;
         if (files.isEmpty()) {
             FormBody.Builder builder = new FormBody.Builder();
