@@ -1,17 +1,28 @@
-// Stand-in for the Umeng share SDK's com.umeng.socialize.ShareAction. No share service is
-// reachable: share() reports onStart and then an error to the listener.
+// Stand-in for the Umeng share SDK's com.umeng.socialize.ShareAction. share() hands the web link on
+// to the served WeChat SDK as a web-page message to the timeline (WEIXIN_CIRCLE, the one platform
+// here) with the title, description and thumb given, under the app id set by
+// PlatformConfig.setWeixin. The listener hears onStart, then onResult when the SDK takes the
+// request, or onError when it refuses it (as it does without the WeChat app).
 package com.umeng.socialize;
 
 import android.app.Activity;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
+    private final Activity activity;
     private SHARE_MEDIA platform;
+    private UMWeb web;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
+        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -20,6 +31,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
@@ -29,9 +41,23 @@ public class ShareAction {
     }
 
     public void share() {
-        if (listener != null) {
-            listener.onStart(platform);
-            listener.onError(platform, new Throwable("share service unavailable"));
+        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(web.toUrl()));
+        message.title = web.getTitle();
+        message.description = web.getDescription();
+        if (web.getThumbImage() != null) {
+            message.setThumbImage(web.getThumbImage().asBitmap());
+        }
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, PlatformConfig.weixinId);
+        api.registerApp(PlatformConfig.weixinId);
+        listener.onStart(platform);
+        if (api.sendReq(req)) {
+            listener.onResult(platform);
+        } else {
+            listener.onError(platform, new Throwable("WeChat did not take the share (is the WeChat app installed?)"));
         }
     }
 }

@@ -39,13 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,6 +56,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import rain.coder.photopicker.controller.PhotoPickActivity;
 import wsapi.Store;
 import wsapi.Trade;
 import wsapi.WsApiServer;
@@ -250,20 +253,40 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Picks the photo source (tv_camera or tv_album) in the shown popup; hands back a small JPEG as the camera or the gallery would. */
+    /** Picks the photo source (tv_camera or tv_album) in the shown popup; hands back a small JPEG as the camera or the {@link #album} would. */
     protected static void photo(Activity a, int source) throws Exception {
         popup(source);
+        if (source == R.id.tv_album) {
+            album(a);
+            return;
+        }
         Intent i = nextStarted(a);
-        boolean camera = source == R.id.tv_camera;
-        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : "rain.coder.photopicker.PICK", i.getAction());
-        File f = camera ? new File(a.getExternalCacheDir(), "pic/" + ((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment())
-                : new File(a.getCacheDir(), "album.jpg");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
+        File f = new File(a.getExternalCacheDir(), "pic/" + ((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg(out);
         }
-        shadowOf(a).receiveResult(i, Activity.RESULT_OK, camera ? null
-                : new Intent().putStringArrayListExtra("extra_string_array_list", new ArrayList<>(Arrays.asList(f.getPath()))));
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
+    }
+
+    /** The photo picker's screen that {@code a} started: the phone's image picker it opens hands it a gallery picture; its answer goes back to {@code a}. */
+    protected static void album(Activity a) {
+        Intent toPicker = nextStarted(a);
+        assertEquals(PhotoPickActivity.class.getName(), toPicker.getComponent().getClassName());
+        Activity picker = launch(toPicker);
+        Intent get = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        Uri gallery = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        jpeg(bytes);
+        shadowOf(picker.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(bytes.toByteArray()));
+        shadowOf(picker).receiveResult(get, Activity.RESULT_OK, new Intent().setData(gallery));
+        returnTo(a, toPicker, picker);
+    }
+
+    private static void jpeg(OutputStream out) {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** SchoolActivity from that intent, located by the AMap stand-in; taps the school and confirms. */

@@ -82,7 +82,7 @@ public class ClaimBoxJobsTest extends AppTestBase {
         started(claim, DialogIDCardActivity.class);
         type(claim, R.id.et_claim_name, "韩梅梅");
         click(claim, R.id.iv_claim_up);
-        photo(claim, R.id.tv_camera);
+        album(claim);
         until(() -> claim.findViewById(R.id.tv_claim_sure).isEnabled());
         click(claim, R.id.tv_claim_sure);
         started(claim, MainActivity.class);

@@ -85,7 +85,7 @@ public class ClaimBoxRulesTest extends AppTestBase {
         click(claim, R.id.rbtn_person_card);
         type(claim, R.id.et_claim_name, "王芳");
         click(claim, R.id.iv_claim_up);
-        photo(claim, R.id.tv_album);
+        album(claim);
         until(() -> claim.findViewById(R.id.tv_claim_sure).isEnabled());
         click(claim, R.id.tv_claim_sure);
         alert(DialogInterface.BUTTON_NEGATIVE);

@@ -9,6 +9,7 @@ import com.zk.intelligentlock.activity.*;
 import com.zk.intelligentlock.coupon.CouponActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +147,8 @@ public class HomeJobsTest extends AppTestBase {
         started(about, UsWXActivity.class);
         click(about, R.id.ll_user_agreement);
         assertEquals("4", nextStarted(about).getStringExtra("type"));
-        click(set, R.id.ll_share_app);
+        click(set, R.id.ll_share_app); // to WeChat Moments; without the WeChat app the app logs the error
+        assertEquals("WeChat did not take the share (is the WeChat app installed?)", ShadowLog.getLogsForTag("weixin").get(0).msg);
         click(set, R.id.ll_safe_setting);
         started(set, SafeSettingActivity.class);
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: profile, first-time profile, feedback, messages and customer service; and the rules they rest on. */
+/** Issue 8: profile, first-time profile, feedback and messages; and the rules they rest on. */
 public class ProfileMessagesTest extends AppTestBase {
 
     @Test
@@ -57,7 +57,7 @@ public class ProfileMessagesTest extends AppTestBase {
     }
 
     @Test
-    public void finishProfileFromDrawerWithPickedPhotoAndServicePhone() throws Exception {
+    public void finishProfileFromDrawerWithPickedPhoto() throws Exception {
         String phone = Accounts.freshPhone();
         Accounts.register(phone);
         synchronized (server()) {
@@ -70,8 +70,6 @@ public class ProfileMessagesTest extends AppTestBase {
         click(home, R.id.relat_go_person);
         Activity pf = launch(started(home, PersonFinishActivity.class));
         until(() -> text(pf, R.id.tv_person_finish_dorm).equals("1号楼101"));
-        click(pf, R.id.tv_title_fan);
-        assertEquals("tel:4001234567", nextStarted(pf).getDataString());
         click(pf, R.id.ll_person_finish_head);
         photo(pf, R.id.tv_album);
         type(pf, R.id.et_person_finish_nickname, "老王");

@@ -1,7 +1,7 @@
-// Stand-in for the photo picker library's rain.coder.photopicker.controller.PhotoPickConfig. The
-// library's picking screens are not here: build() asks for a pick with an Intent whose action is
-// "rain.coder.photopicker.PICK" (request code 10001), and the host answers it with RESULT_OK and
-// the chosen paths in the string-array-list extra "extra_string_array_list".
+// Stand-in for the photo picker library's rain.coder.photopicker.controller.PhotoPickConfig.
+// build() starts the stand-in's picking screen, PhotoPickActivity, for result (request code 10001);
+// it answers with RESULT_OK and the chosen path in the string-array-list extra
+// "extra_string_array_list".
 package rain.coder.photopicker.controller;
 
 import android.app.Activity;
@@ -12,15 +12,15 @@ import rain.coder.photopicker.loader.ImageLoader;
 public class PhotoPickConfig {
     public static final int MODE_PICK_SINGLE = 1;
 
-    private static final String ACTION_PICK = "rain.coder.photopicker.PICK";
+    static final String EXTRA_STRING_ARRAY_LIST = "extra_string_array_list";
     private static final int PICK_REQUEST_CODE = 10001;
 
     private PhotoPickConfig() {
     }
 
     /**
-     * The options shape the library's own picking screens; with the host doing the picking they
-     * are accepted and have no effect.
+     * The options shape the library's own picking screens; the stand-in's screen leaves the
+     * picking to the phone's image picker (one picture), so they are accepted and have no effect.
      */
     public static class Builder {
         private final Activity activity;
@@ -57,9 +57,9 @@ public class PhotoPickConfig {
             return this;
         }
 
-        /** Starts the pick request; the config returned holds nothing further. */
+        /** Starts the picking screen; the config returned holds nothing further. */
         public PhotoPickConfig build() {
-            activity.startActivityForResult(new Intent(ACTION_PICK), PICK_REQUEST_CODE);
+            activity.startActivityForResult(new Intent(activity, PhotoPickActivity.class), PICK_REQUEST_CODE);
             return new PhotoPickConfig();
         }
     }

@@ -271,7 +271,17 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_claim_up:
-                selectPhoto();
+                new PhotoPickConfig.Builder(ClaimInfoActivity.this)
+                        .imageLoader(new GlideImageLoader())//自己的图片加载方式
+                        .showCamera(true)//是否显示相机
+                        .clipPhoto(false)//是否开启裁剪
+                        .clipCircle(true)//设置裁剪框形状
+
+                        .maxPickSize(1)//最多选择
+                        .pickMode(PhotoPickConfig.MODE_PICK_SINGLE)//设置选择模式 单选/多选
+                        .spanCount(3)//设置列个数
+                        .build();
+
                 break;
             case R.id.tv_bind_zhima: //立即认证
                 // Taps closer together than FAST_CLICK_DELAY_TIME are refused. With a first tap at
@@ -394,8 +404,8 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.tv_claim_sure: //确定
-                // filePath is set by the picker result (request 10001) or the camera result (99), so
-                // confirming needs a picture chosen there.
+                // filePath is set only by the picker result (request 10001), so confirming needs a
+                // picture chosen there.
                 if (filePath == null) {
                     showToast("请选择图片");
                     return;
@@ -722,9 +732,7 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     imageFile = ImageUtil.compressImage(new File(fileName));
                 }
-                filePath = fileName;
-                tv_claim_sure.setEnabled(false);
-                saveFile();
+                // The camera result is only compressed and shown here.
                 Glide.with(mContext).load(imageFile).into(iv_claim_up);
                 break;
             default:

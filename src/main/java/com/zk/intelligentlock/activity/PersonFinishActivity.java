@@ -166,15 +166,6 @@ public class PersonFinishActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tv_title_fan = (TextView) getView(R.id.tv_title_fan);
-        tv_title_fan.setVisibility(View.VISIBLE);
-        tv_title_fan.setText("客服");
-        tv_title_fan.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                serverTel();
-            }
-        });
     }
 
     /**

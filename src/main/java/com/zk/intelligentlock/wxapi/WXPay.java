@@ -13,8 +13,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WXPay {
 
     /**
-     * WeChat app id of this app, for the WeChat login and the answers' handler. A pay request uses
-     * the id in the server's answer.
+     * WeChat app id of this app, for the WeChat login, the share and the answers' handler. A pay
+     * request uses the id in the server's answer.
      */
     public static final String APP_ID = "YOUR_WX_APP_ID";
 
