@@ -681,7 +681,8 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
             AliAuthSearch();
         }
         // DormActivity answers with its own result codes instead of RESULT_OK: 1 carries a school,
-        // 2 a floor and hostel; SchoolActivity answers a school with 200. That is why request 1 is handled before the RESULT_OK check below.
+        // 2 a floor and hostel; SchoolActivity answers a school with 200. That is why request 1 is
+        // handled before the RESULT_OK check below.
         if (requestCode == 1) {
             if (resultCode == 1 || resultCode == 200) {
                 // A new school clears the dorm text, since the dorm shown belonged to the previous
