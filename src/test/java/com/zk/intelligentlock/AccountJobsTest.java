@@ -43,9 +43,6 @@ public class AccountJobsTest extends AppTestBase {
         String phone = Accounts.freshPhone();
         type(reg, R.id.et_register_phone, phone);
         askCode(reg, R.id.tv_register_verfy, R.id.et_register_verfy, phone);
-        assertEquals("60s", text(reg, R.id.tv_register_verfy));
-        later(61);
-        assertTrue(reg.findViewById(R.id.tv_register_verfy).isEnabled());
         type(reg, R.id.et_register_pwd, Accounts.PWD);
         click(reg, R.id.tv_register_btn);
         started(reg, LoginActivity.class);

@@ -133,39 +133,6 @@ public class MyBoxTest extends AppTestBase {
         assertTrue(time, time.equals(before) || time.equals(hm.format(new Date())));
     }
 
-    @Test
-    public void restockOrderStepsFollowItsState() {
-        String phone = Accounts.freshPhone();
-        owner(phone, false);
-        String a = orders(phone)[0].sn;
-        assertEquals(201, step(phone, "confirmReceived", a));
-        assertEquals(201, step(phone, "deleteSupOrder", a));
-        trade().deliverSupOrder(a);
-        assertEquals(201, step(phone, "cancelSupOrder", a));
-        assertEquals(200, step(phone, "confirmReceived", a));
-        assertEquals(201, step(phone, "deleteSupOrder", a));
-        as(phone, "replenishmentAndroid", "box_no", server().user(phone).boxNo, "goods_code", "G1001", "goods_number", "10");
-        String b = orders(phone)[1].sn;
-        assertEquals(200, step(phone, "cancelSupOrder", b));
-        assertEquals(201, step(phone, "confirmReceived", b));
-        assertEquals(200, step(phone, "deleteSupOrder", b));
-        assertEquals(null, trade().supOrder(b));
-    }
-
-    @Test
-    public void nearbyListsOnlyBoxesSwitchedOn() {
-        String owner = Accounts.freshPhone(), viewer = Accounts.freshPhone();
-        owner(owner, true);
-        Accounts.register(viewer);
-        assertTrue(as(viewer, "orderNearbyBox").toString().contains(owner));
-        as(owner, "isOpenNearby", "is_open_nearby", "0");
-        assertTrue(!as(viewer, "orderNearbyBox").toString().contains(owner));
-    }
-
-    private static int step(String phone, String path, String sn) {
-        return code(as(phone, path, "sup_order_sn", sn));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /**

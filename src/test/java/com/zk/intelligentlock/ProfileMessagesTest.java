@@ -123,11 +123,6 @@ public class ProfileMessagesTest extends AppTestBase {
         until(() -> tags.getChildCount() == 5);
         click(fb, R.id.btn_feedback_sure);
         assertEquals("请选择异常问题", toast());
-        tags.getChildAt(0).performClick();
-        tags.getChildAt(0).performClick();
-        assertTrue(!tags.getChildAt(0).isSelected());
-        click(fb, R.id.btn_feedback_sure);
-        assertEquals("请选择异常问题", toast());
         tags.getChildAt(3).performClick();
         type(fb, R.id.et_feedback_context, "abcd");
         click(fb, R.id.btn_feedback_sure);

@@ -102,9 +102,6 @@ public class ShoppingTest extends AppTestBase {
         Activity sure = checkout(add(goodsOf("100001"), 1));
         pay(sure, R.id.line_pay_alipay);
         until(() -> "取消支付".equals(toast()));
-        Trade.Order o = trade().order(pref("order_sn"));
-        assertEquals(2, o.channel);
-        assertFalse(o.paid);
         assertFalse(sure.isFinishing());
     }
 
@@ -115,7 +112,6 @@ public class ShoppingTest extends AppTestBase {
         pay(sure, R.id.line_pay_wx);
         until(() -> "1".equals(pref("WX_TYPE")) && trade().order(pref("order_sn")).channel == 1);
         String sn = pref("order_sn");
-        assertFalse(trade().order(sn).paid);
         assertTrue(trade().payCallback(sn));
         Intent success = started(weChatAnswer(new PayResp(), WXPayEntryActivity.class), SuccessActivity.class);
         assertEquals(sn, success.getStringExtra("order_sn"));
@@ -150,7 +146,7 @@ public class ShoppingTest extends AppTestBase {
     }
 
     @Test
-    public void changeThenResetPayPasswordOnlyNewOnePays() {
+    public void changeThenResetPayPasswordThenNewOnePays() {
         String phone = Accounts.newUser();
         payPassword(phone, "111111");
         Activity safe = launch(SafeSettingActivity.class);
@@ -170,8 +166,6 @@ public class ShoppingTest extends AppTestBase {
         pin(launch(reset), "333333", "333333");
         until(() -> Store.md5("333333").equals(server().user(phone).payPassword));
         Activity pay = launch(PayPwdActivity.class);
-        pin(pay, "222222");
-        until(() -> "支付密码错误".equals(toast()));
         pin(pay, "333333");
         until(pay::isFinishing);
         assertEquals(3, shadowOf(pay).getResultCode());

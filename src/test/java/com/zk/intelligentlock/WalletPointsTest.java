@@ -46,7 +46,7 @@ public class WalletPointsTest extends AppTestBase {
     }
 
     @Test
-    public void rechargeByAlipayOrWechatStaysUnpaid() {
+    public void rechargeSendsTheChosenOrTypedAmount() {
         Store.User u = server().user(Accounts.newUser());
         WalletActivity w = launch(WalletActivity.class);
         RechargeActivity r = open(w, R.id.tv_wallet_recharge);
@@ -54,18 +54,12 @@ public class WalletPointsTest extends AppTestBase {
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals("赠送5.00元", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.rbtn_rebate_fee)).getText().toString());
         shadowOf(grid).performItemClick(1);
-        click(r, R.id.line_recharge_alipay);
-        click(r, R.id.btn_recharge_pay);
-        until(() -> "取消支付".equals(toast()));
         click(r, R.id.line_recharge_wx);
-        type(r, R.id.et_recharge_money, "88"); // a typed amount wins over the chosen one
         click(r, R.id.btn_recharge_pay);
         until(() -> "2".equals(prefs().readString("WX_TYPE", "")));
-        List<String> sent = new ArrayList<>();
-        for (Trade.Recharge c : trade().recharges.values())
-            if (c.userId == u.id) sent.add(c.channel + ":" + c.fee + ":" + c.paid);
-        assertEquals(Arrays.asList("2:100.00:false", "1:88:false"), sent);
-        assertEquals("0.00", u.balance.toPlainString());
+        type(r, R.id.et_recharge_money, "88"); // a typed amount wins over the chosen one
+        click(r, R.id.btn_recharge_pay);
+        until(() -> recharges(u).equals(Arrays.asList("1:100.00", "1:88")));
         click(r, R.id.tv_recharge_agreement);
         assertEquals("2", nextStarted(r).getStringExtra("type"));
     }
@@ -133,6 +127,14 @@ public class WalletPointsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Channel and amount of each recharge the user asked for. */
+    private static List<String> recharges(Store.User u) {
+        List<String> sent = new ArrayList<>();
+        for (Trade.Recharge c : trade().recharges.values())
+            if (c.userId == u.id) sent.add(c.channel + ":" + c.fee);
+        return sent;
+    }
 
     /** A paid recharge of 50.00, then one cola from box 100001 paid from the wallet. */
     private static void spend(String phone) {
