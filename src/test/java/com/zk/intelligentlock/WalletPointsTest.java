@@ -39,6 +39,7 @@ public class WalletPointsTest extends AppTestBase {
         WalletActivity w = open(main, R.id.ll_user_fragment_balance);
         ListView lv = w.findViewById(R.id.lv_wallet);
         until(() -> text(w, R.id.tv_wallet_money).equals("47.06") && texts(lv, R.id.tv_money_total).size() == 3);
+        assertEquals(0, lv.getChildAt(0).getHeight()); // the pull-to-refresh header rests closed
         click(w, R.id.tv_money_pay);
         until(() -> texts(lv, R.id.tv_money_total).equals(Arrays.asList("-3.00")));
         click(w, R.id.tv_money_in);
@@ -88,6 +89,7 @@ public class WalletPointsTest extends AppTestBase {
         CouponActivity c = open(main, R.id.ll_user_fragment_coupon);
         ListView lv = c.findViewById(R.id.lv_coupon_list);
         until(() -> texts(lv, R.id.tv_coupon_money).equals(Arrays.asList("5.00")));
+        assertTrue(c.findViewById(R.id.tv_used_coupon).getWidth() > 0);
         Store.Coupon gift = server().user(phone).coupons.get(0);
         gift.state = 1;
         click(c, R.id.tv_used_coupon);

@@ -33,7 +33,7 @@ public class SystemBarTintManager {
         mStatusBarTintView.setBackgroundResource(res);
     }
 
-    private static int getStatusBarHeight(Resources res) {
+    public static int getStatusBarHeight(Resources res) {
         int resourceId = res.getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? res.getDimensionPixelSize(resourceId) : 0;
     }

@@ -41,14 +41,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderView = new LinearLayout(context);
         mHeaderView.setOrientation(LinearLayout.VERTICAL);
         mHeaderView.setGravity(Gravity.CENTER);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         mHeaderHint = new TextView(context);
         mHeaderHint.setText("下拉刷新");
         mHeaderTime = new TextView(context);
         mHeaderTime.setVisibility(GONE);
         mHeaderView.addView(mHeaderHint);
         mHeaderView.addView(mHeaderTime);
-        addHeaderView(mHeaderView, null, false);
+        // a list row of height 0 is measured as wrap_content: the header sits in a wrapping row instead
+        LinearLayout header = new LinearLayout(context);
+        header.addView(mHeaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(header, null, false);
 
         LinearLayout footer = new LinearLayout(context);
         mFooterView = new TextView(context);
@@ -118,7 +120,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        LayoutParams lp = (LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         lp.height = Math.max(height, 0);
         mHeaderView.setLayoutParams(lp);
     }

@@ -57,6 +57,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(colorResId);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // the content now starts at the top of the screen: keep it below the tinted bar
+            findViewById(android.R.id.content).setPadding(0, SystemBarTintManager.getStatusBarHeight(getResources()), 0, 0);
         }
     }
 
