@@ -2,6 +2,7 @@ package com.zk.intelligentlock.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.elriria.baseapp.base.fragment.BaseFragment;
 import com.elriria.baseapp.http.OkHttpUtils;
@@ -53,6 +54,8 @@ public class AddOrderFragment extends BaseFragment {
     protected void initView() {
         // Falls back to "0" when no user_id has been stored.
         user_id = new SharesUtils(mContext).readString("user_id","0");
+        // the layout is shared with AddOrderActivity; this page sits under MyOrderActivity's own title
+        getView(R.id.line_title_layout).setVisibility(View.GONE);
         lv_order_add = (XListView) getView(R.id.lv_order_add);
         lv_order_add.setXListViewListener(xListViewListener);
         lv_order_add.setPullLoadEnableEnd(true);

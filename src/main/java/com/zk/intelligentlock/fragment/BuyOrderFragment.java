@@ -1,5 +1,7 @@
 package com.zk.intelligentlock.fragment;
 
+import android.view.View;
+
 import com.elriria.baseapp.base.fragment.BaseFragment;
 import com.elriria.baseapp.utils.SharesUtils;
 import com.zk.intelligentlock.R;
@@ -29,6 +31,8 @@ public class BuyOrderFragment extends BaseFragment {
     @Override
     protected void initView() {
         userId = new SharesUtils(mContext).readString("user_id", "0");
+        // the layout is shared with BuyOrderActivity; this page sits under MyOrderActivity's own title
+        getView(R.id.line_title_layout).setVisibility(View.GONE);
         lv_order_buy = (XListView) getView(R.id.lv_order_buy);
         // iv_no_buyOrder is shown in place of the list while the list has no rows.
         lv_order_buy.setEmptyView(getView(R.id.iv_no_buyOrder));
