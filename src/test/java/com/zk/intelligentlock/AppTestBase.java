@@ -341,7 +341,8 @@ public abstract class AppTestBase {
     /** Taps the view {@code buttonId} inside the list row showing that text. */
     protected static void tapIn(Activity a, int listId, String text, int buttonId) {
         AdapterView<?> list = a.findViewById(listId);
-        list.getAdapter().getView(row(a, listId, text), null, list).findViewById(buttonId).performClick();
+        int pos = row(a, listId, text); // before getAdapter(): the list may get its adapter only while row() waits
+        list.getAdapter().getView(pos, null, list).findViewById(buttonId).performClick();
         idle();
     }
 
