@@ -1,5 +1,7 @@
 package com.zk.intelligentlock.bean;
 
+import com.zk.intelligentlock.coupon.NewCouponBean;
+
 import java.util.List;
 
 /**
@@ -13,32 +15,13 @@ public class OrderCouponBean extends BaseResponse {
         return return_data;
     }
 
-    public static class ReturnDataBean {
+    /** A coupon row as the coupon list sends it, with the id the order applies. */
+    public static class ReturnDataBean extends NewCouponBean.ReturnDataBean {
 
         private int user_coupon_id;
-        private String coupon_money;
-        private String order_amount;
-        private String start_time;
-        private String end_time;
 
         public int getUser_coupon_id() {
             return user_coupon_id;
-        }
-
-        public String getCoupon_money() {
-            return coupon_money;
-        }
-
-        public String getOrder_amount() {
-            return order_amount;
-        }
-
-        public String getStart_time() {
-            return start_time;
-        }
-
-        public String getEnd_time() {
-            return end_time;
         }
     }
 }
