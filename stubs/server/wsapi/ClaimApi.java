@@ -102,8 +102,9 @@ final class ClaimApi {
         int hostelId = hostel.get("hostel_id").getAsInt();
         Trade.Box taken = t.hostelBox(hostelId);
         if (taken != null && taken.owner != 0) return fail(201, "该宿舍已有盒子");
-        List<Trade.Line> goods = t.lines(r.str("goods_code"), r.str("goods_num"));
-        t.checkSupply(goods, BigDecimal.ZERO);
+        // the drawer's claim form sends no goods: the claim then places no first-stock order
+        List<Trade.Line> goods = r.str("goods_code", "").isEmpty() ? null : t.lines(r.str("goods_code"), r.str("goods_num"));
+        if (goods != null) t.checkSupply(goods, BigDecimal.ZERO);
         String type = r.str("card_type", "");
         if (type.equals("4")) {
             String[] v = t.verifications.get(r.str("biz_no", ""));

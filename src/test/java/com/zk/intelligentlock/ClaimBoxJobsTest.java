@@ -50,8 +50,10 @@ public class ClaimBoxJobsTest extends AppTestBase {
         assertEquals("Home", toGoods.getStringExtra("from"));
         assertEquals("4", toGoods.getStringExtra("school_id"));
         assertEquals(4, server().user(phone).schoolId);
-        click(search, R.id.iv_title_back); // back to the school list on the same route
-        assertEquals("Home", started(search, SchoolActivity.class).getStringExtra("from"));
+        click(search, R.id.iv_title_back); // back to the school list on the same route, for the same user
+        Intent back = started(search, SchoolActivity.class);
+        assertEquals("Home", back.getStringExtra("from"));
+        assertEquals(prefs().readString("user_id", ""), back.getStringExtra("user_id"));
     }
 
     @Test
@@ -81,14 +83,7 @@ public class ClaimBoxJobsTest extends AppTestBase {
         click(claim, R.id.tv_claim_sex);
         popup(R.id.tv_sex_woman);
         chooseDorm(claim, R.id.tv_claim_dorm, "1号楼", "201");
-        click(claim, R.id.rbtn_person_card);
-        started(claim, DialogIDCardActivity.class);
-        type(claim, R.id.et_claim_name, "韩梅梅");
-        click(claim, R.id.iv_claim_up);
-        album(claim);
-        until(() -> claim.findViewById(R.id.tv_claim_sure).isEnabled());
-        click(claim, R.id.tv_claim_sure);
-        started(claim, MainActivity.class);
+        sendWithCardPhoto(claim, "韩梅梅");
         Store.User u = server().user(prefs().readString("telephone", ""));
         assertEquals("韩梅梅", u.realName);
         assertEquals(2, u.sex);
@@ -121,15 +116,27 @@ public class ClaimBoxJobsTest extends AppTestBase {
     }
 
     @Test
-    public void drawerClaimFormChoosesItsSchoolThenDorm() {
-        Accounts.newUser();
-        ClaimInfoActivity claim = launch(ClaimInfoActivity.class);
+    public void drawerClaimFormChoosesItsSchoolThenDormAndIsAccepted() throws Exception {
+        String phone = Accounts.newUser();
+        ClaimInfoActivity claim = launch(ClaimInfoActivity.class); // no first stock chosen
+        until(() -> text(claim, R.id.tv_claim_sex).equals("男"));
         click(claim, R.id.tv_claim_school);
         Intent toSchool = started(claim, SchoolActivity.class);
-        returnTo(claim, toSchool, chooseSchool(toSchool, "北方师范学院"));
+        SchoolActivity school = launch(toSchool);
+        search(school, R.id.et_school_search, "北方");
+        Intent toSearch = started(school, SchoolSearchActivity.class);
+        assertTrue(school.isFinishing());
+        assertTrue((toSearch.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0); // the search answers the form
+        SchoolSearchActivity search = launch(toSearch);
+        tapRow(search, R.id.lv_search_school, "北方师范学院");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_button_confirm).performClick();
+        until(search::isFinishing);
+        returnTo(claim, toSchool, search);
         assertEquals("北方师范学院", text(claim, R.id.tv_claim_school));
         chooseDorm(claim, R.id.tv_claim_dorm, "桃李苑", "A-410");
         assertEquals("桃李苑-A-410", text(claim, R.id.tv_claim_dorm));
+        sendWithCardPhoto(claim, "王芳");
+        assertEquals(0, server().user(phone).claimStatus);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -153,6 +160,18 @@ public class ClaimBoxJobsTest extends AppTestBase {
         ClaimInfoActivity claim = launch(ClaimInfoActivity.class);
         until(() -> text(claim, R.id.tv_claim_sex).equals("男"));
         return claim;
+    }
+
+    /** Sends the claim form with the name and an ID card photo from the album; the home follows. */
+    static void sendWithCardPhoto(ClaimInfoActivity claim, String name) throws Exception {
+        click(claim, R.id.rbtn_person_card);
+        started(claim, DialogIDCardActivity.class);
+        type(claim, R.id.et_claim_name, name);
+        click(claim, R.id.iv_claim_up);
+        album(claim);
+        until(() -> claim.findViewById(R.id.tv_claim_sure).isEnabled());
+        click(claim, R.id.tv_claim_sure);
+        started(claim, MainActivity.class);
     }
 
     /** A finger tap (down and up), which a view that is not clickable ignores. */

@@ -51,7 +51,7 @@ public class BindingLoginActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_binding_login_btn:
-                startActivity(new Intent(mContext, LoginActivity.class).putExtra("phone", phone)
+                startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("phone", phone)
                         .putExtra("password", et_binding_login_pwd.getText().toString()));
                 finish();
                 break;

@@ -162,7 +162,7 @@ public class BindingRegisterActivity extends BaseActivity implements View.OnClic
                             String code = jsonObject.getString("code");
                             showToast(jsonObject.getString("msg"));
                             if (code.equals("200")) {
-                                startActivity(new Intent(mContext, LoginActivity.class));
+                                startActivity(new Intent(mContext, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 finish();
                             }
                         } catch (JSONException e) {

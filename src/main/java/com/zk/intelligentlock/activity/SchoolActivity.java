@@ -135,9 +135,10 @@ public class SchoolActivity extends BaseActivity {
                         Intent intent = new Intent(mContext,SchoolSearchActivity.class);
                         intent.putExtra("name",name);
                         intent.putExtra("from",from);
-                        startActivityForResult(intent,200);
-                        // This screen closes as soon as the search opens, so the search result
-                        // never comes back to this instance.
+                        // This screen closes as soon as the search opens: the search answers
+                        // this screen's own caller.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                        startActivity(intent);
                         finish();
                     }
                 }

@@ -197,7 +197,8 @@ public class SchoolSearchActivity extends BaseActivity {
                 sharesUtils.writeString("school_name", "");
                 Intent intent = new Intent(mContext, SchoolActivity.class);
                 intent.putExtra("from", from);
-                startActivity(intent);
+                intent.putExtra("user_id", user_id);
+                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
                 finish();
             }
         });

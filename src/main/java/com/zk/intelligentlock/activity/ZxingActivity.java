@@ -79,6 +79,7 @@ public class ZxingActivity extends FragmentActivity {
             tintManager.setStatusBarTintResource(R.color.title_bg);
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            findViewById(android.R.id.content).setPadding(0, SystemBarTintManager.getStatusBarHeight(getResources()), 0, 0);
         }
     }
 

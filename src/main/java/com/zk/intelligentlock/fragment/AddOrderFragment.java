@@ -56,6 +56,7 @@ public class AddOrderFragment extends BaseFragment {
         user_id = new SharesUtils(mContext).readString("user_id","0");
         // the layout is shared with AddOrderActivity; this page sits under MyOrderActivity's own title
         getView(R.id.line_title_layout).setVisibility(View.GONE);
+        ((View) getView(R.id.tv_all).getParent()).setVisibility(View.GONE); // AddOrderActivity's status filter
         lv_order_add = (XListView) getView(R.id.lv_order_add);
         lv_order_add.setXListViewListener(xListViewListener);
         lv_order_add.setPullLoadEnableEnd(true);
