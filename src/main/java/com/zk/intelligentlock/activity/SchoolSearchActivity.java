@@ -198,7 +198,8 @@ public class SchoolSearchActivity extends BaseActivity {
                 Intent intent = new Intent(mContext, SchoolActivity.class);
                 intent.putExtra("from", from);
                 intent.putExtra("user_id", user_id);
-                startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 finish();
             }
         });

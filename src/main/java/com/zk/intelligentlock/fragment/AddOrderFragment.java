@@ -54,9 +54,9 @@ public class AddOrderFragment extends BaseFragment {
     protected void initView() {
         // Falls back to "0" when no user_id has been stored.
         user_id = new SharesUtils(mContext).readString("user_id","0");
-        // the layout is shared with AddOrderActivity; this page sits under MyOrderActivity's own title
+        // the layout is shared with AddOrderActivity; this page sits under MyOrderActivity's own title, without its status filter
         getView(R.id.line_title_layout).setVisibility(View.GONE);
-        ((View) getView(R.id.tv_all).getParent()).setVisibility(View.GONE); // AddOrderActivity's status filter
+        getView(R.id.line_order_state).setVisibility(View.GONE);
         lv_order_add = (XListView) getView(R.id.lv_order_add);
         lv_order_add.setXListViewListener(xListViewListener);
         lv_order_add.setPullLoadEnableEnd(true);
