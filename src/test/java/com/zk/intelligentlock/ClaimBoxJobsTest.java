@@ -62,10 +62,11 @@ public class ClaimBoxJobsTest extends AppTestBase {
         tapRow(goods, R.id.lv_goods_type, "零食");
         until(() -> find(goods.findViewById(R.id.lv_goods_list), "可乐") < 0);
         tapIn(goods, R.id.lv_goods_list, "薯片", R.id.iv_addGoods_add);
-        for (int i = 0; i < 4; i++) tapIn(goods, R.id.lv_goods_list, "巧克力", R.id.iv_addGoods_add);
-        assertEquals("￥29.70", text(goods, R.id.tv_goods_all_money));
+        for (int i = 0; i < 5; i++) tapIn(goods, R.id.lv_goods_list, "巧克力", R.id.iv_addGoods_add);
+        assertEquals("￥35.50", text(goods, R.id.tv_goods_all_money));
         search(goods, R.id.et_addGoods_search, "巧克");
         until(() -> rows(goods.findViewById(R.id.lv_goods_list)) == 1);
+        tapIn(goods, R.id.lv_goods_list, "巧克力", R.id.iv_addGoods_jian); // the reloaded cart's entry follows
         click(goods, R.id.niv_goods_num);
         View cart = popup().getContentView();
         ((AdapterView<?>) cart.findViewById(R.id.lv_shopping_car_goods)).getAdapter().getView(0, null, null)

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonElement;
 import com.zk.intelligentlock.activity.AddGoodsActivity;
 import com.zk.intelligentlock.activity.ClaimAddGoodsActivity;
@@ -39,9 +41,12 @@ public class MyBoxTest extends AppTestBase {
         MyBoxActivity myBox = open(home, R.id.tv_main_my_box);
         ListView goods = myBox.findViewById(R.id.lv_goods_list_mybox);
         until(() -> rows(goods) == 1 && rows(myBox.findViewById(R.id.lv_goods_type_mybox)) == 2);
-        row(goods, 0).findViewById(R.id.iv_addGoods_add).performClick();
+        for (int i = 0; i < 2; i++) row(goods, 0).findViewById(R.id.iv_addGoods_add).performClick();
         search(myBox, R.id.et_addGoods_search_mybox, "可乐");
         until(() -> rows(goods) == 0);
+        type(myBox, R.id.et_addGoods_search_mybox, ""); // reloads the cart too; lowering a count reaches its entry
+        until(() -> rows(goods) == 1);
+        row(goods, 0).findViewById(R.id.iv_addGoods_jian).performClick();
         ClaimAddGoodsActivity claim = open(myBox, R.id.line_top_hint_mybox);
         until(() -> rows(claim.findViewById(R.id.lv_goods_list)) == 8);
         click(myBox, R.id.tv_goods_btn);
@@ -49,6 +54,8 @@ public class MyBoxTest extends AppTestBase {
         assertEquals(box, sure.getStringExtra("box_no"));
         SureOrderActivity order = launch(sure);
         until(() -> text(order, R.id.tv_all_money).equals("￥2.0"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(myBox); // the emptied cart shows no total
+        assertEquals("￥0.0", text(myBox, R.id.tv_goods_all_money));
     }
 
     @Test
@@ -60,9 +67,10 @@ public class MyBoxTest extends AppTestBase {
         ListView goods = add.findViewById(R.id.lv_goods_list);
         until(() -> rows(goods) == 8 && text(add, R.id.tv_top_hint).contains("还可添加"));
         View cola = row(goods, 0);
-        for (int i = 0; i < 10; i++) cola.findViewById(R.id.iv_addGoods_add).performClick();
-        search(add, R.id.et_addGoods_search, "薯片");
+        for (int i = 0; i < 11; i++) cola.findViewById(R.id.iv_addGoods_add).performClick();
+        search(add, R.id.et_addGoods_search, "可乐");
         until(() -> rows(goods) == 1);
+        row(goods, 0).findViewById(R.id.iv_addGoods_jian).performClick(); // the reloaded cart's entry follows
         assertEquals("申请补货", text(add, R.id.tv_goods_btn));
         click(add, R.id.tv_goods_btn);
         until(() -> add.isFinishing());

@@ -154,7 +154,7 @@ public class ShoppingTest extends AppTestBase {
         pin(old, "111111");
         Intent change = nextStarted(old);
         assertEquals("2", change.getStringExtra("payPwdType"));
-        pin(launch(change), "222222", "222222");
+        pin(launch(change), "222222", "999999", "222222", "222222"); // a differing second entry starts over
         until(() -> Store.md5("222222").equals(server().user(phone).payPassword));
         Activity old2 = open(safe, R.id.tv_safe_modify_pay_pwd);
         click(old2, R.id.tv_pay_forget_pwd);

@@ -3,6 +3,7 @@ package com.zk.intelligentlock;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,15 +36,18 @@ public class WalletPointsTest extends AppTestBase {
     public void walletShowsBalanceAndSplitsIncomeFromSpending() {
         String phone = Accounts.newUser();
         spend(phone);
+        for (int i = 0; i < 9; i++) Accounts.recharge(phone); // 12 records, two pages of 10
         Activity main = home();
         WalletActivity w = open(main, R.id.ll_user_fragment_balance);
         ListView lv = w.findViewById(R.id.lv_wallet);
-        until(() -> text(w, R.id.tv_wallet_money).equals("47.06") && texts(lv, R.id.tv_money_total).size() == 3);
+        until(() -> text(w, R.id.tv_wallet_money).equals("497.06") && texts(lv, R.id.tv_money_total).size() == 10);
         assertEquals(0, lv.getChildAt(0).getHeight()); // the pull-to-refresh header rests closed
+        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick(); // load more
+        until(() -> texts(lv, R.id.tv_money_total).size() == 12);
         click(w, R.id.tv_money_pay);
         until(() -> texts(lv, R.id.tv_money_total).equals(Arrays.asList("-3.00")));
         click(w, R.id.tv_money_in);
-        until(() -> texts(lv, R.id.tv_money_total).equals(Arrays.asList("+0.06", "+50.00")));
+        until(() -> texts(lv, R.id.tv_money_total).size() == 10 && texts(lv, R.id.tv_money_total).get(9).equals("+0.06"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class AddGoodsActivity extends BaseActivity {
 	private double allMoney = 0;
 	private int goodsAllNum;
 	private ListDatasave datasave;
-	private String price;
+	private String price = "0";
 	private RelativeLayout rl_add_goods_price;
 	private LinearLayout ll_line_add_goods, line_top_hint;
 	private EditText et_addGoods_search;
@@ -445,9 +445,17 @@ public class AddGoodsActivity extends BaseActivity {
 																goodsList
 																		.get(num)
 																		.getGoods_price());
-												// The cart is saved before delOrder, and saved again
-												// if delOrder removes the entry once the count
+												// The cart entry with the same goods_id takes the
+												// new count; it is saved before delOrder, and saved
+												// again if delOrder removes the entry once the count
 												// reaches 0.
+												for (int i = 0; i < orderList.size(); i++) {
+													if (orderList.get(i).getGoods_id() == goodsList
+															.get(num).getGoods_id()) {
+														orderList.get(i).setGoods_num(
+																goodsList.get(num).getGoods_num());
+													}
+												}
 												datasave.setDataList(
 														"javaBean", orderList);
 											}
@@ -650,6 +658,7 @@ public class AddGoodsActivity extends BaseActivity {
 					@Override
 					public void onError(Call call, Exception e, int i) {
 						showToast("网络错误，请稍后重试");
+						loading.hide();
 					}
 
 					@Override

@@ -76,13 +76,12 @@ public class ClaimAddGoodsActivity extends BaseActivity {
     private int goodsAllNum = 0;
     private ListDatasave datasave;
     private SharesUtils sharesUtils;
-    private String price;
+    private String price = "0";
     private String school_name = "";
     private String name = "";
     /**
-     * price stays null until the fee response arrives, and max_price stays "0" until then. Every
-     * limit check calls Double.parseDouble on both, so those checks need that response to have
-     * arrived first.
+     * price and max_price stay "0" until the fee response arrives. Every limit check calls
+     * Double.parseDouble on both.
      */
     private String max_price = "0";
     private List<AddGoodsListBean.ReturnDataBean> goodsList = new ArrayList<>();
@@ -206,9 +205,10 @@ public class ClaimAddGoodsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // These are the same three requests as at startup. They reload the limits, categories and
-        // saved cart after returning from another screen.
+        // saved cart after returning from another screen, from page 1.
         getBoxHandlingFee();
         getRepairType();
+        page = 1;
         repairList(goodsType);
     }
 
@@ -442,6 +442,13 @@ public class ClaimAddGoodsActivity extends BaseActivity {
                                                     goodsList.get(position).setGoods_num(goodsList.get(position).getGoods_num() - 1);
                                                     goodsAllNum = goodsAllNum - 1;
                                                     allMoney = MoneyMath.minus(allMoney,goodsList.get(position).getGoods_price());
+                                                    // The cart entry with the same goods_id takes the
+                                                    // new count before the cart is saved.
+                                                    for (int i = 0; i < orderList.size(); i++) {
+                                                        if (orderList.get(i).getGoods_id() == goodsList.get(position).getGoods_id()) {
+                                                            orderList.get(i).setGoods_num(goodsList.get(position).getGoods_num());
+                                                        }
+                                                    }
                                                     datasave.setDataList("javaBean", orderList);
                                                 }
                                                 // At zero the item leaves the cart, so the cart
@@ -743,6 +750,7 @@ public class ClaimAddGoodsActivity extends BaseActivity {
             // page is no longer 1.
             page++;
             repairList(goodsType);
+            onLoad();
         }
     };
 

@@ -46,7 +46,7 @@ public class InputBoxNumActivity extends BaseActivity {
         cb_input_light.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CodeUtils.isLightEnable(true);
+                CodeUtils.isLightEnable(cb_input_light.isChecked());
             }
         });
     }

@@ -419,9 +419,15 @@ public class MyBoxActivity extends BaseActivity {
                                             goodsList.get(position).setGoods_num(goodsList.get(position).getGoods_num() - 1);
                                             goodsAllNum = goodsAllNum - 1;
                                             allMoney = MoneyMath.minus(allMoney,goodsList.get(position).getGoods_price());
-                                            // The cart is saved here before delOrder runs. When
+                                            // The cart entry with the same goods id takes the new
+                                            // count and is saved here before delOrder runs. When
                                             // the count reaches 0, delOrder removes the matching
                                             // entry and saves again.
+                                            for (int i = 0; i < orderList.size(); i++){
+                                                if(orderList.get(i).getGoods_id() == goodsList.get(position).getGoods_id()){
+                                                    orderList.get(i).setGoods_num(goodsList.get(position).getGoods_num());
+                                                }
+                                            }
                                             datasave.setDataList("buy", orderList);
                                         }
                                         if (goodsList.get(position).getGoods_num() == 0) {
@@ -539,7 +545,9 @@ public class MyBoxActivity extends BaseActivity {
         for (int j = 0; j < goodsList.size(); j++) {
             goodsList.get(j).setGoods_num(0);
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         //金额清空
         allMoney = 0;
         goodsAllNum = 0;
@@ -587,8 +595,8 @@ public class MyBoxActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Leaving the foreground always empties the cart, both in memory and in the persisted
-        // "buy" list, so a cart only lasts while this screen stays visible.
-        orderList.clear();
-        datasave.setDataList("buy", orderList);
+        // "buy" list, along with the counts and totals shown, so a cart only lasts while this
+        // screen stays visible.
+        clearCar();
     }
 }

@@ -89,7 +89,11 @@ public class SettingPayPwdActivity extends BaseActivity {
             if (pwd_two.equals(pwd_one)) {
                 pay_password = Md5Utils1.md5Password(pwd_one);
                 setPayPassword();
-                finish();
+            } else {
+                showToast("两次输入的密码不一致");
+                type = 1;
+                pay_pwd.clear();
+                tv_pay_hint.setText("请设置支付密码");
             }
         }
     }
@@ -115,6 +119,9 @@ public class SettingPayPwdActivity extends BaseActivity {
                     String return_code = jsonObject.getString("return_code");
                     if (return_code.equals("200")) {
                         sharesUtils.writeString("is_pay", "0");
+                        finish();
+                    } else {
+                        showToast(jsonObject.getString("return_msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

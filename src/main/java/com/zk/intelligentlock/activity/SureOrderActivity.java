@@ -443,6 +443,11 @@ public class SureOrderActivity extends BaseActivity {
                 case 2:
                     use_money = money;
                     coupon = "0";
+                    // The order is then sent at the full amount, without the coupon.
+                    user_coupon_id = 0;
+                    preferential_type = 0;
+                    preferential_amount = 0;
+                    payable_fee = original_price;
                     tv_all_money.setText(use_money);
                     break;
                 case 3:

@@ -82,10 +82,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        // Both requests run on every resume, so the balance and the list reload when returning
-        // from RechargeActivity.
+        // Both requests run on every resume, so the balance and the list reload from page 1 when
+        // returning from RechargeActivity.
         super.onResume();
         personalCenter();//个人中心信息
+        page = 1;
         balance();
     }
 
@@ -106,8 +107,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The selected tab is drawn #222222 and the other two #999999. The new type is stored before
-     * balance() runs, because the request reads the field when it is built.
+     * The selected tab is drawn #222222 and the other two #999999. The new type, from page 1, is
+     * stored before balance() runs, because the request reads the fields when it is built.
      */
     @Override
     public void onClick(View v) {
@@ -117,6 +118,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 tv_money_pay.setTextColor(Color.parseColor("#999999"));
                 tv_money_in.setTextColor(Color.parseColor("#999999"));
                 type = 3;
+                page = 1;
                 balance();
                 break;
             case R.id.tv_money_pay:
@@ -124,6 +126,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 tv_money_all.setTextColor(Color.parseColor("#999999"));
                 tv_money_in.setTextColor(Color.parseColor("#999999"));
                 type = 2;
+                page = 1;
                 balance();
                 break;
             case R.id.tv_money_in:
@@ -131,6 +134,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 tv_money_pay.setTextColor(Color.parseColor("#999999"));
                 tv_money_all.setTextColor(Color.parseColor("#999999"));
                 type = 1;
+                page = 1;
                 balance();
                 break;
         }
@@ -213,9 +217,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                 WalletBean bean = gu.getJsonObject(response, WalletBean.class);
                                 List<WalletBean.ReturnDataBean> list = bean.getReturn_data();
                                 if (walletList != null) {
-                                    // Each successful response replaces the whole list with the
-                                    // returned records rather than appending to it.
-                                    walletList.clear();
+                                    // Page 1 replaces the whole list with the returned records;
+                                    // later pages are appended to it.
+                                    if (page == 1) {
+                                        walletList.clear();
+                                    }
                                     walletList.addAll(list);
                                     // The adapter is created once and bound to walletList itself.
                                     // Later responses only mutate that same list and notify, so
@@ -226,9 +232,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                     } else {
                                         adapter1.notifyDataSetChanged();
                                     }
-                                    // After every successful response, load-more is switched to
-                                    // false. initView is the only place that sets it to true.
-                                    lv_wallet.setPullLoadEnableEnd(false);
+                                    // Load-more stays on while a response fills its page of 10.
+                                    lv_wallet.setPullLoadEnableEnd(list.size() >= 10);
                                 }
                             }
                         } catch (JSONException e) {
