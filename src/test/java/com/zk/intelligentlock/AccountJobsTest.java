@@ -1,6 +1,7 @@
 package com.zk.intelligentlock;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,9 @@ import com.zk.intelligentlock.activity.StartActivity;
 import com.zk.intelligentlock.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import wsapi.Store;
 
@@ -91,6 +95,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, prefs().readString("telephone", null));
         assertEquals("1", prefs().readString("first_login", null));
         assertEquals("1", prefs().readString("coupon_num", null));
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+        assertEquals(phone + " " + Accounts.PWD, login.getString("username", null) + " " + login.getString("password", null));
     }
 
     @Test
@@ -139,6 +145,12 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals("4", page.getStringExtra("type"));
             WebView web = launch(page).findViewById(R.id.wv_agreement);
             assertEquals(advert.getStringExtra("str_url"), shadowOf(web).getLastLoadedUrl());
+
+            ActivityController<AdvertActivity> left = Robolectric.buildActivity(AdvertActivity.class, advert).setup();
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+            later(3);
+            assertNull(shadowOf(left.get()).getNextStartedActivity());
 
             AdvertActivity waited = launch(advert);
             later(3);

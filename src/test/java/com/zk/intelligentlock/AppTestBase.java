@@ -263,7 +263,7 @@ public abstract class AppTestBase {
         Intent i = nextStarted(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
         File f = new File(a.getExternalCacheDir(), "pic/" + ((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-        f.getParentFile().mkdirs();
+        assertTrue("the camera writes into a folder the app made", f.getParentFile().isDirectory());
         try (FileOutputStream out = new FileOutputStream(f)) {
             jpeg(out);
         }

@@ -14,6 +14,7 @@ import com.zk.intelligentlock.activity.MessageActivity;
 import com.zk.intelligentlock.activity.MessageDetailActivity;
 import com.zk.intelligentlock.activity.PersonFinishActivity;
 import com.zk.intelligentlock.activity.PersonalCenterActivity;
+import com.zk.intelligentlock.activity.PersonalCenterActivity_bak;
 import com.zk.intelligentlock.activity.SchoolActivity;
 
 import org.junit.Test;
@@ -38,6 +39,13 @@ public class ProfileMessagesTest extends AppTestBase {
         until(() -> text(home, R.id.tv_user_fragment_name).equals(phone));
         PersonalCenterActivity pc = open(home, R.id.rl_user_info_edit);
         until(() -> text(pc, R.id.tv_person_edit_school).equals("请选择学校"));
+        String token = prefs().readString("login_token", null);
+        prefs().writeString("login_token", "stale"); // the upload is refused, the form stays savable
+        click(pc, R.id.ll_person_edit_head);
+        photo(pc, R.id.tv_album);
+        answered();
+        assertTrue(pc.findViewById(R.id.tv_person_sure).isEnabled());
+        prefs().writeString("login_token", token);
         click(pc, R.id.ll_person_edit_head);
         photo(pc, R.id.tv_camera);
         until(() -> pc.findViewById(R.id.tv_person_sure).isEnabled());
@@ -77,6 +85,46 @@ public class ProfileMessagesTest extends AppTestBase {
         started(pf, MainActivity.class);
         assertEquals("老王", server().user(phone).nickName);
         assertTrue(server().user(phone).headimg.startsWith("/uploads/"));
+    }
+
+    @Test
+    public void finishProfileTakesNoCancelledPhotoNorUnreadInfo() throws Exception {
+        String phone = Accounts.newUser();
+        assertEquals(200, code(as(phone, "saveUserInfo", "nick_name", "六六", "school_id", "1", "floor_id", "1", "hostel_id", "2")));
+        String token = prefs().readString("login_token", null);
+        prefs().writeString("login_token", "stale"); // the screen's info request is refused
+        Activity pf = launch(PersonFinishActivity.class);
+        answered();
+        prefs().writeString("login_token", token);
+        click(pf, R.id.ll_person_finish_head);
+        popup(R.id.tv_camera);
+        shadowOf(pf).receiveResult(nextStarted(pf), Activity.RESULT_CANCELED, null);
+        click(pf, R.id.ll_person_finish_head);
+        popup(R.id.tv_album);
+        Intent toPicker = nextStarted(pf);
+        Activity picker = launch(toPicker);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        returnTo(pf, toPicker, picker);
+        type(pf, R.id.et_person_finish_nickname, "老王");
+        click(pf, R.id.tv_person_finish_ok);
+        assertEquals("请选择头像", toast());
+        click(pf, R.id.ll_person_finish_head);
+        photo(pf, R.id.tv_camera);
+        click(pf, R.id.tv_person_finish_ok);
+        answered();
+        assertEquals(Arrays.asList("六六", 1, 2), Arrays.asList(server().user(phone).nickName, server().user(phone).schoolId, server().user(phone).hostelId));
+    }
+
+    @Test
+    public void oldProfileScreenSendsNoHalfFormWithItsPhoto() throws Exception {
+        String phone = Accounts.newUser();
+        Activity pc = launch(PersonalCenterActivity_bak.class);
+        answered();
+        click(pc, R.id.ll_person_edit_head);
+        photo(pc, R.id.tv_camera);
+        answered();
+        assertEquals("请输入姓名", toast());
+        assertEquals(Arrays.asList("", ""), Arrays.asList(server().user(phone).realName, server().user(phone).nickName));
     }
 
     @Test

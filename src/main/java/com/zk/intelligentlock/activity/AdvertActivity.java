@@ -90,5 +90,12 @@ public class AdvertActivity extends BaseActivity {
         return R.layout.activity_advert;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back leaves the advert: its timer must not open the next screen after it.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
 
 }

@@ -795,6 +795,7 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
             String name = (String) df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
             name = name + ".jpg";
             File f = new File(getExternalCacheDir().getPath() + "/pic/", name);
+            f.getParentFile().mkdirs();
             Uri uri = FileProvider.getUriForFile(mContext, "com.zk.intelligentlock.activity.MainActivity.provider", f);
             // The path is kept in a field because the camera result (request 99) does not carry it
             // when EXTRA_OUTPUT is set.

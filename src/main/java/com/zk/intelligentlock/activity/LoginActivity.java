@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login() {
         final String telephone = et_login_phone.getText().toString();
-        String pwd = et_login_pwd.getText().toString();
+        final String pwd = et_login_pwd.getText().toString();
         if (telephone.isEmpty()) {
             showToast("请输入手机号");
             return;
@@ -171,8 +171,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         sharesUtils.writeString("box_no", bean.getReturn_data().getBox_no());
 
                         SharedPreferences sharedPreferences1 = getSharedPreferences("login",MODE_PRIVATE);
-                        sharedPreferences1.edit().putString("username",et_login_phone.getText().toString())
-                                .putString("password",et_login_pwd.getText().toString()).apply();
+                        sharedPreferences1.edit().putString("username",telephone)
+                                .putString("password",pwd).apply();
 
                         if (JPushInterface.isPushStopped(mContext)) {
                             JPushInterface.resumePush(mContext);

@@ -70,9 +70,10 @@ public class PersonFinishActivity extends BaseActivity {
     private String real_name;
     /**
      * These are filled only by a successful userInfo() response and are sent back unchanged by
-     * writeInfo; before that they are 0.
+     * writeInfo; before that they are 0 and infoRead keeps saveUserInfo from sending them.
      */
     private int sex, school_id, floor_id, hostel_id;//用户性别 ，学校id ，宿舍楼id，寝室id
+    private boolean infoRead;
     private String newNickName;
     @Override
     protected int getContentViewId() {
@@ -116,8 +117,8 @@ public class PersonFinishActivity extends BaseActivity {
      * 保存个人信息
      */
     private void saveUserInfo(){
-        // saveUserInfo requires a non-empty nickname and an image picked on this screen. A head
-        // image already on the server does not satisfy the check.
+        // saveUserInfo requires a non-empty nickname, an image picked on this screen and the user's
+        // info read by userInfo(). A head image already on the server does not satisfy the check.
         user_id = sharesUtils.readString("user_id","");
         String login_token = sharesUtils.readString("login_token", "");
         newNickName = et_person_finish_nickname.getText().toString();
@@ -126,6 +127,9 @@ public class PersonFinishActivity extends BaseActivity {
             return;
         } else if (imageFile == null) {
             showToast("请选择头像");
+            return;
+        } else if (!infoRead) {
+            showToast("网络错误，请稍后重试");
             return;
         }
         // The image upload must finish first, because writeInfo needs the upload_path it returns.
@@ -217,6 +221,7 @@ public class PersonFinishActivity extends BaseActivity {
                                     school_id=returnData.getSchool_id();
                                     floor_id=returnData.getFloor_id();
                                     hostel_id=returnData.getHostel_id();
+                                    infoRead = true;
                                     // Stores school_id in preferences so later screens can read it
                                     // without asking the server again.
                                     sharesUtils.writeString("school_id",""+personInfoBean.getReturn_data().getSchool_id());
@@ -273,6 +278,7 @@ public class PersonFinishActivity extends BaseActivity {
             // afternoon times produce the same digits.
             String name = dateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File mediaFile = new File(getExternalCacheDir().getPath()+"/pic/", name);
+            mediaFile.getParentFile().mkdirs();
             // This authority must match the provider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.zk.intelligentlock.activity.MainActivity.provider", mediaFile);
@@ -308,6 +314,10 @@ public class PersonFinishActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A camera or picker left without a photo answers RESULT_CANCELED, and the picker no data.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             // 99 is the camera request started in startActionCamera.
             case 99:

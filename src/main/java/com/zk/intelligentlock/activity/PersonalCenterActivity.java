@@ -360,6 +360,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             DateFormat format = new DateFormat();
             String s = format.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File tempFile = new File(this.getExternalCacheDir().getPath() + "/pic/", s);    //获取文件名
+            tempFile.getParentFile().mkdirs();
             Uri imageFileUri = FileProvider.getUriForFile(mContext, "com.zk.intelligentlock.activity.MainActivity.provider", tempFile);  //下边会用到
             // The path is kept in a field so onActivityResult can compress the file the camera
             // wrote.
@@ -554,6 +555,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     tv_person_sure.setEnabled(true);
                 }finally {
                     loading.hide();
+                    // A refused upload leaves the previous upload_path, so saving is allowed again.
+                    canSave = true;
+                    tv_person_sure.setEnabled(true);
                 }
 
 
@@ -664,7 +668,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                     name = return_data.getReal_name();
                                     // The server's existing head image path is the default, so
                                     // saving without a new photo resends it.
-                                    upload_path = return_data.getHeadimg();
+                                    upload_path = return_data.getHeadimg() == null ? "" : return_data.getHeadimg();
                                 }
                             }
                         } catch (JSONException e) {

@@ -275,6 +275,7 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
             String filePath = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             //输出路径
             File imageFile = new File(getExternalCacheDir().getPath() + "/pic/", filePath);
+            imageFile.getParentFile().mkdirs();
 
             // The authority has to match the provider declared in the manifest. getUriForFile
             // throws IllegalArgumentException if the cache "pic" folder is not covered by that
@@ -372,9 +373,9 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
                     } else {
                         imageFile = ImageUtil.compressImage(new File(fileName));
                     }
-                    // Picking an image uploads it at once. On success, reviseHead also submits the
-                    // name, sex, school and dorm values currently held in the fields.
-                    reviseHead();
+                    // Picking an image submits the form as the confirm button does: writeInfo
+                    // checks the fields first, then reviseHead uploads the image and sends them.
+                    writeInfo();
                     Glide.with(mContext).load(imageFile).into(iv_person_head);
                     break;
                 case 10001:
@@ -383,7 +384,7 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
                     ArrayList<String> strings = data.getStringArrayListExtra("extra_string_array_list");
                     if (strings != null && !strings.isEmpty()) {
                         imageFile = ImageUtil.compressImage(new File(strings.get(0)));
-                        reviseHead();
+                        writeInfo();
                         Glide.with(mContext).load(strings.get(0)).into(iv_person_head);
                     }
                     break;
@@ -545,12 +546,14 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
 
                                     et_nickname.setText(returnDta.getNick_name());
                                     et_person_edit_name.setText(returnDta.getReal_name());
-                                    // Only 1 and 2 change the label; any other value leaves the
-                                    // layout's default text.
+                                    // Only 1 and 2 change the label and the sex sent; any other
+                                    // value leaves the layout's default text.
                                     if (returnDta.getSex() == 1) {
                                         tv_user_sex.setText("男");
+                                        sex = "1";
                                     } else if (returnDta.getSex() == 2) {
                                         tv_user_sex.setText("女");
+                                        sex = "2";
                                     }
                                     // An empty school name leaves the layout's default text in
                                     // place.
