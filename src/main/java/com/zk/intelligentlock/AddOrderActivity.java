@@ -51,18 +51,21 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     private int page = 1;
     private int limit = 10;
     /**
-     * Both pull gestures repeat the same request with the current page and filter. onLoad runs as
-     * soon as the request is sent, so the indicators stop before the reply comes back.
+     * Refresh asks for the first page again and load-more for the next one, with the current
+     * filter. onLoad runs as soon as the request is sent, so the indicators stop before the reply
+     * comes back.
      */
     private XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
+            page = 1;
             supOrderList();
             onLoad();
         }
 
         @Override
         public void onLoadMore() {
+            page++;
             supOrderList();
             onLoad();
         }
@@ -123,6 +126,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 tv_shenhezhong.setTextColor(Color.parseColor("#222222"));
                 tv_peisongzhong.setTextColor(Color.parseColor("#222222"));
                 order_status = "all";
+                page = 1;
                 supOrderList();
                 break;
             case R.id.tv_over:
@@ -131,6 +135,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 tv_shenhezhong.setTextColor(Color.parseColor("#222222"));
                 tv_peisongzhong.setTextColor(Color.parseColor("#222222"));
                 order_status = "3";
+                page = 1;
                 supOrderList();
                 break;
             case R.id.tv_shenhezhong:
@@ -139,6 +144,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 tv_shenhezhong.setTextColor(Color.parseColor("#FFE10C"));
                 tv_peisongzhong.setTextColor(Color.parseColor("#222222"));
                 order_status = "0";
+                page = 1;
                 supOrderList();
                 break;
             case R.id.tv_peisongzhong:
@@ -147,6 +153,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 tv_shenhezhong.setTextColor(Color.parseColor("#222222"));
                 tv_peisongzhong.setTextColor(Color.parseColor("#FFE10C"));
                 order_status = "1";
+                page = 1;
                 supOrderList();
                 break;
         }
@@ -154,9 +161,6 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 
     //获取订单列表
     private void supOrderList(){
-        // The list is emptied on every call, so results never pile up across calls, whatever the
-        // page value.
-        orderList.clear();
         // Reads the token fresh with an empty default, unlike the cached login_token, which
         // defaults to "0".
         String login_token2 = sharesUtils.readString("login_token","");

@@ -33,8 +33,8 @@ public class BuyOrderActivity extends BaseActivity {
     private BuyOrderAdapter adapter;
     private SharesUtils sharesUtils;
     /**
-     * Paging position for saleOrderList. onRefresh resets it to 1 and onLoadMore adds 1. Page 1
-     * replaces the list, and later pages append to it.
+     * Paging position for saleOrderList. onResume and onRefresh reset it to 1 and onLoadMore adds
+     * 1. Page 1 replaces the list, and later pages append to it.
      */
     private int page=1;
     private int limit=10;
@@ -78,8 +78,9 @@ public class BuyOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Requests on every return to this screen, using whatever page value is current at that
-        // moment.
+        // Requests the first page on every return to this screen, so pages loaded before are
+        // replaced rather than appended again.
+        page=1;
         saleOrderList();
     }
 

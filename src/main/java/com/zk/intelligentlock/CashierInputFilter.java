@@ -42,7 +42,7 @@ public class CashierInputFilter implements InputFilter {
                 //不匹配，返回空
                 return "";
             } else {
-                if (POINTER.equals(source.toString())) {
+                if (sourceText.contains(POINTER)) {
                     //只能输入一个小数点
                     return "";
                 }
@@ -74,7 +74,7 @@ public class CashierInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
 
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
 
     }
 }

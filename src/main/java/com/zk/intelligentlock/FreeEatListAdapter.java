@@ -32,8 +32,9 @@ public class FreeEatListAdapter extends RecyclerView.Adapter<FreeEatListAdapter.
     public void setDataItems( List<FreeEatListBean.DataBean> itemData){
         // Null input is ignored and keeps the current items. An empty list clears them.
         if(itemData!=null){
+            List<FreeEatListBean.DataBean> items=new ArrayList<>(itemData);
             this.itemData.clear();
-            this.itemData.addAll(itemData);
+            this.itemData.addAll(items);
             notifyDataSetChanged();
         }
 

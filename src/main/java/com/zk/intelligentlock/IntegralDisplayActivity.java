@@ -42,10 +42,12 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
      * The record filter sent to the integral request. Only 1, 2 and 3 are set, by the three tabs.
      */
     private int type = 3;//1 收入  2消耗 3全部
+    /**
+     * Resume, refresh and the tabs go back to page 1; load-more asks for the next page.
+     */
     private int page = 1;//页数  1
     /**
-     * page and limit are never changed in this class. Every request asks for page 1 with 10
-     * records.
+     * limit is never changed in this class. Every request asks for 10 records.
      */
     private int limit = 10;//当页多少对象  10
     /**
@@ -91,6 +93,7 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
         // Both requests fire on every resume. They run independently, and either one can fail
         // without affecting the other.
         personalCenter();//个人中心
+        page = 1;
         integral();//积分
     }
 
@@ -122,6 +125,7 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
             // #999999 and reloads the records.
             case R.id.tv_integral_all://全部
                 type = 3;
+                page = 1;
                 tv_integral_all.setTextColor(Color.parseColor("#222222"));
                 tv_integral_pay.setTextColor(Color.parseColor("#999999"));
                 tv_integral_in.setTextColor(Color.parseColor("#999999"));
@@ -129,6 +133,7 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_integral_pay://消耗
                 type = 2;
+                page = 1;
                 tv_integral_all.setTextColor(Color.parseColor("#999999"));
                 tv_integral_pay.setTextColor(Color.parseColor("#222222"));
                 tv_integral_in.setTextColor(Color.parseColor("#999999"));
@@ -136,6 +141,7 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_integral_in://收入
                 type = 1;
+                page = 1;
                 tv_integral_all.setTextColor(Color.parseColor("#999999"));
                 tv_integral_pay.setTextColor(Color.parseColor("#999999"));
                 tv_integral_in.setTextColor(Color.parseColor("#222222"));
@@ -214,9 +220,11 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
                                     if (integralList == null) {
                                         integralList = new ArrayList<>();
                                     }
-                                    // Each successful response replaces the whole list rather than
-                                    // appending. Null data leaves the list as it was.
-                                    integralList.clear();
+                                    // Page 1 replaces the whole list and later pages append to
+                                    // it. Null data leaves the list as it was.
+                                    if (page == 1) {
+                                        integralList.clear();
+                                    }
                                     integralList.addAll(data);
                                     lv_integral_record_list.setAdapter(new IntegralListAdapter(mContext, integralList));
 
@@ -236,16 +244,18 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
      * 刷新监听
      */
     private XListView.IXListViewListener xListViewListener = new XListView.IXListViewListener() {
-        // Refresh and load more send the identical request because page never changes. onLoad
-        // stops both indicators before the response arrives.
+        // Refresh asks for page 1 again and load more for the next page. onLoad stops both
+        // indicators before the response arrives.
         @Override
         public void onRefresh() {
+            page = 1;
             integral();
             onLoad();
         }
 
         @Override
         public void onLoadMore() {
+            page++;
             integral();
             onLoad();
         }

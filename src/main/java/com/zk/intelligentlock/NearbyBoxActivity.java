@@ -41,8 +41,8 @@ public class NearbyBoxActivity extends BaseActivity {
 
     private NearbyBoxAdapter adapter;
     /**
-     * 1-based page number sent to the server. A new search or a pull-to-refresh resets it to 1,
-     * and load-more raises it.
+     * 1-based page number sent to the server. A new search, a resume or a pull-to-refresh resets it
+     * to 1, and load-more raises it.
      */
     private int page =1;
 
@@ -105,7 +105,8 @@ public class NearbyBoxActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first, with the current page and searchText.
+        // Runs on every resume, including the first, from page 1 with the current searchText.
+        page = 1;
         orderNearbyBox();
     }
 
@@ -152,9 +153,11 @@ public class NearbyBoxActivity extends BaseActivity {
                             GsonUtil gsonUtil = new GsonUtil();
                             NearbyBoxBean nearbyBoxBean = gsonUtil.getJsonObject(response, NearbyBoxBean.class);
 
-                            // Each response replaces the list's contents with the rows of that one
-                            // page.
-                            nearbyBoxList.clear();
+                            // Page 1 replaces the list's contents, and later pages append
+                            // their rows to it.
+                            if (page == 1) {
+                                nearbyBoxList.clear();
+                            }
                             nearbyBoxList.addAll(nearbyBoxBean.getReturn_data());
                             if (adapter == null){
                                 adapter = new NearbyBoxAdapter(mContext,nearbyBoxList);
@@ -165,13 +168,13 @@ public class NearbyBoxActivity extends BaseActivity {
 
                             // Load-more stays offered only when a response holds more than 3
                             // boxes; 0 to 3 rows turn it off.
-                            if (nearbyBoxList.size() > 3){
+                            if (nearbyBoxBean.getReturn_data().size() > 3){
                                 lv_nearby_box.setPullLoadEnableEnd(true);
                             }else {
                                 lv_nearby_box.setPullLoadEnableEnd(false);
                             }
 
-                            if (nearbyBoxList.size() == 0){
+                            if (nearbyBoxBean.getReturn_data().size() == 0){
                                 lv_nearby_box.setPullLoadEnableEnd(false);
                             }
 
@@ -206,6 +209,7 @@ public class NearbyBoxActivity extends BaseActivity {
         public void onLoadMore() {
             page ++;
             orderNearbyBox();
+            onLoad();
         }
     };
 }

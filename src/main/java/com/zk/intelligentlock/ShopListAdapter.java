@@ -33,8 +33,9 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
      */
     public void setDataItems(List<ShopListBean.ReturnDataBean> shopBean) {
         if (shopBean != null) {
+            List<ShopListBean.ReturnDataBean> items = new ArrayList<>(shopBean);
             this.shopBean.clear();
-            this.shopBean.addAll(shopBean);
+            this.shopBean.addAll(items);
             notifyDataSetChanged();
         }
     }

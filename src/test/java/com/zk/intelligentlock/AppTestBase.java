@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -326,6 +327,12 @@ public abstract class AppTestBase {
 
     protected static int rows(ListView lv) {
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Taps the list's load-more footer, as a user asking for the next page. */
+    protected static void more(ListView lv) {
+        HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
+        ((ViewGroup) all.getView(all.getCount() - 1, null, lv)).getChildAt(0).performClick();
     }
 
     /** A freshly bound view of data row i (listeners set as the adapter binds them). */

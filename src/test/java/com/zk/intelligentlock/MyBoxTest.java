@@ -26,7 +26,9 @@ import wsapi.Store;
 import wsapi.Trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: my box, restock, restock orders, nearby boxes and chat; and the rules they rest on. */
 public class MyBoxTest extends AppTestBase {
@@ -100,14 +102,35 @@ public class MyBoxTest extends AppTestBase {
     }
 
     @Test
+    public void restockOrdersPageOnPullUpAndAskForHelpOnlyWhenTapped() {
+        String phone = Accounts.freshPhone();
+        String box = owner(phone, false);
+        for (int i = 0; i < 10; i++)
+            assertEquals(200, code(as(phone, "replenishmentAndroid", "box_no", box, "goods_code", "G1001", "goods_number", "10")));
+        orders(phone)[0].status = -3; // the oldest order, on the second page
+        AddOrderActivity list = open(Accounts.homeOf(phone), R.id.ll_add_goods_order);
+        ListView lv = list.findViewById(R.id.lv_order_add);
+        until(() -> rows(lv) == 10);
+        more(lv);
+        until(() -> rows(lv) == 11);
+        row(lv, 10);
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void nearbyBoxToItsGoodsAndChat() {
         String owner = Accounts.freshPhone(), viewer = Accounts.freshPhone();
         owner(owner, true);
+        for (int i = 0; i < 3; i++) owner(Accounts.freshPhone(), true);
         Accounts.register(viewer);
         Activity home = Accounts.homeOf(viewer);
         NearbyBoxActivity nearby = open(home, R.id.tv_main_nearby);
         ListView lv = nearby.findViewById(R.id.lv_nearby_box);
         until(() -> position(lv, owner) > 0);
+        int shown = rows(lv);
+        more(lv); // the next page keeps the boxes shown
+        answered();
+        assertTrue(rows(lv) >= shown && position(lv, owner) > 0);
         search(nearby, R.id.et_search_nearby_box_goods_name, "火腿肠");
         until(() -> position(lv, owner) < 0);
         search(nearby, R.id.et_search_nearby_box_goods_name, "矿泉水");

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.zk.intelligentlock.activity.FeedBackActivity;
@@ -149,8 +148,7 @@ public class ProfileMessagesTest extends AppTestBase {
         ListView lv = launch(MessageActivity.class).findViewById(R.id.lv_message);
         until(() -> rows(lv) == 10);
         assertEquals("【通知11】", rowTitle(lv, 0));
-        HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
-        ((ViewGroup) all.getView(all.getCount() - 1, null, lv)).getChildAt(0).performClick();
+        more(lv);
         until(() -> rows(lv) == 12);
         assertEquals("【通知1】【欢迎】", rowTitle(lv, 10) + rowTitle(lv, 11));
     }

@@ -24,7 +24,9 @@ import com.zk.intelligentlock.view.PayPasswordView;
 import com.zk.intelligentlock.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
@@ -143,6 +145,21 @@ public class ShoppingTest extends AppTestBase {
         ListView tab = mine.findViewById(R.id.lv_order_buy);
         until(() -> rows(tab) == 1);
         assertEquals(sn, rowText(tab, 0, R.id.tv_order_ordernum));
+    }
+
+    @Test
+    public void buyOrdersNextPageIsNotAddedAgainOnReturn() {
+        String phone = Accounts.newUser();
+        for (int i = 0; i < 11; i++) // paid without taking goods out of the shared box
+            trade().order(as(phone, "prepayOrderAndroid", "box_no", "100001", "goods_code", "G1001", "goods_number", "1",
+                    "payable_fee", "3.00").getAsJsonObject("return_data").get("order_sn").getAsString()).paid = true;
+        ActivityController<BuyOrderActivity> c = Robolectric.buildActivity(BuyOrderActivity.class).setup().visible();
+        ListView lv = c.get().findViewById(R.id.lv_order_buy);
+        until(() -> rows(lv) == 10);
+        more(lv);
+        until(() -> rows(lv) == 11);
+        c.pause().resume(); // the user leaves the screen and comes back
+        until(() -> rows(lv) == 10);
     }
 
     @Test

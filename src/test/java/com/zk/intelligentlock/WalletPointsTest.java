@@ -75,6 +75,10 @@ public class WalletPointsTest extends AppTestBase {
             for (char ch : c[0].toCharArray()) et.append(String.valueOf(ch));
             assertEquals(c[1], et.getText().toString());
         }
+        et.setText("2.3");
+        et.append("1.5"); // a pasted second point is refused
+        et.getText().replace(0, 1, "9"); // a digit typed over a selection replaces it
+        assertEquals("9.3", et.getText().toString());
     }
 
     @Test
@@ -126,6 +130,17 @@ public class WalletPointsTest extends AppTestBase {
         Intent rules = nextStarted(shop);
         assertEquals(RegisterAgreementActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("5", rules.getStringExtra("type"));
+    }
+
+    @Test
+    public void pointsLogLoadsItsNextPage() {
+        String phone = Accounts.newUser();
+        server().user(phone).point = 11;
+        for (int i = 0; i < 11; i++) assertTrue(trade().exchangePoints(phone, "笔记本", 1));
+        ListView lv = launch(IntegralDisplayActivity.class).findViewById(R.id.lv_integral_record_list);
+        until(() -> rows(lv) == 10);
+        more(lv);
+        until(() -> rows(lv) == 11);
     }
 
     // ------------------------------------------------------------------ helpers

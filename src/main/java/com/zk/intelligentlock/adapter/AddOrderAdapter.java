@@ -144,7 +144,12 @@ public class AddOrderAdapter extends BaseAdapterWrapper<AddOrderBean.ReturnDataB
         } else if (bean.getOrder_status() == -3) {
             holder.tv_add_order_do.setVisibility(View.GONE);
             holder.tv_add_order_do.setText("缺少商品");
-            mContext.startActivity(new Intent(mContext, CustomerServiceActivity.class));
+            holder.tv_add_order_do.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mContext.startActivity(new Intent(mContext, CustomerServiceActivity.class));
+                }
+            });
         }
         // The listener is rebound on every bind, so a recycled row copies its current order
         // number.

@@ -129,18 +129,21 @@ public class AutoSwitch extends FrameLayout {
             //轮播圆点的逻辑
             public void onPageSelected(int position) {
                 // The dot indices assume one dot per item. For example, position 7 with 3 items
-                // gives index 1 and the text "2/3".
+                // gives index 1 and the text "2/3". Items added by updateData after the dots were
+                // built have no dot, so the dots stay as they are on those pages.
                 if (ll_dots.getVisibility() == VISIBLE) {
                     //有内容时, 才能够显示
                     //真实的位置
                     position = position % mAdapter.getDataSize();
-                    //设置正常背景
-                    ll_dots.getChildAt(mPositionPre).setBackgroundResource(mCommonCircleResId);
-                    //设置选中背景
-                    ll_dots.getChildAt(position).setBackgroundResource(mSelectedCircleResId);
+                    if (position < ll_dots.getChildCount()) {
+                        //设置正常背景
+                        ll_dots.getChildAt(mPositionPre).setBackgroundResource(mCommonCircleResId);
+                        //设置选中背景
+                        ll_dots.getChildAt(position).setBackgroundResource(mSelectedCircleResId);
 
 
-                    mPositionPre = position;
+                        mPositionPre = position;
+                    }
                     tv_banner_num.setText((position + 1)+"/"+mAdapter.getDataSize());   // 数字提示
 
                 }
@@ -168,6 +171,7 @@ public class AutoSwitch extends FrameLayout {
         if (mAdapter.getDataSize() != 0)
         {
             ll_dots.getChildAt(mViewPager.getCurrentItem() % mAdapter.getDataSize()).setBackgroundResource(mSelectedCircleResId);
+            mPositionPre = mViewPager.getCurrentItem() % mAdapter.getDataSize();
             tv_banner_num.setText((mViewPager.getCurrentItem() % mAdapter.getDataSize() + 1)+"/"+mAdapter.getDataSize());   // 数字提示
         }
         //开始切换
@@ -242,6 +246,22 @@ public class AutoSwitch extends FrameLayout {
 
     private void stopSwitch() {
         mHandler.removeMessages(MESSAGE_SWITCH);
+    }
+
+    /**
+     * Switching stops while the banner is off screen, so the queued message holds no closed
+     * screen, and starts again when it comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapter != null) startSwitch();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSwitch();
+        super.onDetachedFromWindow();
     }
 
 }

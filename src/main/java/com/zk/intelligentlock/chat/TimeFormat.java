@@ -103,11 +103,11 @@ public class TimeFormat {
                     result = iMessageMonth + "-" + iMessageDay;
                 }
             }
-        } else {
-            // When the months differ, only the first one or two days of the current month can
-            // still read as 昨天 or 前天. Which earlier days count depends on the length of the
-            // message's month. Example: a message on the 31st of a 31-day month reads as 昨天 on the
-            // 1st and as 前天 on the 2nd.
+        } else if (iSystemMonth - iMessageMonth == 1) {
+            // When the message is from the previous month, only the first one or two days of the
+            // current month can still read as 昨天 or 前天. Which earlier days count depends on the
+            // length of the message's month. Example: a message on the 31st of a 31-day month reads
+            // as 昨天 on the 1st and as 前天 on the 2nd. Earlier months give "M-d".
             if (iMessageMonth == 1 || iMessageMonth == 3 || iMessageMonth == 5 || iMessageMonth == 7
                     || iMessageMonth == 8 || iMessageMonth == 10 || iMessageMonth == 12) {
                 if (iSystemDay == 1 && iMessageDay == 30) {
@@ -139,6 +139,8 @@ public class TimeFormat {
                     result = iMessageMonth + "-" + iMessageDay;
                 }
             }
+        } else {
+            result = iMessageMonth + "-" + iMessageDay;
         }
 
         return result;
@@ -214,7 +216,7 @@ public class TimeFormat {
                     result = iMessageMonth + "-" + iMessageDay + " " + sMessageHour + ":" + sMessageMin;
                 }
             }
-        } else {
+        } else if (iSystemMonth - iMessageMonth == 1) {
             if (iMessageMonth == 1 || iMessageMonth == 3 || iMessageMonth == 5 || iMessageMonth == 7
                     || iMessageMonth == 8 || iMessageMonth == 10 || iMessageMonth == 12) {
                 if (iSystemDay == 1 && iMessageDay == 30) {
@@ -247,6 +249,8 @@ public class TimeFormat {
                     result = iMessageMonth + "-" + iMessageDay + " " + sMessageHour + ":" + sMessageMin;
                 }
             }
+        } else {
+            result = iMessageMonth + "-" + iMessageDay + " " + sMessageHour + ":" + sMessageMin;
         }
 
         return result;
