@@ -205,7 +205,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 recordDetailBean.setLogin_token(sharesUtils.readString("login_token","0"));
                 Gson gson = new Gson();
                 String row = gson.toJson(recordDetailBean);
-                String urls = "http://wap.example/record?row=" + row;
+                String urls = "https://wap.example/record?row=" + row;
                 intent = new Intent(getContext(), RegisterAgreementActivity.class);
                 intent.putExtra("type","100");
                 intent.putExtra("urls",urls);
@@ -226,7 +226,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_user_fragment_integral:
                 intent = new Intent(mContext, RegisterAgreementActivity.class);
-                String urls1 = "http://wap.example/myPoints?school_id=" + sharesUtils.readString("school_id","0") + "&user_id=" + sharesUtils.readString("user_id","0") + "&login_token=" + sharesUtils.readString("login_token","0") ;
+                String urls1 = "https://wap.example/myPoints?school_id=" + sharesUtils.readString("school_id","0") + "&user_id=" + sharesUtils.readString("user_id","0") + "&login_token=" + sharesUtils.readString("login_token","0") ;
                 intent.putExtra("urls",urls1);
                 intent.putExtra("type","101");
                 startActivity(intent);

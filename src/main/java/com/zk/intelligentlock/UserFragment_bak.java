@@ -231,7 +231,7 @@ public class UserFragment_bak extends BaseFragment implements View.OnClickListen
                 params.setUser_id(sharesUtils.readString("user_id", "0"));
                 params.setLogin_token(sharesUtils.readString("login_token", "0"));
                 String parameter = new Gson().toJson(params);
-                String rules = "http://wap.lockapp.example/record?row=" + parameter;
+                String rules = "https://wap.lockapp.example/record?row=" + parameter;
                 Intent intent1 = new Intent(getContext(),RegisterAgreementActivity.class);
                 intent1.putExtra("type","100");
                 intent1.putExtra("urls",rules);
@@ -250,7 +250,7 @@ public class UserFragment_bak extends BaseFragment implements View.OnClickListen
 
             case R.id.ll_user_fragment_integral://积分
 
-                String testUrl = "http://wap.lockapp.example/myPoints" + "?"
+                String testUrl = "https://wap.lockapp.example/myPoints" + "?"
                         + "school_id" + "=" + sharesUtils.readString("school_id", "0") + "&"
                         + "user_id" + "=" + sharesUtils.readString("user_id", "0") + "&"
                         + "login_token" + "=" + sharesUtils.readString("login_token", "0");

@@ -4,8 +4,8 @@ import com.zk.intelligentlock.MyApplication;
 
 public class LoadUrl {
     //须根据情况变化
-    private static final String BaseUrl = host(MyApplication.isDebug ? "http://192.168.3.145/wsapi/v1/" : "http://api.vendor.example/wsapi/v1/");
-    private static final String mainUrl = host(MyApplication.isDebug ? "http://192.168.3.145" : "http://api.vendor.example");
+    private static final String BaseUrl = host(MyApplication.isDebug ? "http://192.168.3.145/wsapi/v1/" : "https://api.vendor.example/wsapi/v1/");
+    private static final String mainUrl = host(MyApplication.isDebug ? "http://192.168.3.145" : "https://api.vendor.example");
 
     // The system property wsapi.host (e.g. http://127.0.0.1:18080), when set, replaces scheme and host.
     private static String host(String url) {

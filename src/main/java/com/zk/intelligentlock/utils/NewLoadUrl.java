@@ -1,7 +1,7 @@
 package com.zk.intelligentlock.utils;
 
 public class NewLoadUrl {
-    private static final String BaseUrl = "http://api.vendor.example/userapi/v1/";
+    private static final String BaseUrl = "https://api.vendor.example/userapi/v1/";
     public static final String version = BaseUrl + "Common/version";
     public static final String advert = BaseUrl + "startup";
 
