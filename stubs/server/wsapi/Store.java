@@ -236,6 +236,13 @@ public final class Store {
         return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** Adds an item of string fields to seed list {@code key} (tests that need longer lists). */
+    public void add(String key, String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        list(key).add(o);
+    }
+
     /** The seed item of list {@code key} whose {@code idKey} equals {@code id}, or null. */
     public JsonObject find(String key, String idKey, Object id) {
         if (id == null) return null;

@@ -1,10 +1,15 @@
 package com.zk.intelligentlock;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -12,18 +17,25 @@ import com.zk.intelligentlock.activity.AddressActivity;
 import com.zk.intelligentlock.activity.ClaimAddGoodsActivity;
 import com.zk.intelligentlock.activity.ClaimInfoActivity;
 import com.zk.intelligentlock.activity.DialogIDCardActivity;
+import com.zk.intelligentlock.activity.DormActivity;
 import com.zk.intelligentlock.activity.GoodsListActivity;
 import com.zk.intelligentlock.activity.MyBoxActivity;
 import com.zk.intelligentlock.activity.SchoolActivity;
 import com.zk.intelligentlock.activity.SchoolSearchActivity;
+import com.zk.intelligentlock.xlistview.XListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wsapi.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +51,10 @@ public class ClaimBoxJobsTest extends AppTestBase {
         click(school, R.id.tv_school_modify);
         Intent toArea = started(school, AddressActivity.class);
         AddressActivity area = launch(toArea);
-        for (String name : new String[] {"广东省", "广州市", "天河区"}) tapRow(area, R.id.lv_address, name);
+        AdapterView<?> areas = area.findViewById(R.id.lv_address);
+        int gd = row(area, R.id.lv_address, "广东省");
+        for (int i = 0; i < 2; i++) areas.performItemClick(null, gd, 0); // tapped again before the cities load
+        for (String name : new String[] {"广州市", "天河区"}) tapRow(area, R.id.lv_address, name);
         returnTo(school, toArea, area);
         row(school, R.id.lv_school, "南方科技学院");
         search(school, R.id.et_school_search, "南方");
@@ -116,6 +131,29 @@ public class ClaimBoxJobsTest extends AppTestBase {
     }
 
     @Test
+    public void zhimaInTheAlipayAppIsAskedOnceOnTheWayBack() {
+        manySchoolsFloorsAndHostels();
+        ClaimInfoActivity claim = claimForm("9901");
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+        chooseDorm(claim, R.id.tv_claim_dorm, "测试楼01", "103");
+        type(claim, R.id.et_claim_name, "李雷");
+        type(claim, R.id.et_claim_carid, "110108199507151231");
+        click(claim, R.id.tv_bind_zhima);
+        ShadowActivity.IntentForResult[] toAlipay = {null};
+        until(() -> (toAlipay[0] = shadowOf(claim).getNextStartedActivityForResult()) != null && toAlipay[0].requestCode == 20001);
+        while (shadowOf(claim).getNextStartedActivity() != null) ;
+        shadowOf(claim).receiveResult(toAlipay[0].intent, Activity.RESULT_CANCELED, null); // back from Alipay: the result, then onResume
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(claim);
+        started(claim, MainActivity.class);
+        for (int i = 0; i < 3; i++) answered();
+        assertFalse(ShadowToast.showedToast("您已拥有盒子")); // one claim, not a second one after it
+    }
+
+    @Test
     public void drawerClaimFormChoosesItsSchoolThenDormAndIsAccepted() throws Exception {
         String phone = Accounts.newUser();
         ClaimInfoActivity claim = launch(ClaimInfoActivity.class); // no first stock chosen
@@ -137,6 +175,69 @@ public class ClaimBoxJobsTest extends AppTestBase {
         assertEquals("桃李苑-A-410", text(claim, R.id.tv_claim_dorm));
         sendWithCardPhoto(claim, "王芳");
         assertEquals(0, server().user(phone).claimStatus);
+    }
+
+    @Test
+    public void schoolListsPageByPageAndAFreshAreaStartsAtItsFirstPage() {
+        manySchoolsFloorsAndHostels();
+        System.setProperty("amap.adcode", "990101");
+        SchoolActivity school = launch(new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("from", "Claim"));
+        XListView lv = school.findViewById(R.id.lv_school);
+        until(() -> rows(lv) == 50);
+        more(lv);
+        until(() -> rows(lv) >= 55);
+        assertEquals(55, rows(lv));
+        click(school, R.id.tv_school_modify);
+        shadowOf(school).receiveResult(started(school, AddressActivity.class), 1,
+                new Intent().putExtra("area_id", "110108").putExtra("city", "北京市").putExtra("area", "海淀区"));
+        until(() -> find(lv, "北方理工大学") >= 0);
+        assertEquals(2, rows(lv));
+        SchoolSearchActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SchoolSearchActivity.class)
+                .putExtra("name", "测试学院").putExtra("from", "Claim"));
+        XListView found = search.findViewById(R.id.lv_search_school);
+        until(() -> rows(found) == 50);
+        more(found);
+        until(() -> rows(found) >= 55);
+        assertEquals(55, rows(found));
+    }
+
+    @Test
+    public void dormPickerPagesSearchesAndTakesAQuickSecondTap() {
+        manySchoolsFloorsAndHostels();
+        DormActivity dorm = launch(new Intent(RuntimeEnvironment.getApplication(), DormActivity.class).putExtra("school_id", "9901"));
+        XListView lv = dorm.findViewById(R.id.lv_school);
+        until(() -> rows(lv) == 50);
+        more(lv);
+        until(() -> rows(lv) == 55);
+        int first = row(dorm, R.id.lv_school, "测试楼01");
+        for (int i = 0; i < 2; i++) lv.performItemClick(null, first, 0); // tapped again before the hostels load
+        row(dorm, R.id.lv_school, "101");
+        search(dorm, R.id.et_school_search, "102");
+        until(() -> rows(lv) == 1);
+        tapRow(dorm, R.id.lv_school, "102");
+        assertEquals("99010102", shadowOf(dorm).getResultIntent().getStringExtra("hostel_id"));
+    }
+
+    // ------------------------------------------------------------------ data
+
+    /** 55 served schools (area 990101, none in the area list), the first with 55 floors, its first floor with three hostels. */
+    static void manySchoolsFloorsAndHostels() {
+        Store st = server().store;
+        if (!st.schoolName(9901).isEmpty()) return;
+        for (int i = 1; i <= 55; i++) {
+            String n = String.format("%02d", i);
+            st.add("schools", "school_id", "99" + n, "school_name", "测试学院" + n, "area_id", "990101", "operator", "true");
+            st.add("floors", "floor_id", "9901" + n, "school_id", "9901", "floor_name", "测试楼" + n);
+        }
+        for (int i = 1; i <= 3; i++) st.add("hostels", "hostel_id", "9901010" + i, "floor_id", "990101", "hostel_name", "10" + i);
+    }
+
+    /** Taps the list's load-more row and waits for the page it asks for (the school and dorm lists ask 0.5 s later). */
+    static void more(XListView lv) {
+        ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        footer.getChildAt(0).performClick();
+        later(1);
+        answered();
     }
 
     // ------------------------------------------------------------------ helpers

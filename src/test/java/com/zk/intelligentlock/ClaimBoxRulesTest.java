@@ -74,6 +74,11 @@ public class ClaimBoxRulesTest extends AppTestBase {
         type(claim, R.id.et_claim_carid, "110108199507151231");
         click(claim, R.id.tv_bind_zhima);
         assertEquals("请填写有效的姓名！", toast());
+        Thread.sleep(1600);
+        type(claim, R.id.et_claim_name, "李"); // the identity check refuses a one-character name
+        click(claim, R.id.tv_bind_zhima);
+        answered();
+        assertFalse(claim.loading.mLoadingDialog.isShowing());
         click(claim, R.id.rbtn_student_id);
         click(claim, R.id.tv_claim_sure);
         assertEquals("请选择图片", toast());
@@ -88,6 +93,7 @@ public class ClaimBoxRulesTest extends AppTestBase {
         album(claim);
         until(() -> claim.findViewById(R.id.tv_claim_sure).isEnabled());
         click(claim, R.id.tv_claim_sure);
+        assertTrue(ShadowToast.showedToast("请完善宿舍信息")); // no dorm chosen: the claim is not sent
         alert(DialogInterface.BUTTON_NEGATIVE);
         until(() -> ShadowToast.showedToast("申请已提交,稍后会有客服联系您"));
         assertTrue(claim.isFinishing());

@@ -83,17 +83,27 @@ public class ProfileMessagesTest extends AppTestBase {
     public void feedbackIsStoredAndNoSchoolOffersProfile() {
         String phone = Accounts.newUser();
         Activity home = home();
+        int sent = server().store.feedback.size();
+        FeedBackActivity fb = sendFeedback(home);
+        alert(AlertDialog.BUTTON_POSITIVE);
+        started(fb, PersonalCenterActivity.class);
+        answered();
+        assertEquals(sent, server().store.feedback.size()); // no school: nothing is sent
+        prefs().writeString("school_id", "1");
+        sendFeedback(home);
+        until(() -> "感谢您的反馈，我们会尽快处理".equals(toast()));
+        Map<String, Object> stored = server().store.feedback.get(server().store.feedback.size() - 1);
+        assertEquals("2 盒子里的可乐没有了 " + phone, stored.get("unusual_id") + " " + stored.get("feedback_content") + " " + stored.get("telephone"));
+    }
+
+    private static FeedBackActivity sendFeedback(Activity home) {
         FeedBackActivity fb = open(home, R.id.rl_user_fragment_feedback);
         ViewGroup tags = fb.findViewById(R.id.tfl_feedback_exception);
         until(() -> tags.getChildCount() == 5);
         tags.getChildAt(1).performClick();
         type(fb, R.id.et_feedback_context, "盒子里的可乐没有了");
         click(fb, R.id.btn_feedback_sure);
-        alert(AlertDialog.BUTTON_POSITIVE);
-        started(fb, PersonalCenterActivity.class);
-        until(() -> "感谢您的反馈，我们会尽快处理".equals(toast()));
-        Map<String, Object> stored = server().store.feedback.get(server().store.feedback.size() - 1);
-        assertEquals("2 盒子里的可乐没有了 " + phone, stored.get("unusual_id") + " " + stored.get("feedback_content") + " " + stored.get("telephone"));
+        return fb;
     }
 
     @Test
@@ -118,6 +128,7 @@ public class ProfileMessagesTest extends AppTestBase {
     @Test
     public void feedbackNeedsOneTagAndFiveCharacters() {
         Accounts.newUser();
+        prefs().writeString("school_id", "1");
         Activity fb = launch(FeedBackActivity.class);
         ViewGroup tags = fb.findViewById(R.id.tfl_feedback_exception);
         until(() -> tags.getChildCount() == 5);

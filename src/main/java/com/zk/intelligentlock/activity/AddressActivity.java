@@ -47,7 +47,8 @@ public class AddressActivity extends BaseActivity {
 
     private int page = 1;
     /**
-     * Current level. Each tap advances it before the next list loads.
+     * Current level. It advances when the next level's list has loaded, so a tap before that (or
+     * after a failed load) still reads the list on screen.
      */
     private int type=1;//1 省 ，2市,3县 默认为1省
 
@@ -68,13 +69,11 @@ public class AddressActivity extends BaseActivity {
                 // Marks the tapped row before the list is replaced by the next level.
                 adapter.changeSelected(position);//刷新界面
                 if (type==1){
-                    type=2;
                     // province_id and addressName are stored but not returned in the result below.
                     province_id=addressList.get(position).getArea_id();
                     addressName=addressList.get(position).getArea_name();
                     getCity(province_id);//获取二级
                 }else if (type==2){
-                    type=3;
                     city=cityList.get(position).getArea_name();
                     city_id=cityList.get(position).getArea_id();
                     getArea(city_id);//获取三级
@@ -189,6 +188,7 @@ public class AddressActivity extends BaseActivity {
                             if (return_code.equals("200")) {
                                 AddressBean bean = (AddressBean) new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
                                 cityList =bean.getReturn_data();
+                                type=2;
                                 // City and county loads always build a new adapter, so the
                                 // previous level's selection state is dropped.
                                 adapter = new AddressAdapter(mContext, cityList);
@@ -224,6 +224,7 @@ public class AddressActivity extends BaseActivity {
                             if (return_code.equals("200")) {
                                 AddressBean bean = (AddressBean) new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
                                 areaList =bean.getReturn_data();
+                                type=3;
                                 // This is the last level. The next tap ends the screen with a
                                 // result instead of loading more.
                                 adapter = new AddressAdapter(mContext, areaList);

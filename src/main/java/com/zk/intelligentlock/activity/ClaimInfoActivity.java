@@ -103,6 +103,10 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
      * 图片路径
      */
     private String filePath = null, upload_path = "", view_path;
+    /**
+     * False while a verification result query is out: onActivityResult and onResume both ask on
+     * the return from Alipay, and only one query may lead to SaveUserInfo.
+     */
     private boolean once = true;
     private String user_id = "";
     private String real_name = "";
@@ -459,15 +463,15 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                 return false;
             }
         }
-        if (school_id == "" || school_id == "0") {
+        if (school_id.equals("") || school_id.equals("0")) {
             showToast("请完善学校信息");
             return false;
         }
-        if (floor_id == "" || floor_id == "0") {
+        if (floor_id.equals("") || floor_id.equals("0")) {
             showToast("请完善宿舍信息");
             return false;
         }
-        if (hostel_id == "" || hostel_id == "0") {
+        if (hostel_id.equals("") || hostel_id.equals("0")) {
             showToast("请完善宿舍信息");
             return false;
         }
@@ -685,11 +689,13 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
         // handled before the RESULT_OK check below.
         if (requestCode == 1) {
             if (resultCode == 1 || resultCode == 200) {
-                // A new school clears the dorm text, since the dorm shown belonged to the previous
-                // school. floor_id and hostel_id keep their old values.
+                // A new school clears the dorm, since the dorm shown belonged to the previous
+                // school; the form then asks for one of the new school.
                 Bundle bundle = data.getExtras();
                 school_name = bundle.getString("school_name");
                 school_id = bundle.getString("school_id");
+                floor_id = "0";
+                hostel_id = "0";
                 tv_claim_school.setText(school_name);
                 sharesUtils.writeString("school_id", school_id);
                 tv_claim_dorm.setText("");
@@ -924,6 +930,8 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                             if (!(biz_no == "")) {
                                 //有认证项
                                 doVerify();
+                            } else {
+                                loading.hide();
                             }
                         } catch (Exception e) {
                             loading.hide();
@@ -983,6 +991,7 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void doVerify() {
         if (biz_no.trim() == "" || biz_no.trim().equals("")) {
+            loading.hide();
             return;
         }
         //支付宝认证页面地址
@@ -1022,16 +1031,18 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void AliAuthSearch() {
         biz_no = sharesUtils.readString("biz_no", "");
-        // Nothing is queried when no biz_no is stored. This also stops a repeat call after the
-        // finally below has cleared it.
-        if (biz_no == "" || biz_no.trim().equals("")) {
+        // Nothing is queried when no biz_no is stored, or while a query is out. This also stops a
+        // repeat call after the finally below has cleared it.
+        if (biz_no == "" || biz_no.trim().equals("") || !once) {
             return;
         }
+        once = false;
         real_name = sharesUtils.readString("real_name", "");
         String url = LoadUrl.zhima_search_url + "?biz_no=" + biz_no;
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                once = true;
                 showToast("网络错误，请稍后重试");
                 loading.hide();
             }
@@ -1043,10 +1054,11 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                     GsonUtil gosnUtil = new GsonUtil();
                     AliAuthResultBean zhimaResultBean = gosnUtil.getJsonObject(response,
                             AliAuthResultBean.class);
-                    // A passed result goes straight to SaveUserInfo, which shows its own loading
-                    // dialog. Every other result drops the stored biz_no, so the user has to start
-                    // verification again.
+                    // A passed result goes on to SaveUserInfo, which shows its own loading dialog
+                    // (the one shown by onResume is hidden first). Every other result drops the
+                    // stored biz_no, so the user has to start verification again.
                     if (zhimaResultBean.isPassed()) {
+                        loading.hide();
                         SaveUserInfo();
                     } else {
                         loading.hide();
@@ -1066,6 +1078,7 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                     // call.
                     sharesUtils.writeString("biz_no", "");
                     biz_no = "";
+                    once = true;
                 }
             }
         });

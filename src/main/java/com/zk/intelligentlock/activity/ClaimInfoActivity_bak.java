@@ -98,9 +98,10 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
     private int type;
     private boolean once = true;
     /**
-     * Review status from receiveInfo: "0" under review, "1" approved, "2" rejected.
+     * Review status from receiveInfo: "0" under review, "1" approved, "2" rejected; "" before any
+     * claim.
      */
-    private String checkStatus = "0";
+    private String checkStatus = "";
     private PersonInfoBean.ReturnDataBean return_data;
     private ReceiveInfoBean.ReturnDataBean return_data1;
     private String sex = "1";
@@ -294,7 +295,7 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                 SesameAuth();
                 break;
             case R.id.tv_claim_school:
-                startActivityForResult(new Intent(mContext, SchoolActivity.class), 1);
+                startActivityForResult(new Intent(mContext, SchoolActivity.class).putExtra("from", "Claim"), 1);
                 break;
             case R.id.tv_claim_dorm:
                 String school_id=sharesUtils.readString("school_id","");
@@ -306,8 +307,8 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                     showToast("请选择学校");
                 }
                 break;
-            // checkStatus starts at "0" and only changes when the receiveInfo reply arrives. Until
-            // then, and when that reply has no data, every tap is refused as under review.
+            // checkStatus starts at "" and only changes when the receiveInfo reply arrives. Only a
+            // claim under review ("0") or approved ("1") refuses the tap.
             case R.id.tv_claim_sure:
                 if (checkStatus.equals("0")){
                     showToast("状态审核中");
@@ -337,10 +338,6 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                         isExistOperator();
                     }
                 }
-                if (sharesUtils.readString("school_id", "") != null) {
-                    isExistOperator();
-                }
-                startActivity(new Intent(this, ClaimAddGoodsActivity.class).putExtra("card_type", "" + type).putExtra("card_img", imageFile).putExtra("auth_url", auth_url).putExtra("type", "2"));
                 break;
         }
     }
@@ -542,10 +539,10 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is shared by the school and dorm pickers. The result code tells them
-        // apart: 1 carries a school and 2 carries a dorm. data is read without a null check, so
-        // either result must come with extras.
+        // apart: 1 (200 from SchoolActivity) carries a school and 2 carries a dorm. data is read
+        // without a null check, so either result must come with extras.
         if (requestCode == 1) {
-            if (resultCode == 1) {
+            if (resultCode == 1 || resultCode == 200) {
                 Bundle bundle = data.getExtras();
                 String school_name = bundle.getString("school_name");
                 String school_id = bundle.getString("school_id");
@@ -895,6 +892,15 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (!jsonObject.getString("return_code").equals("200")) {
+                                showToast(jsonObject.getString("return_msg"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         startActivity(new Intent(ClaimInfoActivity_bak.this, ClaimAddGoodsActivity.class).putExtra("card_type", "" + type).putExtra("card_img", imageFile).putExtra("auth_url", auth_url).putExtra("type", "2"));
                         finish();
                     }

@@ -71,7 +71,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
     private File imageFile;
     private String auth_url;
     private boolean once = true;
-    private String checkStatus = "0";
+    private String checkStatus = "";
     private String sex = "1";   //1为男
     private String school_id = "0";
     private String school_name = "";
@@ -224,7 +224,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                         .build();
                 break;
             case R.id.tv_claim_school:
-                startActivityForResult(new Intent(mContext, SchoolActivity.class), 1);
+                startActivityForResult(new Intent(mContext, SchoolActivity.class).putExtra("from", "Claim"), 1);
                 break;
             case R.id.tv_claim_dorm:
                 if (!school_id.equals("0")) {
@@ -266,9 +266,6 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                     if (sharesUtils.readString("school_id", "") != null) {
                         isExistOperator();
                     }
-                }
-                if (sharesUtils.readString("school_id", "") != null) {
-                    isExistOperator();
                 }
                 SaveUserInfo();
                 break;
@@ -467,10 +464,12 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (resultCode == 1) {
+            if (resultCode == 1 || resultCode == 200) {
                 Bundle bundle = data.getExtras();
-                String school_name = bundle.getString("school_name");
-                String school_id = bundle.getString("school_id");
+                school_name = bundle.getString("school_name");
+                school_id = bundle.getString("school_id");
+                tv_claim_school.setText(school_name);
+                sharesUtils.writeString("school_id", school_id);
                 tv_claim_dorm.setText("");
             } else if (resultCode == 2) {
                 Bundle bundle = data.getExtras();
@@ -652,7 +651,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
     private void SaveData() {
         sharesUtils.writeString("real_name", et_claim_name.getText().toString().trim());
         sharesUtils.writeString("cardid", et_claim_carid.getText().toString().trim());
-        sharesUtils.writeString("sex", tv_claim_sex.getText().toString().trim());
+        sharesUtils.writeString("sex", sex);
     }
 
     // Opens the auth page in Alipay, or offers to download Alipay
@@ -784,7 +783,16 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(String response, int id) {
-                showToast("您的盒子认领已经成功提交，请等待管理员审核！");
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("return_code").equals("200")) {
+                        showToast("您的盒子认领已经成功提交，请等待管理员审核！");
+                    } else {
+                        showToast(jsonObject.getString("return_msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

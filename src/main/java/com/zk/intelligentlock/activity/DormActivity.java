@@ -62,8 +62,8 @@ public class DormActivity extends BaseActivity {
     private String name = "";
     private DormAdapter dormAdapter;
     /**
-     * 1 while floors are listed, 2 once a floor is tapped. Nothing in this class sets it back to
-     * 1, so refresh, load-more and search then stay on hostels.
+     * 1 while floors are listed, 2 once a tapped floor's hostels have loaded. Nothing in this class
+     * sets it back to 1, so refresh, load-more and search then stay on hostels.
      */
     private int type =1;
     /**
@@ -129,11 +129,13 @@ public class DormActivity extends BaseActivity {
                 // puts its header row at position 0.
                 dormAdapter.changeSelected(position-1);
                 if (type==1){
-                    type =2;
                     dorm_id = dormList.get(position-1).getFloor_id();
                     dorm_name = dormList.get(position-1).getFloor_name();
-                    // type is already 2 here, so a refresh or search after this tap targets this
-                    // floor's hostels.
+                    // The hostels start at their first page, unfiltered; type becomes 2 once they
+                    // have loaded, so a refresh or search after that targets this floor's hostels.
+                    page = 1;
+                    name = "";
+                    et_school_search.setText(name);
                     selectHostel(dorm_id);
                 }else {
                     adapter.changeSelected(position-1);
@@ -194,13 +196,13 @@ public class DormActivity extends BaseActivity {
     }
 
     /**
-     * Requests one page of floors for school_id, always with an empty floor_name filter.
+     * Requests one page of floors for school_id whose name contains the searched name.
      */
     private void selectFloor(){
         Map<String,String> map = new HashMap<>();
         map.put("page" ,page+"");
         map.put("school_id" ,school_id);
-        map.put("floor_name" ,"");
+        map.put("floor_name" ,name);
         OkHttpUtils
                 .post()
                 .url(LoadUrl.selectFloor)
@@ -258,7 +260,7 @@ public class DormActivity extends BaseActivity {
         Map<String,String> map = new HashMap<>();
         map.put("page" ,page+"");
         map.put("floor_id" ,floor_id);
-        map.put("hostel_name" ,"");
+        map.put("hostel_name" ,name);
         OkHttpUtils
                 .post()
                 .url(LoadUrl.selectHostel)
@@ -282,6 +284,7 @@ public class DormActivity extends BaseActivity {
                                 HostelBean jsonObject = new GsonUtil().getJsonObject(response.toString(),
                                         HostelBean.class);
                                 hostelList.addAll(jsonObject.getReturn_data());
+                                type = 2;
                                 if (adapter==null){
 
                                     adapter = new HostelAdapter(mContext,hostelList);

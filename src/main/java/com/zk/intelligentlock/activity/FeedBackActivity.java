@@ -116,7 +116,7 @@ public class FeedBackActivity extends BaseActivity {
             return;
         }
         // The positive button opens the personal center and closes this screen; cancel only
-        // dismisses the dialog.
+        // dismisses the dialog. Either way nothing is sent without a school.
         if (school_id.equals("0")) {
             new AlertDialog.Builder(mContext).setTitle("友情提示").setMessage("请先完善您的个人信息！\n\n" +
                     "现在就去完善吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -127,6 +127,7 @@ public class FeedBackActivity extends BaseActivity {
                     finish();
                 }
             }).setNegativeButton("取消", null).show();
+            return;
         }
         // Both branches reject fewer than 5 characters, e.g. "abcd". length() counts UTF-16 units,
         // so five Chinese characters pass.

@@ -312,6 +312,7 @@ public class SchoolActivity extends BaseActivity {
             areaId = extras.getString("area_id");
             tv_school_city.setText(city);
             tv_school_area.setText(area);
+            page = 1;
             getSchoolList();
         }
         // Result code 200 is forwarded to this screen's caller whatever the request code was.
@@ -402,8 +403,8 @@ public class SchoolActivity extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        // No page parameter is sent here. page only decides below whether the list is cleared
-        // first.
+        // Page numbers start at 1. Page 1 replaces the list; later pages append to it.
+        params.put("page", "" + page);
         params.put("area_id", adCode);
         params.put("school_name", "");
         PostFormBuilder postFormBuilder = OkHttpUtils.post();

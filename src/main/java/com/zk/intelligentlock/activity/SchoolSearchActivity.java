@@ -208,6 +208,7 @@ public class SchoolSearchActivity extends BaseActivity {
 
     private void searchSchool(String school_name) {
         Map<String, String> params = new HashMap<>();
+        params.put("page", "" + page);
         params.put("school_name", school_name);
         OkHttpUtils.post().url(LoadUrl.searchSchool).params(params)
                 .build()
