@@ -54,6 +54,7 @@ public class ClaimBoxJobsTest extends AppTestBase {
         AdapterView<?> areas = area.findViewById(R.id.lv_address);
         int gd = row(area, R.id.lv_address, "广东省");
         for (int i = 0; i < 2; i++) areas.performItemClick(null, gd, 0); // tapped again before the cities load
+        answered(); // both taps load the cities; the next level starts after both answers
         for (String name : new String[] {"广州市", "天河区"}) tapRow(area, R.id.lv_address, name);
         returnTo(school, toArea, area);
         row(school, R.id.lv_school, "南方科技学院");
@@ -185,7 +186,7 @@ public class ClaimBoxJobsTest extends AppTestBase {
         SchoolActivity school = launch(new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class).putExtra("from", "Claim"));
         XListView lv = school.findViewById(R.id.lv_school);
         until(() -> rows(lv) == 50);
-        more(lv);
+        loadMore(lv);
         until(() -> rows(lv) >= 55);
         assertEquals(55, rows(lv));
         click(school, R.id.tv_school_modify);
@@ -197,7 +198,7 @@ public class ClaimBoxJobsTest extends AppTestBase {
                 .putExtra("name", "测试学院").putExtra("from", "Claim"));
         XListView found = search.findViewById(R.id.lv_search_school);
         until(() -> rows(found) == 50);
-        more(found);
+        loadMore(found);
         until(() -> rows(found) >= 55);
         assertEquals(55, rows(found));
     }
@@ -208,10 +209,11 @@ public class ClaimBoxJobsTest extends AppTestBase {
         DormActivity dorm = launch(new Intent(RuntimeEnvironment.getApplication(), DormActivity.class).putExtra("school_id", "9901"));
         XListView lv = dorm.findViewById(R.id.lv_school);
         until(() -> rows(lv) == 50);
-        more(lv);
+        loadMore(lv);
         until(() -> rows(lv) == 55);
         int first = row(dorm, R.id.lv_school, "测试楼01");
         for (int i = 0; i < 2; i++) lv.performItemClick(null, first, 0); // tapped again before the hostels load
+        answered();
         row(dorm, R.id.lv_school, "101");
         search(dorm, R.id.et_school_search, "102");
         until(() -> rows(lv) == 1);
@@ -234,9 +236,8 @@ public class ClaimBoxJobsTest extends AppTestBase {
     }
 
     /** Taps the list's load-more row and waits for the page it asks for (the school and dorm lists ask 0.5 s later). */
-    static void more(XListView lv) {
-        ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        footer.getChildAt(0).performClick();
+    static void loadMore(XListView lv) {
+        more(lv);
         later(1);
         answered();
     }
@@ -250,6 +251,7 @@ public class ClaimBoxJobsTest extends AppTestBase {
         ClaimAddGoodsActivity goods = launch(new Intent(RuntimeEnvironment.getApplication(), ClaimAddGoodsActivity.class)
                 .putExtra("user_id", prefs().readString("user_id", "")).putExtra("from", "Home"));
         until(() -> text(goods, R.id.tv_goods_mix_money).equals("最低配货30.00元"));
+        answered(); // the start and resume loads of the whole list have both answered
         return goods;
     }
 
