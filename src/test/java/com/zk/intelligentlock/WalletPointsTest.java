@@ -3,7 +3,6 @@ package com.zk.intelligentlock;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,7 +41,7 @@ public class WalletPointsTest extends AppTestBase {
         ListView lv = w.findViewById(R.id.lv_wallet);
         until(() -> text(w, R.id.tv_wallet_money).equals("497.06") && texts(lv, R.id.tv_money_total).size() == 10);
         assertEquals(0, lv.getChildAt(0).getHeight()); // the pull-to-refresh header rests closed
-        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick(); // load more
+        more(lv);
         until(() -> texts(lv, R.id.tv_money_total).size() == 12);
         click(w, R.id.tv_money_pay);
         until(() -> texts(lv, R.id.tv_money_total).equals(Arrays.asList("-3.00")));
