@@ -146,7 +146,7 @@ public class AddressActivity extends BaseActivity {
                             // Codes other than "200" are ignored with no message, and the list
                             // keeps its previous contents.
                             if (return_code.equals("200")) {
-                                AddressBean bean = (AddressBean) new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
+                                AddressBean bean = new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
                                 addressList =bean.getReturn_data();
                                 // Only the first province load creates the adapter; later loads
                                 // reuse it.
@@ -186,7 +186,7 @@ public class AddressActivity extends BaseActivity {
                             JSONObject parent_response = new JSONObject(response);
                             String return_code = parent_response.getString("return_code");
                             if (return_code.equals("200")) {
-                                AddressBean bean = (AddressBean) new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
+                                AddressBean bean = new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
                                 cityList =bean.getReturn_data();
                                 type=2;
                                 // City and county loads always build a new adapter, so the
@@ -222,7 +222,7 @@ public class AddressActivity extends BaseActivity {
                             JSONObject parent_response = new JSONObject(response);
                             String return_code = parent_response.getString("return_code");
                             if (return_code.equals("200")) {
-                                AddressBean bean = (AddressBean) new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
+                                AddressBean bean = new GsonUtil().getJsonObject(response.toString(), AddressBean.class);
                                 areaList =bean.getReturn_data();
                                 type=3;
                                 // This is the last level. The next tap ends the screen with a

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.elriria.baseapp.base.activity.BaseActivity;
 import com.elriria.baseapp.http.OkHttpUtils;
-import com.elriria.baseapp.http.builder.PostFormBuilder;
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.elriria.baseapp.utils.SharesUtils;
 import com.zk.intelligentlock.R;
@@ -103,8 +102,8 @@ public class ModifyPwdActivity extends BaseActivity {
             map.put("new_password", pwd);
             map.put("user_id", user_id);
             map.put("login_token", login_token);
-            ((PostFormBuilder) OkHttpUtils.post()
-                    .url(LoadUrl.sevaLoginPassword))
+            OkHttpUtils.post()
+                    .url(LoadUrl.sevaLoginPassword)
                     .params(map)
                     .build()
                     .execute(new StringCallback() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elriria.baseapp.base.activity.BaseActivity;
 import com.elriria.baseapp.http.OkHttpUtils;
-import com.elriria.baseapp.http.builder.PostFormBuilder;
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.elriria.baseapp.json.GsonUtil;
 import com.elriria.baseapp.utils.SharesUtils;
@@ -99,7 +98,7 @@ public class MyBoxActivity extends BaseActivity {
         tv_goods_all_money = (TextView) getView(R.id.tv_goods_all_money);
         lv_goods_type_mybox = (ListView) getView(R.id.lv_goods_type_mybox);
         lv_goods_list_mybox = (XListView) getView(R.id.lv_goods_list_mybox);
-        lv_goods_list_mybox.setEmptyView((View) findViewById(R.id.iv_no_goods_mybox));
+        lv_goods_list_mybox.setEmptyView(findViewById(R.id.iv_no_goods_mybox));
         lv_goods_list_mybox.setXListViewListener(xListViewListener);
         lv_goods_list_mybox.setPullLoadEnableEnd(true);
 
@@ -342,7 +341,7 @@ public class MyBoxActivity extends BaseActivity {
         param.put("order_origin","1");
         param.put("page",""+page);
         param.put("goods_name", name);
-        ((PostFormBuilder) OkHttpUtils.post().url(LoadUrl.boxGoodsList)).params(param).build()
+        OkHttpUtils.post().url(LoadUrl.boxGoodsList).params(param).build()
                 .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -532,7 +532,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(response);
                     String return_code = jsonObject.getString("return_code");
                     if (return_code.equals("200")) {
-                        SaveFileBean jsonObject1 = (SaveFileBean) (new GsonUtil().getJsonObject(response, SaveFileBean.class));
+                        SaveFileBean jsonObject1 = new GsonUtil().getJsonObject(response, SaveFileBean.class);
                         if (jsonObject1 != null) {
                             SaveFileBean.ReturnDataBean return_data = jsonObject1.getReturn_data();
                             if (return_data != null) {
@@ -596,7 +596,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                 //服务器返回数据
                                 String str = response.toString();
                                 GsonUtil gsonUtil = new GsonUtil();
-                                PersonInfoBean jsonObject1 = (PersonInfoBean) gsonUtil.getJsonObject(str, PersonInfoBean.class);
+                                PersonInfoBean jsonObject1 = gsonUtil.getJsonObject(str, PersonInfoBean.class);
                                 PersonInfoBean.ReturnDataBean return_data = jsonObject1.getReturn_data();
                                 // With no return_data nothing on screen is filled and the ids keep
                                 // their defaults.
