@@ -127,7 +127,7 @@ public class MessageActivity extends BaseActivity {
                                     adapter.notifyDataSetChanged();
                                 }
                                 //判断是否显示加载更多
-                                if (messageList.size() < 10) {
+                                if (messageList.size() < limit) {
                                     lv_message.setPullLoadEnableEnd(false);
                                 } else {
                                     lv_message.setPullLoadEnableEnd(true);

@@ -467,8 +467,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             tv_person_edit_dorm.setText("请选择宿舍");
 
         }
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {   //成功了
+        if (resultCode == RESULT_OK) {   //成功了
             if (requestCode == 99) {   //拍照
                 if (Build.VERSION.SDK_INT >= 24) {
                     imageFile = ImageUtil.compressImage7(new File(fileName), mContext);    //压缩拍照图片，和相册图片

@@ -80,7 +80,7 @@ public class SchoolSearchActivity extends BaseActivity {
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     page = 1;
                     name = et_search.getText().toString();
                     searchSchool(name);
