@@ -103,7 +103,7 @@ public class ForgetPwdActivity extends BaseActivity  implements View.OnClickList
                        RegisterCodeBean bean =
                                new GsonUtil().getJsonObject(response.toString(), RegisterCodeBean.class);
                         code_id = bean.getReturn_data().getCode_id();
-                        CountDownUtil countDownUtil = new CountDownUtil(mContext,new Handler(),tv_forgetpwd_verfy);
+                        new CountDownUtil(mContext,new Handler(),tv_forgetpwd_verfy);
                     }
 
                 } catch (JSONException e) {

@@ -92,16 +92,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_login_register:
-                Intent intent1 = new Intent(mContext, RegisterActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(mContext, RegisterActivity.class));
                 finish();
                 break;
             case R.id.tv_login_btn:
                 login();
                 break;
             case R.id.tv_login_forgetpwd:
-                Intent intent3 = new Intent(mContext, ForgetPwdActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(mContext, ForgetPwdActivity.class));
                 break;
             case R.id.tv_login_wx:
                 msgApi = WXAPIFactory.createWXAPI(mContext, WXPay.APP_ID);

@@ -363,7 +363,6 @@ public class MyBoxActivity extends BaseActivity {
                         }
                         AddGoodsListBean goodsListBean = new GsonUtil().getJsonObject(response.toString(), AddGoodsListBean.class);
                         goodsList.addAll(goodsListBean.getReturn_data());
-                        int size = goodsList.size();
                         //返回数据时候 判断集合中有无购物车的商品
                         orderList = datasave.getDataLists("buy");
                         //双层遍历 更改显示数量

@@ -136,7 +136,6 @@ public class NearbyBoxGoodsListActivity extends BaseActivity {
                                 AddGoodsListBean listBean = new GsonUtil()
                                         .getJsonObject(response.toString(), AddGoodsListBean.class);
                                 goodsList.addAll(listBean.getReturn_data());
-                                int size = goodsList.size();
                                 if (adapter == null) {
                                     adapter = new GoodsListAdapter(mContext, goodsList, false);
                                     lv_goods_list_mybox.setAdapter(adapter);

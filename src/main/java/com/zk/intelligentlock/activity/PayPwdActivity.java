@@ -54,13 +54,11 @@ public class PayPwdActivity extends BaseActivity {
         String user_id = s.readString("user_id", "");
         String login_token = s.readString("login_token", "");
 
-        String string = Md5Utils1.md5Password(password);
-
         OkHttpUtils.post()
                 .url(LoadUrl.checkPayPassword)
                 .addParams("user_id", user_id)
                 .addParams("login_token", login_token)
-                .addParams("pay_password", string)
+                .addParams("pay_password", Md5Utils1.md5Password(password))
                 .build()
                 .execute(new StringCallback() {
                     @Override

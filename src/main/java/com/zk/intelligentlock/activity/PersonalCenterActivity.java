@@ -421,8 +421,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             if (resultCode == 1) {
                 Bundle extras = data.getExtras();
                 String school_name = extras.getString("school_name");
-                String id = extras.getString("school_id");
-                school_id = id;
+                school_id = extras.getString("school_id");
                 sharesUtils.writeString("school_id",school_id);
                 sharesUtils.writeString("school_name",school_name);
                 tv_person_edit_school.setCompoundDrawables(null, null, null, null);
@@ -593,9 +592,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                             String return_code = jsonObject.getString("return_code");
                             if (return_code.equals("200")) {
                                 //服务器返回数据
-                                String str = response.toString();
                                 GsonUtil gsonUtil = new GsonUtil();
-                                PersonInfoBean jsonObject1 = gsonUtil.getJsonObject(str, PersonInfoBean.class);
+                                PersonInfoBean jsonObject1 = gsonUtil.getJsonObject(response, PersonInfoBean.class);
                                 PersonInfoBean.ReturnDataBean return_data = jsonObject1.getReturn_data();
                                 // With no return_data nothing on screen is filled and the ids keep
                                 // their defaults.

@@ -27,7 +27,6 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.elriria.baseapp.base.activity.BaseActivity;
 import com.elriria.baseapp.http.OkHttpUtils;
-import com.elriria.baseapp.http.builder.PostFormBuilder;
 import com.elriria.baseapp.http.callback.StringCallback;
 import com.elriria.baseapp.json.GsonUtil;
 import com.elriria.baseapp.utils.SharesUtils;
@@ -155,7 +154,6 @@ public class SchoolActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(mContext, AddressActivity.class), 1);
-                Intent intent = new Intent();
             }
         });
 
@@ -345,8 +343,7 @@ public class SchoolActivity extends BaseActivity {
         params.put("page", "" + page);
         params.put("area_id", areaId);
         params.put("school_name", "");
-        PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url(LoadUrl.getSchoolList)
+        OkHttpUtils.post().url(LoadUrl.getSchoolList)
                 .params(params).build()
         .execute(new StringCallback() {
             @Override
@@ -407,8 +404,7 @@ public class SchoolActivity extends BaseActivity {
         params.put("page", "" + page);
         params.put("area_id", adCode);
         params.put("school_name", "");
-        PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url(LoadUrl.selectSchool)
+        OkHttpUtils.post().url(LoadUrl.selectSchool)
                 .params(params).build()
                 .execute(new StringCallback() {
                     @Override
