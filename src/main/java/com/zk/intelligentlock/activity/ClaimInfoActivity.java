@@ -824,8 +824,8 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
             DateFormat df = new DateFormat();
             String name = (String) df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
             name = name + ".jpg";
-            File path1 = new File("/sdcard/hly/");
-            path1.mkdirs();
+            File dir = new File("/sdcard/hly/");
+            dir.mkdirs();
             fileName = "/sdcard/hly/" + name;
             return;
         }

@@ -103,7 +103,7 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
      */
     private String checkStatus = "";
     private PersonInfoBean.ReturnDataBean return_data;
-    private ReceiveInfoBean.ReturnDataBean return_data1;
+    private ReceiveInfoBean.ReturnDataBean receive_data;
     private String sex = "1";
     private TextView tv_claim_dorm;
     private ImageView iv_jiantou1;
@@ -399,16 +399,16 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                                         String return_code = jsonObject.getString("return_code");
                                         if (return_code.equals("200")) {
                                             ReceiveInfoBean itemsBean = new GsonUtil().getJsonObject(response, ReceiveInfoBean.class);
-                                            return_data1 = itemsBean.getReturn_data();
+                                            receive_data = itemsBean.getReturn_data();
 
-                                            if (return_data1 != null) {
+                                            if (receive_data != null) {
                                                 // checkStatus is stored before branching. Status "0"
                                                 // is under review, "1" is approved and "2" is
                                                 // rejected. Any other value leaves the screen as it
                                                 // is, but the submit button then goes past both
                                                 // early returns.
-                                                checkStatus = return_data1.getStatus();
-                                                if ("0".equals(return_data1.getStatus())) {//审核中
+                                                checkStatus = receive_data.getStatus();
+                                                if ("0".equals(receive_data.getStatus())) {//审核中
                                                     ll_claim_cards.setVisibility(View.GONE);
                                                     ll_line_cards.setVisibility(View.VISIBLE);
                                                     ll_claim_cards.setClickable(false);
@@ -422,8 +422,8 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                                                     // type is restored from the card type on the server
                                                     // ("4", "1" or "2"), so later type checks match the
                                                     // claim under review.
-                                                    type = Integer.parseInt(return_data1.getCard_type());
-                                                    switch (return_data1.getCard_type()) {
+                                                    type = Integer.parseInt(receive_data.getCard_type());
+                                                    switch (receive_data.getCard_type()) {
                                                         case "4": // 芝麻信用
                                                             card_row.setVisibility(View.INVISIBLE);
                                                             tv_claim_card_leixing.setText("芝麻信用");
@@ -438,7 +438,7 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                                                             fl_pic.setVisibility(View.VISIBLE);
                                                             iv_claim_up.setClickable(false);
                                                             Glide.with(mContext)
-                                                                    .load(return_data1.getCard_path())
+                                                                    .load(receive_data.getCard_path())
                                                                     .into(iv_claim_up);
                                                             break;
                                                         case "2": // 学生证
@@ -448,12 +448,12 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                                                             fl_pic.setVisibility(View.VISIBLE);
                                                             iv_claim_up.setClickable(false);
                                                             Glide.with(mContext)
-                                                                    .load(return_data1.getCard_path())
+                                                                    .load(receive_data.getCard_path())
                                                                     .into(iv_claim_up);
 
                                                             break;
                                                     }
-                                                } else if ("1".equals(return_data1.getStatus())) {// 审核成功
+                                                } else if ("1".equals(receive_data.getStatus())) {// 审核成功
                                                     ll_claim_cards.setVisibility(View.GONE);
                                                     ll_line_cards.setVisibility(View.GONE);
                                                     fl_pic.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                                                     tv_claim_school.setClickable(false);
                                                     showSuccessDialog();
                                                     finish();
-                                                } else if ("2".equals(return_data1.getStatus())) {
+                                                } else if ("2".equals(receive_data.getStatus())) {
                                                     //审核失败
                                                     tv_claim_school.setClickable(true);
                                                     tv_claim_dorm.setClickable(true);
@@ -476,7 +476,7 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
                                                     ll_line_cards.setVisibility(View.VISIBLE);
                                                     tv_claim_sure.setBackgroundResource(R.drawable.yuanjiao_gray);
                                                     tv_claim_sure.setText("审核未通过");
-                                                    // Only reached when return_data1 is non-null, which
+                                                    // Only reached when receive_data is non-null, which
                                                     // showNotPassDialog relies on to read the refuse
                                                     // reason.
                                                     showNotPassDialog();
@@ -952,7 +952,7 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
      */
     private void showNotPassDialog() {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
-        normalDialog.setMessage("您认领盒子未通过申请"+"\n"+return_data1.getRefuse_reason());
+        normalDialog.setMessage("您认领盒子未通过申请"+"\n"+receive_data.getRefuse_reason());
         normalDialog.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -61,7 +61,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
     private LinearLayout line_claim_service;
     private FrameLayout fl_pic;
     private PersonInfoBean.ReturnDataBean return_data;
-    private ReceiveInfoBean.ReturnDataBean return_data1;
+    private ReceiveInfoBean.ReturnDataBean receive_data;
     private String biz_no = "", view_path, upload_path;
     private List<RadioButton> radioButtons = new ArrayList<RadioButton>();
     private String filePath = null;
@@ -340,10 +340,10 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                                                         if (str.equals("200")) {
                                                             GsonUtil gson = new GsonUtil();
                                                             ReceiveInfoBean receiveInfoBean = gson.getJsonObject(response, ReceiveInfoBean.class);
-                                                            return_data1 = receiveInfoBean.getReturn_data();
-                                                            if (return_data1 != null) {
-                                                                checkStatus = return_data1.getStatus();
-                                                                if ("0".equals(return_data1.getStatus())) {
+                                                            receive_data = receiveInfoBean.getReturn_data();
+                                                            if (receive_data != null) {
+                                                                checkStatus = receive_data.getStatus();
+                                                                if ("0".equals(receive_data.getStatus())) {
                                                                     ll_claim_cards.setVisibility(View.GONE);
                                                                     ll_line_cards.setVisibility(View.VISIBLE);
                                                                     ll_claim_cards.setClickable(false);
@@ -356,7 +356,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                                                                     tv_claim_sure.setText("审核中");
                                                                     tv_claim_sure.setClickable(false);
                                                                     try {
-                                                                        type = Integer.parseInt(return_data1.getCard_type());
+                                                                        type = Integer.parseInt(receive_data.getCard_type());
                                                                     } catch (Exception e) {
                                                                         type = 4;
                                                                     }
@@ -374,7 +374,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                                                                             iv_jiantou.setVisibility(View.GONE);
                                                                             fl_pic.setVisibility(View.VISIBLE);
                                                                             iv_claim_up.setClickable(false);
-                                                                            Glide.with(mContext).load(return_data1.getCard_path()).into(iv_claim_up);
+                                                                            Glide.with(mContext).load(receive_data.getCard_path()).into(iv_claim_up);
                                                                             break;
                                                                         case 2:
                                                                             tv_claim_card_leixing.setText("学生证");
@@ -382,13 +382,13 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                                                                             iv_jiantou.setVisibility(View.GONE);
                                                                             fl_pic.setVisibility(View.VISIBLE);
                                                                             iv_claim_up.setClickable(false);
-                                                                            Glide.with(mContext).load(return_data1.getCard_path()).into(iv_claim_up);
+                                                                            Glide.with(mContext).load(receive_data.getCard_path()).into(iv_claim_up);
                                                                             break;
                                                                         default:
                                                                             break;
                                                                     }
                                                                 }
-                                                                if ("1".equals(return_data1.getStatus())) {
+                                                                if ("1".equals(receive_data.getStatus())) {
                                                                     ll_claim_cards.setVisibility(View.GONE);
                                                                     ll_line_cards.setVisibility(View.GONE);
                                                                     fl_pic.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                                                                     tv_claim_school.setClickable(false);
                                                                     showSuccessDialog();
                                                                 }
-                                                                if ("2".equals(return_data1.getStatus())) {
+                                                                if ("2".equals(receive_data.getStatus())) {
                                                                     tv_claim_school.setClickable(true);
                                                                     tv_claim_dorm.setClickable(true);
                                                                     tv_claim_sex.setClickable(true);
@@ -834,7 +834,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
 
     private void showNotPassDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("您认领盒子未通过申请" + "\n" + return_data1.getRefuse_reason());
+        builder.setMessage("您认领盒子未通过申请" + "\n" + receive_data.getRefuse_reason());
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

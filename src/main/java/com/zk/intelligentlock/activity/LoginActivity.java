@@ -168,8 +168,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         sharesUtils.writeString("box_id", bean.getReturn_data().getBox_id());
                         sharesUtils.writeString("box_no", bean.getReturn_data().getBox_no());
 
-                        SharedPreferences sharedPreferences1 = getSharedPreferences("login",MODE_PRIVATE);
-                        sharedPreferences1.edit().putString("username",telephone)
+                        SharedPreferences sharedPreferences = getSharedPreferences("login",MODE_PRIVATE);
+                        sharedPreferences.edit().putString("username",telephone)
                                 .putString("password",pwd).apply();
 
                         if (JPushInterface.isPushStopped(mContext)) {

@@ -218,14 +218,14 @@ public class MyBoxActivity extends BaseActivity {
     private void selectGoods() {
         ShowPupopWindow popupWindow = new ShowPupopWindow(this);
         popupWindow.shoppingCar(findViewById(R.id.line_add_goods));
-        View vv = popupWindow.getView();
+        View view = popupWindow.getView();
 
-        TextView clear = (TextView) vv.findViewById(R.id.tv_shopping_car_clear);
-        NumImageView niv_order_num = (NumImageView) vv.findViewById(R.id.niv_goods_num);
-        TextView tv_order_money = (TextView) vv.findViewById(R.id.tv_goods_all_money);
-        TextView tv_order_btn = (TextView) vv.findViewById(R.id.tv_goods_btn);
+        TextView clear = (TextView) view.findViewById(R.id.tv_shopping_car_clear);
+        NumImageView niv_order_num = (NumImageView) view.findViewById(R.id.niv_goods_num);
+        TextView tv_order_money = (TextView) view.findViewById(R.id.tv_goods_all_money);
+        TextView tv_order_btn = (TextView) view.findViewById(R.id.tv_goods_btn);
 
-        ListView lv_shopping_car_goods = (ListView) vv.findViewById(R.id.lv_shopping_car_goods);
+        ListView lv_shopping_car_goods = (ListView) view.findViewById(R.id.lv_shopping_car_goods);
 
         // The popup starts from the current totals and is refreshed after each add or subtract.
         niv_order_num.setNum(goodsAllNum);

@@ -29,19 +29,19 @@ import org.json.JSONObject;
 public class OrderCouponActivity extends BaseActivity {
 
     private int page = 1;
-    private SharesUtils s;
+    private SharesUtils sharesUtils;
     private XListView lv_order_coupon_list;
     //适配器数据
     private List<OrderCouponBean.ReturnDataBean> datas = new ArrayList<>();
     //数据适配器
-    private OrderCouponAdapter adapter1;
+    private OrderCouponAdapter adapter;
     private String money;
 
     @Override
     public void initView() {
         super.initView();
         initTop();
-        s = new SharesUtils(mContext);
+        sharesUtils = new SharesUtils(mContext);
         money = getIntent().getStringExtra("money");
         lv_order_coupon_list = getView(R.id.lv_order_coupon_list);
         orderCoupon();
@@ -58,7 +58,7 @@ public class OrderCouponActivity extends BaseActivity {
         lv_order_coupon_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapter1.changeSelected(i);//刷新
+                adapter.changeSelected(i);//刷新
 
                 Intent intent = getIntent();
                 intent.putExtra("coupon_id", datas.get(i - 1).getUser_coupon_id());//将选中的优惠卷的ID传给之前的页面
@@ -70,8 +70,8 @@ public class OrderCouponActivity extends BaseActivity {
 
 
     private void orderCoupon() {
-        String user_id = s.readString("user_id", "");
-        String login_token = s.readString("login_token", "");
+        String user_id = sharesUtils.readString("user_id", "");
+        String login_token = sharesUtils.readString("login_token", "");
         OkHttpUtils.post()
                 .url(LoadUrl.orderCoupon)
                 .addParams("user_id", user_id)
@@ -97,11 +97,11 @@ public class OrderCouponActivity extends BaseActivity {
                                     datas.clear();
                                     List<OrderCouponBean.ReturnDataBean> return_data = data.getReturn_data();
                                     datas.addAll(return_data);
-                                    if (adapter1 == null) {
-                                        adapter1 = new OrderCouponAdapter(mContext, datas);
-                                        lv_order_coupon_list.setAdapter(adapter1);
+                                    if (adapter == null) {
+                                        adapter = new OrderCouponAdapter(mContext, datas);
+                                        lv_order_coupon_list.setAdapter(adapter);
                                     } else {
-                                        adapter1.notifyDataSetChanged();
+                                        adapter.notifyDataSetChanged();
                                     }
                                     lv_order_coupon_list.setPullLoadEnableEnd(false);
                                 }

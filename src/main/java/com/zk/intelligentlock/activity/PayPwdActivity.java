@@ -50,9 +50,9 @@ public class PayPwdActivity extends BaseActivity {
     }
 
     private void checkPayPassword(String password) {
-        SharesUtils s = new SharesUtils(mContext);
-        String user_id = s.readString("user_id", "");
-        String login_token = s.readString("login_token", "");
+        SharesUtils sharesUtils = new SharesUtils(mContext);
+        String user_id = sharesUtils.readString("user_id", "");
+        String login_token = sharesUtils.readString("login_token", "");
 
         OkHttpUtils.post()
                 .url(LoadUrl.checkPayPassword)
@@ -104,8 +104,8 @@ public class PayPwdActivity extends BaseActivity {
 
 
     private void test2(String number) {
-        SharesUtils s1 = new SharesUtils(mContext);
-        String user_id = s1.readString("user_id", "0");
+        SharesUtils sharesUtils = new SharesUtils(mContext);
+        String user_id = sharesUtils.readString("user_id", "0");
 
         OkHttpUtils.post()
                 .url(LoadUrl.test2)

@@ -530,9 +530,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(response);
                     String return_code = jsonObject.getString("return_code");
                     if (return_code.equals("200")) {
-                        SaveFileBean jsonObject1 = new GsonUtil().getJsonObject(response, SaveFileBean.class);
-                        if (jsonObject1 != null) {
-                            SaveFileBean.ReturnDataBean return_data = jsonObject1.getReturn_data();
+                        SaveFileBean saveFileBean = new GsonUtil().getJsonObject(response, SaveFileBean.class);
+                        if (saveFileBean != null) {
+                            SaveFileBean.ReturnDataBean return_data = saveFileBean.getReturn_data();
                             if (return_data != null) {
                                 // upload_path is the value writeInfo later posts as "headimg".
                                 // view_path is only written to SharesUtils once the save succeeds.
@@ -593,8 +593,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                             if (return_code.equals("200")) {
                                 //服务器返回数据
                                 GsonUtil gsonUtil = new GsonUtil();
-                                PersonInfoBean jsonObject1 = gsonUtil.getJsonObject(response, PersonInfoBean.class);
-                                PersonInfoBean.ReturnDataBean return_data = jsonObject1.getReturn_data();
+                                PersonInfoBean personInfoBean = gsonUtil.getJsonObject(response, PersonInfoBean.class);
+                                PersonInfoBean.ReturnDataBean return_data = personInfoBean.getReturn_data();
                                 // With no return_data nothing on screen is filled and the ids keep
                                 // their defaults.
                                 if (return_data != null) {

@@ -184,11 +184,11 @@ public class SureOrderActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String return_code = jsonObject.getString("return_code");
                             if (return_code.equals("200")) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("return_data");
-                                original_price = jsonObject1.getDouble("original_price");
-                                payable_fee = jsonObject1.getDouble("payable_fee");
-                                preferential_amount = jsonObject1.getDouble("preferential_amount");
-                                preferential_type = jsonObject1.getInt("preferential_type");
+                                JSONObject return_data = jsonObject.getJSONObject("return_data");
+                                original_price = return_data.getDouble("original_price");
+                                payable_fee = return_data.getDouble("payable_fee");
+                                preferential_amount = return_data.getDouble("preferential_amount");
+                                preferential_type = return_data.getInt("preferential_type");
                                 // The shown total is the server's payable_fee, so 12.5 shows
                                 // "￥12.5". buyGoods sends these stored values back.
                                 tv_all_money.setText("￥" + payable_fee);
@@ -200,8 +200,8 @@ public class SureOrderActivity extends BaseActivity {
                                 }
 
                                 //有可用优惠券
-                                if (jsonObject1.getInt("is_empty_coupon") == 1) {
-                                    JSONObject object = jsonObject1.getJSONObject("coupon");
+                                if (return_data.getInt("is_empty_coupon") == 1) {
+                                    JSONObject object = return_data.getJSONObject("coupon");
                                     // The server's coupon replaces the current id, so the next
                                     // pricing request and buyGoods both send it.
                                     user_coupon_id = object.getInt("user_coupon_id");
@@ -217,14 +217,14 @@ public class SureOrderActivity extends BaseActivity {
                                     line_go_coupon.setVisibility(View.GONE);
                                 }
                                 //有可用活动
-                                if (jsonObject1.getInt("is_empty_discount") == 1) {
-                                    JSONObject object = jsonObject1.getJSONObject("discount");
+                                if (return_data.getInt("is_empty_discount") == 1) {
+                                    JSONObject object = return_data.getJSONObject("discount");
                                     // Likewise, the server's activity id replaces discount_id.
                                     discount_id = object.getInt("discount_activity_id");
-                                    String coupon_name = object.getString("discount");
-                                    String coupon_desc1 = object.getString("discount_activity_name");
-                                    String start_time1 = object.getString("discount_fee");
-                                    tv_activity_text.setText(coupon_desc1);
+                                    String discount = object.getString("discount");
+                                    String discount_activity_name = object.getString("discount_activity_name");
+                                    String discount_fee = object.getString("discount_fee");
+                                    tv_activity_text.setText(discount_activity_name);
 
                                 } else {
                                     ll_tehui_activity.setVisibility(View.GONE);
@@ -389,8 +389,8 @@ public class SureOrderActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String return_code = jsonObject.getString("return_code");
                             if (return_code.equals("200")) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("return_data");
-                                order_sn = jsonObject1.getString("order_sn");
+                                JSONObject return_data = jsonObject.getJSONObject("return_data");
+                                order_sn = return_data.getString("order_sn");
                                 // The field keeps the number for pay after the password screen.
                                 // Preferences keep it too.
                                 sharesUtils.writeString("order_sn", order_sn);
@@ -506,8 +506,8 @@ public class SureOrderActivity extends BaseActivity {
                                 GsonUtil gsonUtil = new GsonUtil();
                                 if (paytype == 2) {
 
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("return_data");
-                                    String sign = jsonObject1.getString("sign");
+                                    JSONObject return_data = jsonObject.getJSONObject("return_data");
+                                    String sign = return_data.getString("sign");
                                     // Removes "amp;" so escaped "&amp;" separators become "&", for
                                     // example "a=1&amp;b=2" becomes "a=1&b=2".
                                     sign = sign.replace("amp;", "");

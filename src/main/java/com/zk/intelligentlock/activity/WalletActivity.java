@@ -47,7 +47,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      */
     private int page = 1;
     private int type = 3;//1收入，2支出，3全部
-    private WalletListAdapter adapter1;
+    private WalletListAdapter listAdapter;
 
     @Override
     protected int getContentViewId() {
@@ -170,11 +170,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                             if (state.equals("200")) {
                                 GsonUtil gu = new GsonUtil();
                                 PersonCenterInfoBean bean = gu.getJsonObject(response, PersonCenterInfoBean.class);
-                                PersonCenterInfoBean.ReturnDataBean r = bean.getReturn_data();
-                                if (r != null) {
+                                PersonCenterInfoBean.ReturnDataBean returnData = bean.getReturn_data();
+                                if (returnData != null) {
                                     // Appending "" turns the value into a CharSequence for
                                     // setText, whatever type getBalance returns.
-                                    tv_wallet_money.setText(r.getBalance() + "");
+                                    tv_wallet_money.setText(returnData.getBalance() + "");
                                 }
                             }
                         } catch (JSONException e) {
@@ -226,11 +226,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                                     // The adapter is created once and bound to walletList itself.
                                     // Later responses only mutate that same list and notify, so
                                     // walletList must stay the same instance.
-                                    if (adapter1 == null) {
-                                        adapter1 = new WalletListAdapter(mContext, walletList);
-                                        lv_wallet.setAdapter(adapter1);
+                                    if (listAdapter == null) {
+                                        listAdapter = new WalletListAdapter(mContext, walletList);
+                                        lv_wallet.setAdapter(listAdapter);
                                     } else {
-                                        adapter1.notifyDataSetChanged();
+                                        listAdapter.notifyDataSetChanged();
                                     }
                                     // Load-more stays on while a response fills its page of 10.
                                     lv_wallet.setPullLoadEnableEnd(list.size() >= 10);
