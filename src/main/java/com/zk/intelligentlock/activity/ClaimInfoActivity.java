@@ -586,8 +586,8 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                             String return_code = jo.getString("return_code");
                             if (return_code.equals("200")) {
                                 GsonUtil gosnUtil = new GsonUtil();
-                                PersonInfoBean baseResponse = gosnUtil.getJsonObject(response.toString(), PersonInfoBean.class);
-                                return_data = baseResponse.getReturn_data();
+                                PersonInfoBean personInfoBean = gosnUtil.getJsonObject(response.toString(), PersonInfoBean.class);
+                                return_data = personInfoBean.getReturn_data();
                                 if (return_data != null) {
                                     floor_id = return_data.getFloor_id() + "";
                                     floor_name = return_data.getFloor_name();
@@ -857,9 +857,9 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     GsonUtil gosnUtil = new GsonUtil();
-                    SaveFileBean baseResponse = gosnUtil.getJsonObject(response, SaveFileBean.class);
-                    if (baseResponse != null) {
-                        SaveFileBean.ReturnDataBean data = baseResponse.getReturn_data();
+                    SaveFileBean saveFileBean = gosnUtil.getJsonObject(response, SaveFileBean.class);
+                    if (saveFileBean != null) {
+                        SaveFileBean.ReturnDataBean data = saveFileBean.getReturn_data();
                         if (data != null) {
                             // upload_path is what SaveUserInfo later sends as card_path.
                             upload_path = data.getUpload_path();

@@ -609,11 +609,11 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
     }
 
     private void saveFile() {
-        String sessionid = sharesUtils.readString("user_id", "");
+        String user_id = sharesUtils.readString("user_id", "");
         String token = sharesUtils.readString("login_token", "");
         OkHttpUtils.post()
                 .url(LoadUrl.reviseHead)
-                .addParams("user_id", sessionid)
+                .addParams("user_id", user_id)
                 .addParams("login_token", token)
                 .addFile("save_path", "card.png", imageFile)
                 .build()

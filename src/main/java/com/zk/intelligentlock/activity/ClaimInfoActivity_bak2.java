@@ -336,8 +336,8 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                                                 public void onResponse(String response, int id) {
                                                     try {
                                                         JSONObject jsonObject = new JSONObject(response);
-                                                        String str = jsonObject.getString("return_code");
-                                                        if (str.equals("200")) {
+                                                        String return_code = jsonObject.getString("return_code");
+                                                        if (return_code.equals("200")) {
                                                             GsonUtil gson = new GsonUtil();
                                                             ReceiveInfoBean receiveInfoBean = gson.getJsonObject(response, ReceiveInfoBean.class);
                                                             receive_data = receiveInfoBean.getReturn_data();
@@ -872,9 +872,9 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String uid = jsonObject.getString("return_code");
+                    String return_code = jsonObject.getString("return_code");
                     showToast(jsonObject.getString("return_msg"));
-                    if (uid.equals("200")) {
+                    if (return_code.equals("200")) {
                         if (type == 4) {
                             startActivity(new Intent(ClaimInfoActivity_bak2.this, ClaimAddGoodsActivity.class)
                                     .putExtra("card_type", type + "")
@@ -889,7 +889,7 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
                             finish();
                         }
                     }
-                    if (uid.equals("400")) {
+                    if (return_code.equals("400")) {
                         showJoinUsDialog();
                     }
                 } catch (JSONException e) {
@@ -944,9 +944,9 @@ public class ClaimInfoActivity_bak2 extends BaseActivity implements View.OnClick
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String uid = jsonObject.getString("return_code");
+                    String return_code = jsonObject.getString("return_code");
                     showToast(jsonObject.getString("return_msg"));
-                    if (uid.equals("200")) {
+                    if (return_code.equals("200")) {
                         showToast("申请已提交,稍后会有客服联系您");
                         startActivity(new Intent(ClaimInfoActivity_bak2.this, MainActivity.class));
                     }

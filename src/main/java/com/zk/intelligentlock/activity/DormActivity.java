@@ -225,9 +225,9 @@ public class DormActivity extends BaseActivity {
                                 if(page == 1){
                                     dormList.clear();
                                 }
-                                DormBean jsonObject = new GsonUtil().getJsonObject(response.toString(),
+                                DormBean dormBean = new GsonUtil().getJsonObject(response.toString(),
                                         DormBean.class);
-                                dormList.addAll(jsonObject.getReturn_data());
+                                dormList.addAll(dormBean.getReturn_data());
                                 // The adapter is created on the first successful response. Later
                                 // responses only notify it after dormList changes.
                                 if (dormAdapter==null){
@@ -281,9 +281,9 @@ public class DormActivity extends BaseActivity {
                                 if(page == 1){
                                     hostelList.clear();
                                 }
-                                HostelBean jsonObject = new GsonUtil().getJsonObject(response.toString(),
+                                HostelBean hostelBean = new GsonUtil().getJsonObject(response.toString(),
                                         HostelBean.class);
-                                hostelList.addAll(jsonObject.getReturn_data());
+                                hostelList.addAll(hostelBean.getReturn_data());
                                 type = 2;
                                 if (adapter==null){
 

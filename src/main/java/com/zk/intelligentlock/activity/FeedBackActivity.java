@@ -190,10 +190,10 @@ public class FeedBackActivity extends BaseActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             if("200".equals(obj.getString("return_code"))){
-                                FeedbackBean jsonObject = new GsonUtil().getJsonObject(response.toString(), FeedbackBean.class);
+                                FeedbackBean feedbackBean = new GsonUtil().getJsonObject(response.toString(), FeedbackBean.class);
                                 // dataBeanList is replaced, and list gets one name per entry in
                                 // the same order, which the tag click handler relies on.
-                                dataBeanList = jsonObject.getReturn_data();
+                                dataBeanList = feedbackBean.getReturn_data();
                                 for (int i = 0; i < dataBeanList.size(); i++) {
                                     list.add(dataBeanList.get(i).getUnusual_name());
                                 }

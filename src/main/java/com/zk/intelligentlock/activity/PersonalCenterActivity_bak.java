@@ -504,11 +504,11 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
     }
 
     public void getUserInfo() {
-        String userToken = sharesUtils.readString("user_id", "");
+        String userId = sharesUtils.readString("user_id", "");
         String loginToken = sharesUtils.readString("login_token", "");
         OkHttpUtils.post()
                 .url(LoadUrl.userInfo)
-                .addParams("user_id", userToken)
+                .addParams("user_id", userId)
                 .addParams("login_token", loginToken)
                 .build()
                 .execute(new StringCallback() {

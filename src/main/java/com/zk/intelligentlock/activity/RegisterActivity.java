@@ -101,15 +101,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 发送验证码
      */
     private void httpSendCode() {
-        final String phoneType = et_register_phone.getText().toString();
-        if (phoneType.isEmpty()) {
+        final String phone = et_register_phone.getText().toString();
+        if (phone.isEmpty()) {
             showToast("请输入手机号");
             return;
         }
         OkHttpUtils
                 .post()
                 .url(LoadUrl.sendCode)
-                .addParams("telephone", phoneType)
+                .addParams("telephone", phone)
                 .build()
                 .execute(new StringCallback() {
                     @Override
