@@ -94,7 +94,7 @@ public class SchoolActivity extends BaseActivity {
     private String school_id = "0";
     private String school_name = "";
     private String user_id="0";
-    List<SchoolBean.ReturnDataBean> addressList = new ArrayList<>();
+    List<SchoolBean.ReturnDataBean> schoolList = new ArrayList<>();
     private int page = 1;
     private String areaId = "";
     private boolean openType = false;
@@ -163,11 +163,11 @@ public class SchoolActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // List positions run one ahead of addressList indexes: position 1 maps to
-                // addressList[0].
+                // List positions run one ahead of schoolList indexes: position 1 maps to
+                // schoolList[0].
                 schoolAdapter.changeSelected(position-1);
-                school_id = addressList.get(position-1).getSchool_id();
-                school_name = addressList.get(position-1).getSchool_name();
+                school_id = schoolList.get(position-1).getSchool_id();
+                school_name = schoolList.get(position-1).getSchool_name();
                 // The dialog opens only when both the id and the name are non-empty.
                 if (!"".equals(school_id) && !"".equals(school_name)) {
                     showCoverDialog(school_id, school_name);
@@ -363,14 +363,14 @@ public class SchoolActivity extends BaseActivity {
                     if (result_code.equals("200")) {
 
                         if (page == 1) {
-                            addressList.clear(); // 清空历史数据
+                            schoolList.clear(); // 清空历史数据
                         }
                         SchoolBean schoolBean = new GsonUtil().getJsonObject(response.toString(), SchoolBean.class);
-                        addressList.addAll(schoolBean.getReturn_data());
+                        schoolList.addAll(schoolBean.getReturn_data());
                         // The adapter is built on the first successful response. Later responses
                         // only notify it.
                         if (schoolAdapter == null) {
-                            schoolAdapter = new SchoolAdapter(mContext, addressList);
+                            schoolAdapter = new SchoolAdapter(mContext, schoolList);
                             lv_school.setAdapter(schoolAdapter);
                         } else {
                             schoolAdapter.notifyDataSetChanged();
@@ -379,7 +379,7 @@ public class SchoolActivity extends BaseActivity {
                         // This checks the total accumulated rows, not the size of this page. For
                         // example, 30 rows after page 1 turns pull-to-load off, and 50 or more
                         // keeps it on.
-                        if (addressList.size() < 50) {
+                        if (schoolList.size() < 50) {
                             lv_school.setPullLoadEnableEnd(false);
                         } else {
                             lv_school.setPullLoadEnableEnd(true);
@@ -420,18 +420,18 @@ public class SchoolActivity extends BaseActivity {
                             if (result_code.equals("200")) {
 
                                 if (page == 1) {
-                                    addressList.clear(); // 清空历史数据
+                                    schoolList.clear(); // 清空历史数据
                                 }
                                 SchoolBean schoolBean = new GsonUtil().getJsonObject(response.toString(), SchoolBean.class);
-                                addressList.addAll(schoolBean.getReturn_data());
+                                schoolList.addAll(schoolBean.getReturn_data());
                                 if (schoolAdapter == null) {
-                                    schoolAdapter = new SchoolAdapter(mContext, addressList);
+                                    schoolAdapter = new SchoolAdapter(mContext, schoolList);
                                     lv_school.setAdapter(schoolAdapter);
                                 } else {
                                     schoolAdapter.notifyDataSetChanged();
                                 }
 
-                                if (addressList.size() < 50) {
+                                if (schoolList.size() < 50) {
                                     lv_school.setPullLoadEnableEnd(false);
                                 } else {
                                     lv_school.setPullLoadEnableEnd(true);

@@ -40,7 +40,7 @@ public class SchoolSearchActivity extends BaseActivity {
 
     private XListView lv_search_school;
     private int page = 1;
-    List<SchoolBean.ReturnDataBean> addressList = new ArrayList<>();
+    List<SchoolBean.ReturnDataBean> schoolList = new ArrayList<>();
     private SchoolAdapter schoolAdapter;
     private EditText et_search;
     private String name;
@@ -68,8 +68,8 @@ public class SchoolSearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 schoolAdapter.changeSelected(position - 1);
-                school_name = addressList.get(position - 1).getSchool_name();
-                school_id = addressList.get(position - 1).getSchool_id();
+                school_name = schoolList.get(position - 1).getSchool_name();
+                school_id = schoolList.get(position - 1).getSchool_id();
                 if (!"".equals(school_id) && !"".equals(school_name)) {
                     toastWindow("您选择了学校\n\n"+school_name +"\n\n确定要选择该学校吗?");
 
@@ -225,19 +225,19 @@ public class SchoolSearchActivity extends BaseActivity {
                             String return_code = jsonObject.getString("return_code");
                             if (return_code.equals("200")) {
                                 if (page == 1) {
-                                    addressList.clear();
+                                    schoolList.clear();
                                 }
                                 GsonUtil gsonUtil = new GsonUtil();
                                 SchoolBean schoolBean = gsonUtil.getJsonObject(response.toString(), SchoolBean.class);
-                                addressList.addAll(schoolBean.getReturn_data());
+                                schoolList.addAll(schoolBean.getReturn_data());
 
                                 if (schoolAdapter == null) {
-                                    schoolAdapter = new SchoolAdapter(mContext, addressList);
+                                    schoolAdapter = new SchoolAdapter(mContext, schoolList);
                                     lv_search_school.setAdapter(schoolAdapter);
                                 } else {
                                     schoolAdapter.notifyDataSetChanged();
                                 }
-                                if (addressList.size()<50){
+                                if (schoolList.size()<50){
                                     lv_search_school.setPullLoadEnableEnd(false);
                                 }else {
                                     lv_search_school.setPullLoadEnableEnd(true);
