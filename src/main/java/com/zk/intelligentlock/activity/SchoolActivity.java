@@ -119,7 +119,7 @@ public class SchoolActivity extends BaseActivity {
         tv_school_city = (TextView) getView(R.id.tv_school_city);
         tv_school_area = (TextView) getView(R.id.tv_school_area);
 
-        showContacts();
+        checkLocationPermission();
 
         tv_school_modify = (TextView) getView(R.id.tv_school_modify);
         et_school_search = (EditText) getView(R.id.et_school_search);
@@ -218,7 +218,7 @@ public class SchoolActivity extends BaseActivity {
         });
         builder.show(); // 显示对话框
     }
-    public void showContacts() {
+    public void checkLocationPermission() {
         // All three permissions must already be granted before location starts. If any is missing,
         // all three are requested under code 100.
         if (!(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -47,10 +47,10 @@ public class SettingPayPwdActivity extends BaseActivity {
             @Override
             public void onInputDone(String psw) {
                 if (type == 1) {
-                    test(psw);
+                    enterPassword(psw);
                     tv_pay_hint.setText("请再次输入支付密码");
                 } else if (type == 2) {
-                    test(psw);
+                    enterPassword(psw);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class SettingPayPwdActivity extends BaseActivity {
         });
     }
 
-    private void test(String psw) {
+    private void enterPassword(String psw) {
         if (type == 1) {
             type = 2;
             pwd_one = psw;
