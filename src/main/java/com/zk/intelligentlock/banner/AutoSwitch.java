@@ -55,15 +55,15 @@ public class AutoSwitch extends FrameLayout {
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.AutoSwitch, 0, 0);
         if (ta != null) {
             // 按 R.styleable.AutoSwitch 中的属性下标读取
-            mAutoSwitch = ta.getBoolean(0, true);
-            mCommonCircleResId = ta.getResourceId(1, R.drawable.circle_common);
-            mSelectedCircleResId = ta.getResourceId(7, R.drawable.circle_selected);
+            mAutoSwitch = ta.getBoolean(R.styleable.AutoSwitch_autoSwitch, true);
+            mCommonCircleResId = ta.getResourceId(R.styleable.AutoSwitch_commonCircle, R.drawable.circle_common);
+            mSelectedCircleResId = ta.getResourceId(R.styleable.AutoSwitch_selectedCircle, R.drawable.circle_selected);
             // The default delay is 3333 ms when the attribute is absent.
-            mDelayMills = ta.getInt(2, 3333);
-            mIndicatorSize = ta.getDimensionPixelSize(5, 8 * Constant.dp);
-            mIndicatorSpace = ta.getDimensionPixelSize(6, 4 * Constant.dp);
-            mIndicatorMarginBottom = ta.getDimensionPixelSize(4, 10 * Constant.dp);
-            ll_dots.setGravity(ta.getInt(3, Gravity.CENTER));
+            mDelayMills = ta.getInt(R.styleable.AutoSwitch_delayMills, 3333);
+            mIndicatorSize = ta.getDimensionPixelSize(R.styleable.AutoSwitch_indicatorSize, 8 * Constant.dp);
+            mIndicatorSpace = ta.getDimensionPixelSize(R.styleable.AutoSwitch_indicatorSpace, 4 * Constant.dp);
+            mIndicatorMarginBottom = ta.getDimensionPixelSize(R.styleable.AutoSwitch_indicatorMarginBottom, 10 * Constant.dp);
+            ll_dots.setGravity(ta.getInt(R.styleable.AutoSwitch_indicatorGravity, Gravity.CENTER));
         }
 
     }
