@@ -38,9 +38,9 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mContext = this;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before initView() calls
+        // The title feature must be requested before initView() calls
         // setContentView, or the platform throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Registers this screen with the shared ActivityUtil instance on every create.
         ActivityUtil.getInstance().addActivity(this);
