@@ -26,7 +26,7 @@ public class RoundImageView extends AppCompatImageView{
 
         // Below API 18, clipPath is not supported under hardware acceleration, so the view draws
         // in software there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

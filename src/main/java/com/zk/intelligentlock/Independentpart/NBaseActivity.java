@@ -54,7 +54,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
     protected void initStatusBar(int colorId) {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, nothing is changed. The
         // light-status-bar bit only takes effect from API 23.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -76,7 +76,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
         return (T) view;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = this.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -118,7 +118,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
      * NStatusBarUtil.
      */
     private void setTitleTextBalck() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //状态栏文字设为深色
