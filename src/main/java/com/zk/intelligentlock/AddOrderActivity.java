@@ -80,15 +80,15 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
         // requests use this cached token, while the list request reads it again each time.
         user_id = sharesUtils.readString("user_id","0");
         login_token = sharesUtils.readString("login_token","0");
-        tv_all = (TextView) getView(R.id.tv_all);
-        tv_over = (TextView) getView(R.id.tv_over);
-        tv_shenhezhong = (TextView) getView(R.id.tv_shenhezhong);
-        tv_peisongzhong = (TextView) getView(R.id.tv_peisongzhong);
+        tv_all = getView(R.id.tv_all);
+        tv_over = getView(R.id.tv_over);
+        tv_shenhezhong = getView(R.id.tv_shenhezhong);
+        tv_peisongzhong = getView(R.id.tv_peisongzhong);
         tv_all.setOnClickListener(this);
         tv_over.setOnClickListener(this);
         tv_shenhezhong.setOnClickListener(this);
         tv_peisongzhong.setOnClickListener(this);
-        lv_order_add = (XListView) getView(R.id.lv_order_add);
+        lv_order_add = getView(R.id.lv_order_add);
         lv_order_add.setXListViewListener(xListViewListener);
         // Turns on the pull-up footer before the first load. A reply with an empty page turns it
         // off again.

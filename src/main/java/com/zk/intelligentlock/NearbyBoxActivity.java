@@ -59,8 +59,8 @@ public class NearbyBoxActivity extends BaseActivity {
         initTop();
 
         sharesUtils = new SharesUtils(mContext);
-        et_search_nearby_box_goods_name = (EditText) getView(R.id.et_search_nearby_box_goods_name);
-        lv_nearby_box = (XListView) getView(R.id.lv_nearby_box);
+        et_search_nearby_box_goods_name = getView(R.id.et_search_nearby_box_goods_name);
+        lv_nearby_box = getView(R.id.lv_nearby_box);
 
         lv_nearby_box.setXListViewListener(xListViewListener);
         lv_nearby_box.setPullLoadEnableEnd(true);
@@ -111,10 +111,10 @@ public class NearbyBoxActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("附近的盒子");
 
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

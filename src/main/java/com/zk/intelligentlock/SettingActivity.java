@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         sharesUtils = new SharesUtils(mContext);
         datasave = new ListDatasave(mContext,"orderList");
-        tv_folder_size = (TextView) getView(R.id.tv_folder_size);
+        tv_folder_size = getView(R.id.tv_folder_size);
         // If measuring the cache throws, the label keeps its layout text.
         File file = new File(getCacheDir().getPath());
         try {
@@ -71,14 +71,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        ll_safe_setting = (LinearLayout) getView(R.id.ll_safe_setting);
-        ll_clear_cache = (LinearLayout) getView(R.id.ll_clear_cache);
-        ll_about_us = (LinearLayout) getView(R.id.ll_about_us);
-        ll_share_app = (LinearLayout) getView(R.id.ll_share_app);
-        ll_log_off = (LinearLayout) getView(R.id.ll_log_off);
+        ll_safe_setting = getView(R.id.ll_safe_setting);
+        ll_clear_cache = getView(R.id.ll_clear_cache);
+        ll_about_us = getView(R.id.ll_about_us);
+        ll_share_app = getView(R.id.ll_share_app);
+        ll_log_off = getView(R.id.ll_log_off);
 
         //附近的盒子redio
-        cb_xianshi_near_box = (CheckBox) getView(R.id.cb_xianshi_near_box);
+        cb_xianshi_near_box = getView(R.id.cb_xianshi_near_box);
         // With no saved value, the default "1" checks the box. Values other than "1" or "0" keep
         // the layout's checked state.
         String openNearby = sharesUtils.readString("is_open_nearby", "1");
@@ -152,10 +152,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTop() {
-        TextView tv_title = (TextView)getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("设置");
 
-        ImageView iv_title_back  = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back  = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -34,10 +34,10 @@ public class ShowNoticeDetail extends BaseActivity {
 
         notice_id = getIntent().getStringExtra("notice_id");
 
-        line_message = (LinearLayout) getView(R.id.line_message);
-        tv_message_detail_title = (TextView) getView(R.id.tv_message_detail_title);
-        tv_message_detail_content = (TextView) getView(R.id.tv_message_detail_content);
-        web_message = (WebView) getView(R.id.web_message);
+        line_message = getView(R.id.line_message);
+        tv_message_detail_title = getView(R.id.tv_message_detail_title);
+        tv_message_detail_content = getView(R.id.tv_message_detail_content);
+        web_message = getView(R.id.web_message);
 
         WebSettings settings = web_message.getSettings();
         settings.setJavaScriptEnabled(true);    // 是否加载JS代码
@@ -61,10 +61,10 @@ public class ShowNoticeDetail extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("示例头条详情");
 
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -15,10 +15,10 @@ public class UsWXActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("官方微信");
 
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -73,25 +73,25 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView() {
         sharesUtils = new SharesUtils(mContext);
-        mHead = (CircleImageView) getView(R.id.iv_user_fragment_head);
-        tv_user_fragment_name = (TextView) getView(R.id.tv_user_fragment_name);
-        mChat = (ImageView) getView(R.id.iv_user_fragment_chat);
-        mEdit = (RelativeLayout) getView(R.id.rl_user_info_edit);
-        mToAuth = (RelativeLayout) getView(R.id.rl_user_to_authenticate);
-        tv_go_to_claim_ifo = (TextView) getView(R.id.tv_go_to_claim_ifo);
+        mHead = getView(R.id.iv_user_fragment_head);
+        tv_user_fragment_name = getView(R.id.tv_user_fragment_name);
+        mChat = getView(R.id.iv_user_fragment_chat);
+        mEdit = getView(R.id.rl_user_info_edit);
+        mToAuth = getView(R.id.rl_user_to_authenticate);
+        tv_go_to_claim_ifo = getView(R.id.tv_go_to_claim_ifo);
         tv_go_to_claim_ifo.setOnClickListener(this);
-        tv_integral_data = (TextView) getView(R.id.tv_integral_data);
-        mIntegral = (LinearLayout) getView(R.id.ll_user_fragment_integral);
-        tv_balance = (TextView) getView(R.id.tv_balance);
-        mBalance = (LinearLayout) getView(R.id.ll_user_fragment_balance);
-        mCoupon = (LinearLayout) getView(R.id.ll_user_fragment_coupon);
-        tv_coupon = (TextView) getView(R.id.tv_coupon);
-        mPayOrder = (LinearLayout) getView(R.id.ll_pay_order);
-        mAddGoodsOrder = (LinearLayout) getView(R.id.ll_add_goods_order);
-        mExchangeRecords = (LinearLayout) getView(R.id.ll_exchange_records);
-        mFeedback = (RelativeLayout) getView(R.id.rl_user_fragment_feedback);
-        mCustomerService = (RelativeLayout) getView(R.id.rl_customer_service);
-        mSet = (RelativeLayout) getView(R.id.rl_user_fragment_set);
+        tv_integral_data = getView(R.id.tv_integral_data);
+        mIntegral = getView(R.id.ll_user_fragment_integral);
+        tv_balance = getView(R.id.tv_balance);
+        mBalance = getView(R.id.ll_user_fragment_balance);
+        mCoupon = getView(R.id.ll_user_fragment_coupon);
+        tv_coupon = getView(R.id.tv_coupon);
+        mPayOrder = getView(R.id.ll_pay_order);
+        mAddGoodsOrder = getView(R.id.ll_add_goods_order);
+        mExchangeRecords = getView(R.id.ll_exchange_records);
+        mFeedback = getView(R.id.rl_user_fragment_feedback);
+        mCustomerService = getView(R.id.rl_customer_service);
+        mSet = getView(R.id.rl_user_fragment_set);
 
         mHead.setOnClickListener(this);
         mChat.setOnClickListener(this);

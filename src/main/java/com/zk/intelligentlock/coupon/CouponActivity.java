@@ -59,14 +59,14 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         initTop();
         sharesUtils = new SharesUtils(mContext);
 
-        lv_coupon_list = (XListView) getView(R.id.lv_coupon_list);
+        lv_coupon_list = getView(R.id.lv_coupon_list);
         lv_coupon_list.setEmptyView(getView(R.id.iv_no_use_coupon));
         lv_coupon_list.setXListViewListener(xListViewListener);
         lv_coupon_list.setPullLoadEnableEnd(true);
 
-        tv_no_use_coupon = (TextView) getView(R.id.tv_no_use_coupon);
-        tv_used_coupon = (TextView) getView(R.id.tv_used_coupon);
-        tv_over_time_coupon = (TextView) getView(R.id.tv_over_time_coupon);
+        tv_no_use_coupon = getView(R.id.tv_no_use_coupon);
+        tv_used_coupon = getView(R.id.tv_used_coupon);
+        tv_over_time_coupon = getView(R.id.tv_over_time_coupon);
         no_use_xiahuaxian = getView(R.id.no_use_xiahuaxian);
         used_xiahuaxian = getView(R.id.used_xiahuaxian);
         over_time_xiahuaxian = getView(R.id.over_time_xiahuaxian);
@@ -76,9 +76,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("我的优惠券");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

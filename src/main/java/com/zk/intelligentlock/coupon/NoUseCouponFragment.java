@@ -54,7 +54,7 @@ public class NoUseCouponFragment extends BaseFragment {
         // Read once per view creation and defaults to "0", unlike the activity's empty-string
         // default. The login token, by contrast, is read again for every request.
         user_id = sharesUtils.readString("user_id", "0");
-        xl_no_use_coupon_list = (XListView) getView(R.id.lv_no_use_coupon_list);
+        xl_no_use_coupon_list = getView(R.id.lv_no_use_coupon_list);
         xl_no_use_coupon_list.setEmptyView(getView(R.id.iv_no_use_coupon));
         xl_no_use_coupon_list.setXListViewListener(xListViewListener);
         xl_no_use_coupon_list.setPullLoadEnableEnd(true);

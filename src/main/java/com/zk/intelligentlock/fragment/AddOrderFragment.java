@@ -57,7 +57,7 @@ public class AddOrderFragment extends BaseFragment {
         // the layout is shared with AddOrderActivity; this page sits under MyOrderActivity's own title, without its status filter
         getView(R.id.line_title_layout).setVisibility(View.GONE);
         getView(R.id.line_order_state).setVisibility(View.GONE);
-        lv_order_add = (XListView) getView(R.id.lv_order_add);
+        lv_order_add = getView(R.id.lv_order_add);
         lv_order_add.setXListViewListener(xListViewListener);
         lv_order_add.setPullLoadEnableEnd(true);
         load = new Loading();

@@ -39,7 +39,7 @@ public class BuyOrderFragment extends BaseFragment {
         userId = new SharesUtils(mContext).readString("user_id", "0");
         // the layout is shared with BuyOrderActivity; this page sits under MyOrderActivity's own title
         getView(R.id.line_title_layout).setVisibility(View.GONE);
-        lv_order_buy = (XListView) getView(R.id.lv_order_buy);
+        lv_order_buy = getView(R.id.lv_order_buy);
         // iv_no_buyOrder is shown in place of the list while the list has no rows.
         lv_order_buy.setEmptyView(getView(R.id.iv_no_buyOrder));
         lv_order_buy.setXListViewListener(xListViewListener);
