@@ -19,7 +19,6 @@ import com.zk.intelligentlock.bean.NearbyBoxBean;
 import com.zk.intelligentlock.utils.LoadUrl;
 import com.zk.intelligentlock.xlistview.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -70,7 +69,7 @@ public class NearbyBoxActivity extends BaseActivity {
                 Intent intent = new Intent(mContext , NearbyBoxGoodsListActivity.class);
                 // Position 0 of this list is not a data row, so row 1 maps to
                 // nearbyBoxList.get(0).
-                intent.putExtra("people" , (Serializable) nearbyBoxList.get(position -1));
+                intent.putExtra("people" , nearbyBoxList.get(position -1));
                 startActivity(intent);
             }
         });

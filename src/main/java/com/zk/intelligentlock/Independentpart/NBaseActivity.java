@@ -67,7 +67,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
     public <T extends View> T getView(int viewId) {
         // Ids that resolve to no view are cached as null, so their lookup repeats on each call.
         // The cast to T is unchecked, so a wrong type fails at the caller with ClassCastException.
-        View view = (View)this.mViews.get(viewId);
+        View view = this.mViews.get(viewId);
         if(view == null) {
             view = this.findViewById(viewId);
             this.mViews.put(viewId, view);

@@ -63,7 +63,7 @@ public class AddressAdapter extends BaseAdapterWrapper<AddressBean.ReturnDataBea
         }
 
         // Position must lie within the wrapped list. The row shows the area name.
-        AddressBean.ReturnDataBean item = (AddressBean.ReturnDataBean) getList_adapter().get(position);
+        AddressBean.ReturnDataBean item = getList_adapter().get(position);
         holder.tv_item_address.setText(item.getArea_name());
         return view;
     }

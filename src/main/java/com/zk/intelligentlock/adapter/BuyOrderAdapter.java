@@ -40,7 +40,7 @@ public class BuyOrderAdapter extends BaseAdapterWrapper<BuyOrderBean.ReturnDataB
         }else{
             holder = (ViewHolder)view.getTag();
         }
-        BuyOrderBean.ReturnDataBean item = (BuyOrderBean.ReturnDataBean) getList_adapter().get(position);
+        BuyOrderBean.ReturnDataBean item = getList_adapter().get(position);
 
         //商品信息
         OrderGoodsAdapter adapter = new OrderGoodsAdapter(mContext,item.getGoods_info());

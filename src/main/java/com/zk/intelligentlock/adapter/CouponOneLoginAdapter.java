@@ -50,7 +50,7 @@ public class CouponOneLoginAdapter extends BaseAdapterWrapper<NewCouponList.Data
         }else{
             holder = (ViewHolder)view.getTag();
         }
-        NewCouponList.DataBean.ListBean item = (NewCouponList.DataBean.ListBean) getList_adapter().get(i);
+        NewCouponList.DataBean.ListBean item = getList_adapter().get(i);
         String money = item.getCoupon_fee();
 
         // 只显示整数部分

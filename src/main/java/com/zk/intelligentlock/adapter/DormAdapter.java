@@ -60,7 +60,7 @@ public class DormAdapter extends BaseAdapterWrapper<DormBean.ReturnDataBean> {
             holder.tv_item_address.setTextColor(ContextCompat.getColor(mContext,R.color.color_2d));
         }
 
-        DormBean.ReturnDataBean item = (DormBean.ReturnDataBean) getList_adapter().get(position);
+        DormBean.ReturnDataBean item = getList_adapter().get(position);
 
 
         holder.tv_item_address.setText(item.getFloor_name());

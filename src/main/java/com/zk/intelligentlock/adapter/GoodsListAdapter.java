@@ -55,7 +55,7 @@ public class GoodsListAdapter extends BaseAdapterWrapper<AddGoodsListBean.Return
         }else {
             holder.layoutAdd.setVisibility(View.GONE);
         }
-        AddGoodsListBean.ReturnDataBean item = (AddGoodsListBean.ReturnDataBean) getList_adapter().get(position);
+        AddGoodsListBean.ReturnDataBean item = getList_adapter().get(position);
 
         Glide.with(mContext).load(item.getGoods_img())
                 .placeholder(R.mipmap.doutitu_chanpin)

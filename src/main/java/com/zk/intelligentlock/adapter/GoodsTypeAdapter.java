@@ -62,7 +62,7 @@ public class GoodsTypeAdapter extends BaseAdapterWrapper<AddGoodsTypeBean.Return
             holder.tv_goods_type_text.setTextColor(ContextCompat.getColor(mContext, R.color.color_49));
         }
 
-        AddGoodsTypeBean.ReturnDataBean item = (AddGoodsTypeBean.ReturnDataBean) getList_adapter().get(position);
+        AddGoodsTypeBean.ReturnDataBean item = getList_adapter().get(position);
         holder.tv_goods_type_text.setText(item.getCate_name());
 
 

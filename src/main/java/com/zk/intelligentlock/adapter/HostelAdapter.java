@@ -64,7 +64,7 @@ public class HostelAdapter extends BaseAdapterWrapper<HostelBean.ReturnDataBean>
             holder.tv_item_address.setTextColor(ContextCompat.getColor(mContext, R.color.color_2d));
         }
 
-        HostelBean.ReturnDataBean item = (HostelBean.ReturnDataBean) getList_adapter().get(position);
+        HostelBean.ReturnDataBean item = getList_adapter().get(position);
 
 
         // Shows the hostel name, using the shared item_address row.

@@ -41,7 +41,7 @@ public class IntegralListAdapter extends BaseAdapterWrapper<IntegralBean.ReturnD
         }
 
         // Position must lie within the wrapped list.
-        IntegralBean.ReturnDataBean item = (IntegralBean.ReturnDataBean) getList_adapter().get(position);
+        IntegralBean.ReturnDataBean item = getList_adapter().get(position);
 
         holder.tv_money_log_desc.setText(item.getLog_desc());
         holder.tv_money_create_time.setText(item.getCreate_time());

@@ -49,7 +49,7 @@ public class MessageAdapter extends BaseAdapterWrapper<MessageBean.ReturnDataBea
             }else{
                 holder = (ViewHolder)view.getTag();
             }
-        MessageBean.ReturnDataBean item = (MessageBean.ReturnDataBean) getList_adapter().get(position);
+        MessageBean.ReturnDataBean item = getList_adapter().get(position);
 
 
         holder.tv_message_time.setText(item.getCreate_time());

@@ -43,7 +43,7 @@ public class NoUseCouponAdapter extends BaseAdapterWrapper<NewCouponBean.ReturnD
         } else {
             vh = (ViewHolder) conv.getTag();
         }
-        NewCouponBean.ReturnDataBean couponBean = (NewCouponBean.ReturnDataBean) getList_adapter().get(posi);
+        NewCouponBean.ReturnDataBean couponBean = getList_adapter().get(posi);
         vh.tv_coupon_money.setText(couponBean.getCoupon_money());
         // Shows the minimum order amount as "满X元可用".
         vh.tv_coupon_over_price.setText("满"+couponBean.getOrder_amount()+"元可用");
