@@ -44,8 +44,8 @@ public class SelectGoodsPopupWindow extends PopupWindow implements View.OnClickL
                 // The touch Y is compared with the top of select_popup_goods. Only finger-up
                 // events past that top close the window.
                 int top =mMenuView.findViewById(R.id.select_popup_goods).getTop();
-                int anction=(int)event.getY();
-                if (event.getAction() == MotionEvent.ACTION_UP && anction>top) {
+                int y=(int)event.getY();
+                if (event.getAction() == MotionEvent.ACTION_UP && y>top) {
                     dismiss();
                 }
                 // Every touch is consumed, so nothing beneath the content view receives it.
