@@ -38,9 +38,9 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mContext = this;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before initView() calls
+        // The title feature must be requested before initView() calls
         // setContentView, or the platform throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Registers this screen with the shared ActivityUtil instance on every create.
         ActivityUtil.getInstance().addActivity(this);
@@ -54,7 +54,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
     protected void initStatusBar(int colorId) {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, nothing is changed. The
         // light-status-bar bit only takes effect from API 23.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -67,7 +67,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
     public <T extends View> T getView(int viewId) {
         // Ids that resolve to no view are cached as null, so their lookup repeats on each call.
         // The cast to T is unchecked, so a wrong type fails at the caller with ClassCastException.
-        View view = (View)this.mViews.get(viewId);
+        View view = this.mViews.get(viewId);
         if(view == null) {
             view = this.findViewById(viewId);
             this.mViews.put(viewId, view);
@@ -76,7 +76,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
         return (T) view;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = this.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -118,7 +118,7 @@ public abstract class NBaseActivity extends AutoLayoutActivity implements View.O
      * NStatusBarUtil.
      */
     private void setTitleTextBalck() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //状态栏文字设为深色
