@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: register, log in, auto-login, forgotten password, first run with advert, WeChat login. */
+/** The account: register, log in, auto-login, forgotten password, first run with advert, WeChat login. */
 public class AccountJobsTest extends AppTestBase {
 
     @Test

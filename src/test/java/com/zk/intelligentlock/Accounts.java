@@ -9,7 +9,7 @@ import static com.zk.intelligentlock.AppTestBase.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Shared account steps of the job tests, through the app's own screens: fresh phone, register, log in; and a wallet to pay from. */
+/** Shared account steps of the tests, through the app's own screens: fresh phone, register, log in; and a wallet to pay from. */
 final class Accounts {
     static final String PWD = "secret1";
     private static final Random RANDOM = new Random();

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared frame of the job tests: one server stand-in on the port given by -Dwsapi.host, waits on its answers, and the steps several tests take. */
+/** Shared frame of the tests: one server stand-in on the port given by -Dwsapi.host, waits on its answers, and the steps several tests take. */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     private static WsApiServer server;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, "Claim a box for my dorm": one test per job, from its first screen, against the server stand-in. */
+/** "Claim a box for my dorm": each test starts from its own first screen, against the server stand-in. */
 public class ClaimBoxJobsTest extends AppTestBase {
 
     @Test

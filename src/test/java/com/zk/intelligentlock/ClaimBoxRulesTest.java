@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the rules the claim rests on. */
+/** The rules the claim rests on. */
 public class ClaimBoxRulesTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home jobs: MainActivity with UserFragment and DrawerFragment, gift coupon, settings, safety settings. */
+/** The home: MainActivity with UserFragment and DrawerFragment, gift coupon, settings, safety settings. */
 public class HomeJobsTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: my box, restock, restock orders, nearby boxes and chat; and the rules they rest on. */
+/** My box, restock, restock orders, nearby boxes and chat; and the rules they rest on. */
 public class MyBoxTest extends AppTestBase {
 
     @Test

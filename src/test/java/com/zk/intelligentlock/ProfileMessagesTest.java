@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: profile, first-time profile, feedback and messages; and the rules they rest on. */
+/** Profile, first-time profile, feedback and messages; and the rules they rest on. */
 public class ProfileMessagesTest extends AppTestBase {
 
     @Test

@@ -39,10 +39,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: open a box, fill the cart, confirm, pay (wallet, Alipay, WeChat), see the orders, pay password; and their rules. */
+/** Open a box, fill the cart, confirm, pay (wallet, Alipay, WeChat), see the orders, pay password; and their rules. */
 public class ShoppingTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ flows
 
     @Test
     public void scanOpensBoxWithCategoriesSearchAndDiscountLine() {

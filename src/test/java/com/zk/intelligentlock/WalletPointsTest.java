@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: wallet, recharge, coupons and points, against the server stand-in. */
+/** Wallet, recharge, coupons and points, against the server stand-in. */
 public class WalletPointsTest extends AppTestBase {
 
     @Test
