@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** "Claim a box for my dorm": each test starts from its own first screen, against the server stand-in. */
-public class ClaimBoxJobsTest extends AppTestBase {
+public class ClaimBoxTest extends AppTestBase {
 
     @Test
     public void chooseSchoolWithoutLocationByAreaAndSearch() {

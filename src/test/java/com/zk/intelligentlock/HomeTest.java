@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home: MainActivity with UserFragment and DrawerFragment, gift coupon, settings, safety settings. */
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 
     @Test
     public void homeEntriesOpenTheirScreens() {

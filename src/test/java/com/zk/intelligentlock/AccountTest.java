@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account: register, log in, auto-login, forgotten password, first run with advert, WeChat login. */
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
     @Test
     public void register() {
