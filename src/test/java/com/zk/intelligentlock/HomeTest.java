@@ -109,12 +109,12 @@ public class HomeTest extends AppTestBase {
         assertNull(prefs().readString("user_id", null));
 
         prefs().writeString("login_token", "stale");
-        MainActivity main2 = launch(MainActivity.class);
+        MainActivity mainAgain = launch(MainActivity.class);
         SettingActivity set = launch(SettingActivity.class);
         click(set, R.id.ll_share_app);
         started(set, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
-        assertTrue(main2.isFinishing());
+        assertTrue(mainAgain.isFinishing());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class ProfileMessagesTest extends AppTestBase {
         Intent school = started(pc, SchoolActivity.class);
         returnTo(pc, school, chooseSchool(school, "北方理工大学"));
         chooseDorm(pc, R.id.tv_person_edit_dorm, "1号楼", "101");
-        MainActivity home2 = open(pc, R.id.tv_person_sure);
-        until(() -> text(home2, R.id.tv_user_fragment_name).equals("小鹿"));
+        MainActivity homeAgain = open(pc, R.id.tv_person_sure);
+        until(() -> text(homeAgain, R.id.tv_user_fragment_name).equals("小鹿"));
         Store.User u = server().user(phone);
         assertEquals(Arrays.asList("李四", 2, 1, 1, 1), Arrays.asList(u.realName, u.sex, u.schoolId, u.floorId, u.hostelId));
         assertTrue(u.headimg.startsWith("/uploads/"));

@@ -173,9 +173,9 @@ public class ShoppingTest extends AppTestBase {
         assertEquals("2", change.getStringExtra("payPwdType"));
         pin(launch(change), "222222", "999999", "222222", "222222"); // a differing second entry starts over
         until(() -> Store.md5("222222").equals(server().user(phone).payPassword));
-        Activity old2 = open(safe, R.id.tv_safe_modify_pay_pwd);
-        click(old2, R.id.tv_pay_forget_pwd);
-        Activity auth = launch(started(old2, AuthenticationActivity.class));
+        Activity oldAgain = open(safe, R.id.tv_safe_modify_pay_pwd);
+        click(oldAgain, R.id.tv_pay_forget_pwd);
+        Activity auth = launch(started(oldAgain, AuthenticationActivity.class));
         askCode(auth, R.id.tv_authentication_verfy, R.id.et_authentication_verfy, phone);
         click(auth, R.id.tv_next_step);
         Intent reset = nextStarted(auth);
