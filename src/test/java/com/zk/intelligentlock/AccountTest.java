@@ -1,5 +1,6 @@
 package com.zk.intelligentlock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -95,7 +96,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone, prefs().readString("telephone", null));
         assertEquals("1", prefs().readString("first_login", null));
         assertEquals("1", prefs().readString("coupon_num", null));
-        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertEquals(phone + " " + Accounts.PWD, login.getString("username", null) + " " + login.getString("password", null));
     }
 
