@@ -34,13 +34,13 @@ public class JumpUtil {
         context.startActivity(intent);
     }
 
-    public  void startBaseActivityForResult(Activity activity, Class<?> cls, Bundle pBundle, int resultCode) {
+    public  void startBaseActivityForResult(Activity activity, Class<?> cls, Bundle pBundle, int requestCode) {
         Intent intent = new Intent(activity.getApplicationContext(), cls);
 
         if (pBundle != null) {
             intent.putExtras(pBundle);
         }
-        // resultCode is passed as the request code and comes back in onActivityResult.
-        activity.startActivityForResult(intent, resultCode);
+        // requestCode comes back in onActivityResult.
+        activity.startActivityForResult(intent, requestCode);
     }
 }
