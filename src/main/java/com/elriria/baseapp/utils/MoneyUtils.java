@@ -18,8 +18,7 @@ public class MoneyUtils {
     public static String decimalFormat(String type, double s) {
         // type is a DecimalFormat pattern. An invalid pattern throws IllegalArgumentException.
         DecimalFormat d = new DecimalFormat(type);
-        String format = d.format(s);
-        return format;
+        return d.format(s);
     }
 
     /**
