@@ -15,10 +15,10 @@ public class MoneyUtils {
     * @param 数值
     * @return 返回指定格式的数据
     */
-    public static String decimalFormat(String type, double s) {
+    public static String decimalFormat(String type, double number) {
         // type is a DecimalFormat pattern. An invalid pattern throws IllegalArgumentException.
         DecimalFormat d = new DecimalFormat(type);
-        return d.format(s);
+        return d.format(number);
     }
 
     /**
