@@ -14,14 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zk.intelligentlock.ClaimBoxJobsTest.*;
+import static com.zk.intelligentlock.ClaimBoxTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the rules the claim rests on. */
+/** The rules the claim rests on. */
 public class ClaimBoxRulesTest extends AppTestBase {
 
     @Test

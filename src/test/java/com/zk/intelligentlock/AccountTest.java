@@ -1,5 +1,6 @@
 package com.zk.intelligentlock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -30,8 +31,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: register, log in, auto-login, forgotten password, first run with advert, WeChat login. */
-public class AccountJobsTest extends AppTestBase {
+/** The account: register, log in, auto-login, forgotten password, first run with advert, WeChat login. */
+public class AccountTest extends AppTestBase {
 
     @Test
     public void register() {
@@ -95,7 +96,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(phone, prefs().readString("telephone", null));
         assertEquals("1", prefs().readString("first_login", null));
         assertEquals("1", prefs().readString("coupon_num", null));
-        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
         assertEquals(phone + " " + Accounts.PWD, login.getString("username", null) + " " + login.getString("password", null));
     }
 

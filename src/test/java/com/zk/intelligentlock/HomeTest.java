@@ -25,8 +25,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home jobs: MainActivity with UserFragment and DrawerFragment, gift coupon, settings, safety settings. */
-public class HomeJobsTest extends AppTestBase {
+/** The home: MainActivity with UserFragment and DrawerFragment, gift coupon, settings, safety settings. */
+public class HomeTest extends AppTestBase {
 
     @Test
     public void homeEntriesOpenTheirScreens() {
@@ -109,12 +109,12 @@ public class HomeJobsTest extends AppTestBase {
         assertNull(prefs().readString("user_id", null));
 
         prefs().writeString("login_token", "stale");
-        MainActivity main2 = launch(MainActivity.class);
+        MainActivity mainAgain = launch(MainActivity.class);
         SettingActivity set = launch(SettingActivity.class);
         click(set, R.id.ll_share_app);
         started(set, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
-        assertTrue(main2.isFinishing());
+        assertTrue(mainAgain.isFinishing());
     }
 
     @Test
