@@ -309,7 +309,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onResponse(String response, int id) {
-                        LLog.d(getClass(),"删除订单" ,response);
+                        LLog.d(getClass(),"删除订单" ,response.toString());
                         try {
                             if (new JSONObject(response).getString("return_code").equals("200")){
                                     // After a successful change, the first page is reloaded so the

@@ -175,7 +175,7 @@ public class IntegralDisplayActivity extends BaseActivity implements View.OnClic
                             // A code other than 200 or a null return_data leaves the cached total
                             // on screen.
                             if (jsonObject.getString("return_code").equals("200")) {
-                                PersonCenterInfoBean bean = new GsonUtil().getJsonObject(response, PersonCenterInfoBean.class);
+                                PersonCenterInfoBean bean = new GsonUtil().getJsonObject(response.toString(), PersonCenterInfoBean.class);
                                 PersonCenterInfoBean.ReturnDataBean data = bean.getReturn_data();
                                 if (data != null) {
                                     tv_integral.setText(data.getPoint() + "");

@@ -106,7 +106,7 @@ public class AddOrderFragment extends BaseFragment {
                                 if (page == 1) {
                                     orderList.clear();
                                 }
-                                AddOrderBean jsonObject = new GsonUtil().getJsonObject(response, AddOrderBean.class);
+                                AddOrderBean jsonObject = new GsonUtil().getJsonObject(response.toString(), AddOrderBean.class);
                                 orderList.addAll(jsonObject.getReturn_data());
                                 // The adapter is created on the first successful response and is
                                 // given orderList itself, so later pages only need
