@@ -62,7 +62,7 @@ public class AddressActivity extends BaseActivity {
         // The response handler uses lv_address, assigned just below. This relies on the callback
         // arriving after initView returns.
         getProvince();
-        lv_address = (ListView) getView(R.id.lv_address);
+        lv_address = getView(R.id.lv_address);
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

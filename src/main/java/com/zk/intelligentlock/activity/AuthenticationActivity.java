@@ -41,12 +41,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
         telephone = new SharesUtils(mContext).readString("telephone", "0");
         modityType = getIntent().getStringExtra("modityType");
-        tv_authentication_phone = (TextView) getView(R.id.tv_authentication_phone);
+        tv_authentication_phone = getView(R.id.tv_authentication_phone);
         if (!telephone.equals("0"))
             tv_authentication_phone.setText(telephone.substring(0, 3) + "****" + telephone.substring(7));
-        et_authentication_verfy = (EditText) getView(R.id.et_authentication_verfy);
-        tv_authentication_verfy = (TextView) getView(R.id.tv_authentication_verfy);
-        tv_next_step = (TextView) getView(R.id.tv_next_step);
+        et_authentication_verfy = getView(R.id.et_authentication_verfy);
+        tv_authentication_verfy = getView(R.id.tv_authentication_verfy);
+        tv_next_step = getView(R.id.tv_next_step);
         tv_authentication_verfy.setOnClickListener(this);
         tv_next_step.setOnClickListener(this);
     }
@@ -54,7 +54,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private void initTop() {
         String title = getIntent().getStringExtra("title");
         ((TextView) (getView(R.id.tv_title))).setText(title);
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(this);

@@ -27,16 +27,16 @@ public class BindingLoginActivity extends BaseActivity implements View.OnClickLi
         initTop();
         sharesUtils = new SharesUtils(mContext);
         phone = getIntent().getStringExtra("phone");
-        tv_binding_login_btn = (TextView) getView(R.id.tv_binding_login_btn);
-        tv_binding_login_forgetpwd = (TextView) getView(R.id.tv_binding_login_forgetpwd);
-        et_binding_login_pwd = (EditText) getView(R.id.et_binding_login_pwd);
+        tv_binding_login_btn = getView(R.id.tv_binding_login_btn);
+        tv_binding_login_forgetpwd = getView(R.id.tv_binding_login_forgetpwd);
+        et_binding_login_pwd = getView(R.id.et_binding_login_pwd);
         tv_binding_login_btn.setOnClickListener(this);
         tv_binding_login_forgetpwd.setOnClickListener(this);
     }
 
     private void initTop() {
         ((TextView) getView(R.id.tv_title)).setText("登录");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

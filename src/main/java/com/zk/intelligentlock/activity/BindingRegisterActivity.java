@@ -38,18 +38,18 @@ public class BindingRegisterActivity extends BaseActivity implements View.OnClic
         initTop();
         sharesUtils = new SharesUtils(mContext);
         phone = getIntent().getStringExtra("phone");
-        tv_binding_register_verfy = (TextView) getView(R.id.tv_binding_register_verfy);
-        tv_binding_register_btn = (TextView) getView(R.id.tv_binding_register_btn);
-        et_binding_register_verfy = (EditText) getView(R.id.et_binding_register_verfy);
-        et_binding_register_pwd = (EditText) getView(R.id.et_binding_register_pwd);
-        et_binding_register_surepwd = (EditText) getView(R.id.et_binding_register_surepwd);
+        tv_binding_register_verfy = getView(R.id.tv_binding_register_verfy);
+        tv_binding_register_btn = getView(R.id.tv_binding_register_btn);
+        et_binding_register_verfy = getView(R.id.et_binding_register_verfy);
+        et_binding_register_pwd = getView(R.id.et_binding_register_pwd);
+        et_binding_register_surepwd = getView(R.id.et_binding_register_surepwd);
         tv_binding_register_verfy.setOnClickListener(this);
         tv_binding_register_btn.setOnClickListener(this);
     }
 
     private void initTop() {
         ((TextView) getView(R.id.tv_title)).setText("注册");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

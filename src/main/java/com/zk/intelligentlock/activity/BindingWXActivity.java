@@ -31,16 +31,16 @@ public class BindingWXActivity extends BaseActivity implements View.OnClickListe
     public void initView() {
         super.initView();
         initTop();
-        tv_binding_agreement = (TextView) getView(R.id.tv_binding_agreement);
-        tv_binding_btn = (TextView) getView(R.id.tv_binding_btn);
-        et_binding_phone = (EditText) getView(R.id.et_binding_phone);
+        tv_binding_agreement = getView(R.id.tv_binding_agreement);
+        tv_binding_btn = getView(R.id.tv_binding_btn);
+        et_binding_phone = getView(R.id.et_binding_phone);
         tv_binding_agreement.setOnClickListener(this);
         tv_binding_btn.setOnClickListener(this);
     }
 
     private void initTop() {
         ((TextView) getView(R.id.tv_title)).setText("绑定账号");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

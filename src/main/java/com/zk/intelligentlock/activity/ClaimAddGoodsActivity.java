@@ -104,17 +104,17 @@ public class ClaimAddGoodsActivity extends BaseActivity {
         school_id = sharesUtils.readString("school_id","");
         school_name = sharesUtils.readString("school_name","");
         datasave = new ListDatasave(mContext,"orderList");
-        line_top_hint = (LinearLayout) getView(R.id.line_top_hint);
+        line_top_hint = getView(R.id.line_top_hint);
         line_top_hint.setVisibility(View.VISIBLE);
-        tv_top_hint   = (TextView) getView(R.id.tv_top_hint);
-        niv_goods_num = (NumImageView) getView(R.id.niv_goods_num);
-        tv_goods_mix_money = (TextView) getView(R.id.tv_goods_mix_money);
-        tv_goods_all_money = (TextView) getView(R.id.tv_goods_all_money);
-        tv_add_goods_price_old = (TextView) getView(R.id.tv_add_goods_price_old);
-        rl_add_goods_price = (RelativeLayout) getView(R.id.rl_add_goods_price);
-        ll_line_add_goods = (LinearLayout) getView(R.id.line_add_goods);
-        lv_goods_type = (ListView) getView(R.id.lv_goods_type);
-        lv_goods_list = (XListView) getView(R.id.lv_goods_list);
+        tv_top_hint   = getView(R.id.tv_top_hint);
+        niv_goods_num = getView(R.id.niv_goods_num);
+        tv_goods_mix_money = getView(R.id.tv_goods_mix_money);
+        tv_goods_all_money = getView(R.id.tv_goods_all_money);
+        tv_add_goods_price_old = getView(R.id.tv_add_goods_price_old);
+        rl_add_goods_price = getView(R.id.rl_add_goods_price);
+        ll_line_add_goods = getView(R.id.line_add_goods);
+        lv_goods_type = getView(R.id.lv_goods_type);
+        lv_goods_list = getView(R.id.lv_goods_list);
         lv_goods_list.setEmptyView(findViewById(R.id.iv_no_goods));
         lv_goods_list.setXListViewListener(xListViewListener);
         // Load-more stays enabled until the first page shows whether more data exists.
@@ -164,7 +164,7 @@ public class ClaimAddGoodsActivity extends BaseActivity {
                 getView(R.id.line_top_hint).setVisibility(View.GONE);
             }
         });
-        et_addGoods_search = (EditText) getView(R.id.et_addGoods_search);
+        et_addGoods_search = getView(R.id.et_addGoods_search);
         et_addGoods_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -222,11 +222,11 @@ public class ClaimAddGoodsActivity extends BaseActivity {
     }
 
     private void initTop() {
-        tv_goods_btn = (TextView) getView(R.id.tv_goods_btn);
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        tv_goods_btn = getView(R.id.tv_goods_btn);
+        TextView tv_title = getView(R.id.tv_title);
         tv_goods_btn.setText("申请补货");
         tv_title.setText("盒子补货");
-        ImageView ivBack = (ImageView) getView(R.id.iv_title_back);
+        ImageView ivBack = getView(R.id.iv_title_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setImageResource(R.mipmap.top_back_arrow);
         ivBack.setOnClickListener(new View.OnClickListener() {

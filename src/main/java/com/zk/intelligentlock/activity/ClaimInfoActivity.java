@@ -159,40 +159,40 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
         goods_info = GsonUtils.toJson(goodsInfo);
 
         initTop();
-        ll_claim_cards = (LinearLayout) getView(R.id.ll_claim_cards);
-        ll_line_cards = (LinearLayout) getView(R.id.ll_line_cards);
-        tv_claim_card_leixing = (TextView) getView(R.id.tv_claim_card_leixing);
-        tv_bind_zhima = (TextView) getView(R.id.tv_bind_zhima);
-        iv_jiantou = (ImageView) getView(R.id.iv_jiantou);
+        ll_claim_cards = getView(R.id.ll_claim_cards);
+        ll_line_cards = getView(R.id.ll_line_cards);
+        tv_claim_card_leixing = getView(R.id.tv_claim_card_leixing);
+        tv_bind_zhima = getView(R.id.tv_bind_zhima);
+        iv_jiantou = getView(R.id.iv_jiantou);
 
-        fl_pic = (FrameLayout) getView(R.id.fl_pic);
-        iv_zhaoxiang = (ImageView) getView(R.id.iv_zhaoxiang);
-        iv_beijing = (ImageView) getView(R.id.iv_beijing);
-        tv_claim_card_csfz = (TextView) getView(R.id.tv_claim_card_csfz);
-        iv_jiantou1 = (ImageView) getView(R.id.iv_jiantou1);
-        iv_jiantou2 = (ImageView) getView(R.id.iv_jiantou2);
-        iv_jiantou3 = (ImageView) getView(R.id.iv_jiantou3);
+        fl_pic = getView(R.id.fl_pic);
+        iv_zhaoxiang = getView(R.id.iv_zhaoxiang);
+        iv_beijing = getView(R.id.iv_beijing);
+        tv_claim_card_csfz = getView(R.id.tv_claim_card_csfz);
+        iv_jiantou1 = getView(R.id.iv_jiantou1);
+        iv_jiantou2 = getView(R.id.iv_jiantou2);
+        iv_jiantou3 = getView(R.id.iv_jiantou3);
         iv_jiantou1.setVisibility(View.GONE);
         iv_jiantou2.setVisibility(View.GONE);
         iv_jiantou3.setVisibility(View.GONE);
 
 
         // 卡片行
-        card_row = (TableRow) getView(R.id.card_row);
-        et_claim_name = (EditText) getView(R.id.et_claim_name);
-        et_claim_carid = (EditText) getView(R.id.et_claim_carid);
-        tv_claim_sex = (TextView) getView(R.id.tv_claim_sex);
-        tv_claim_school = (TextView) getView(R.id.tv_claim_school);
+        card_row = getView(R.id.card_row);
+        et_claim_name = getView(R.id.et_claim_name);
+        et_claim_carid = getView(R.id.et_claim_carid);
+        tv_claim_sex = getView(R.id.tv_claim_sex);
+        tv_claim_school = getView(R.id.tv_claim_school);
         tv_claim_school.setOnClickListener(this);
-        tv_claim_dorm = (TextView) getView(R.id.tv_claim_dorm);
+        tv_claim_dorm = getView(R.id.tv_claim_dorm);
         tv_claim_dorm.setOnClickListener(this);
-        rbtn_zhima = (RadioButton) getView(R.id.rbtn_zhima);
-        rbtn_student_id = (RadioButton) getView(R.id.rbtn_student_id);
-        rbtn_person_card = (RadioButton) getView(R.id.rbtn_person_card);
-        iv_claim_up = (ImageView) getView(R.id.iv_claim_up);
+        rbtn_zhima = getView(R.id.rbtn_zhima);
+        rbtn_student_id = getView(R.id.rbtn_student_id);
+        rbtn_person_card = getView(R.id.rbtn_person_card);
+        iv_claim_up = getView(R.id.iv_claim_up);
 
-        tv_claim_up = (TextView) getView(R.id.tv_claim_up);
-        tv_claim_sure = (TextView) getView(R.id.tv_claim_sure);
+        tv_claim_up = getView(R.id.tv_claim_up);
+        tv_claim_sure = getView(R.id.tv_claim_sure);
 
         iv_claim_up.setOnClickListener(this);
         tv_bind_zhima.setOnClickListener(this);
@@ -235,10 +235,10 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
      * 初始化标题栏
      */
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("认领信息");
 
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -189,9 +189,9 @@ public class ClaimInfoActivity_bak extends BaseActivity implements View.OnClickL
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("认领信息");
-        ImageView img_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView img_back = getView(R.id.iv_title_back);
         img_back.setVisibility(View.VISIBLE);
         img_back.setImageResource(R.mipmap.top_back_arrow);
         img_back.setOnClickListener(new View.OnClickListener() {

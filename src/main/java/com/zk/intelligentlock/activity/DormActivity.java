@@ -117,9 +117,9 @@ public class DormActivity extends BaseActivity {
         super.initView();
         initTop();
         school_id = getIntent().getStringExtra("school_id");
-        line_address = (LinearLayout) getView(R.id.line_address);
+        line_address = getView(R.id.line_address);
         line_address.setVisibility(View.GONE);
-        lv_school = (XListView) getView(R.id.lv_school);
+        lv_school = getView(R.id.lv_school);
         lv_school.setXListViewListener(xListViewListener);
         lv_school.setPullLoadEnableEnd(true);
         lv_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,7 +161,7 @@ public class DormActivity extends BaseActivity {
                 }
             }
         });
-        et_school_search = (EditText) getView(R.id.et_school_search);
+        et_school_search = getView(R.id.et_school_search);
         et_school_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -180,11 +180,11 @@ public class DormActivity extends BaseActivity {
     }
 
     private void initTop() {
-        RelativeLayout line_title_layout = (RelativeLayout) getView(R.id.line_title_layout);
+        RelativeLayout line_title_layout = getView(R.id.line_title_layout);
         line_title_layout.setBackgroundColor(ContextCompat.getColor(mContext,R.color.color_f8));
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("选择宿舍");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -59,8 +59,8 @@ public class FeedBackActivity extends BaseActivity {
         sharesUtils = new SharesUtils(mContext);
         user_id = sharesUtils.readString("user_id", "");
         login_token = sharesUtils.readString("login_token", "");
-        et_feedback_context = (EditText) getView(R.id.et_feedback_context);
-        btn_feedback_sure = (TextView) getView(R.id.btn_feedback_sure);
+        et_feedback_context = getView(R.id.et_feedback_context);
+        btn_feedback_sure = getView(R.id.btn_feedback_sure);
         flowLayout = (TagFlowLayout) findViewById(R.id.tfl_feedback_exception);
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -88,9 +88,9 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("反馈");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -92,13 +92,13 @@ public class GoodsListActivity extends BaseActivity {
 		datasave = new ListDatasave(mContext, "orderList");
 		box_no = getIntent().getStringExtra("box_no");
 		// ▲ 底部悬浮窗布局控件
-		line_top_hint = (LinearLayout) getView(R.id.line_top_hint);
-		niv_goods_num = (NumImageView) getView(R.id.niv_goods_num);
-		tv_goods_all_money = (TextView) getView(R.id.tv_goods_all_money);
+		line_top_hint = getView(R.id.line_top_hint);
+		niv_goods_num = getView(R.id.niv_goods_num);
+		tv_goods_all_money = getView(R.id.tv_goods_all_money);
 		// ▲ 左侧类型列表
-		lv_goods_type = (ListView) getView(R.id.lv_goods_type);
+		lv_goods_type = getView(R.id.lv_goods_type);
 		// ▲ 商品列表
-		lv_goods_list = (XListView) getView(R.id.lv_goods_list);
+		lv_goods_list = getView(R.id.lv_goods_list);
 		lv_goods_list.setEmptyView(findViewById(R.id.iv_no_goods));
 		lv_goods_list.setXListViewListener(xListViewListener);
 		lv_goods_list.setPullLoadEnableEnd(true);
@@ -117,7 +117,7 @@ public class GoodsListActivity extends BaseActivity {
 			}
 		});
 		// ▲ 去结算按钮
-		tv_goods_btn = (TextView) getView(R.id.tv_goods_btn);
+		tv_goods_btn = getView(R.id.tv_goods_btn);
 		tv_goods_btn.setText("去结算");
 		// 点击时判断选购商品数量是否存在，存在点击可跳转，否则提示
 		tv_goods_btn.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class GoodsListActivity extends BaseActivity {
 			}
 		});
 
-		et_addGoods_search = (EditText) getView(R.id.et_addGoods_search);
+		et_addGoods_search = getView(R.id.et_addGoods_search);
 
 		et_addGoods_search.setOnKeyListener(new View.OnKeyListener(){
 			@Override
@@ -264,11 +264,11 @@ public class GoodsListActivity extends BaseActivity {
 	* 设置布局
 	* */
 	private void initTop() {
-		TextView tv_title = (TextView) getView(R.id.tv_title);
-		TextView tv_title_fan = (TextView) getView(R.id.tv_title_fan);
+		TextView tv_title = getView(R.id.tv_title);
+		TextView tv_title_fan = getView(R.id.tv_title_fan);
 		tv_title_fan.setVisibility(View.GONE);
 		tv_title.setText("商品列表");
-		ImageView iv_back = (ImageView) getView(R.id.iv_title_back);
+		ImageView iv_back = getView(R.id.iv_title_back);
 		iv_back.setVisibility(View.VISIBLE);
 		iv_back.setImageResource(R.mipmap.top_back_arrow);
 		iv_back.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class GuideActivity extends BaseActivity {
         viewList.add(iv1);
         viewList.add(iv2);
         viewList.add(iv3);
-        viewPager = (ViewPager) getView(R.id.vp_guide);
+        viewPager = getView(R.id.vp_guide);
         viewPager.setAdapter(new MyViewPagerAdapter(viewList));
         viewPager.setCurrentItem(0);
     }

@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity {
         //token
         login_token = sharesUtils.readString("login_token", "0");
         //initXListView
-        lv_message = (XListView) getView(R.id.lv_message);
+        lv_message = getView(R.id.lv_message);
         lv_message.setXListViewListener(xListViewListener);
         lv_message.setPullLoadEnableEnd(true);
         informationList();
@@ -63,9 +63,9 @@ public class MessageActivity extends BaseActivity {
 
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("消息通知");
-        ImageView iv_title = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title = getView(R.id.iv_title_back);
         iv_title.setVisibility(View.VISIBLE);
         iv_title.setImageResource(R.mipmap.top_back_arrow);
         iv_title.setOnClickListener(new View.OnClickListener() {

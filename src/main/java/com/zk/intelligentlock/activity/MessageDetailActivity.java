@@ -45,10 +45,10 @@ public class MessageDetailActivity extends BaseActivity {
         initTop();
         messageId = getIntent().getStringExtra("message_id");
         type = getIntent().getStringExtra("type");
-        line_message = (LinearLayout) getView(R.id.line_message);
-        tv_message_detail_title = (TextView) getView(R.id.tv_message_detail_title);
-        tv_message_detail_content = (TextView) getView(R.id.tv_message_detail_content);
-        web_message = (WebView) getView(R.id.web_message);
+        line_message = getView(R.id.line_message);
+        tv_message_detail_title = getView(R.id.tv_message_detail_title);
+        tv_message_detail_content = getView(R.id.tv_message_detail_content);
+        web_message = getView(R.id.web_message);
         //启用支持javascript
         WebSettings settings = web_message.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -72,9 +72,9 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("消息详情");
-        ImageView iv_title = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title = getView(R.id.iv_title_back);
         iv_title.setVisibility(View.VISIBLE);
         iv_title.setImageResource(R.mipmap.top_back_arrow);
         iv_title.setOnClickListener(new View.OnClickListener() {

@@ -43,18 +43,18 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         super.initView();
         initTop();
         sharesUtils = new SharesUtils(mContext);
-        et_modify_phone = (EditText) getView(R.id.et_modify_phone);
-        et_modify_verfy = (EditText) getView(R.id.et_modify_verfy);
-        tv_modify_verfy = (TextView) getView(R.id.tv_modify_verfy);
-        tv_modify_phone_btn = (TextView) getView(R.id.tv_modify_phone_btn);
+        et_modify_phone = getView(R.id.et_modify_phone);
+        et_modify_verfy = getView(R.id.et_modify_verfy);
+        tv_modify_verfy = getView(R.id.tv_modify_verfy);
+        tv_modify_phone_btn = getView(R.id.tv_modify_phone_btn);
         tv_modify_verfy.setOnClickListener(this);
         tv_modify_phone_btn.setOnClickListener(this);
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("修改手机号");
-        ImageView iv_title = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title = getView(R.id.iv_title_back);
         iv_title.setVisibility(View.VISIBLE);
         iv_title.setImageResource(R.mipmap.top_back_arrow);
         iv_title.setOnClickListener(this);

@@ -43,15 +43,15 @@ public class ModifyPwdActivity extends BaseActivity {
         initTop();
         sharesUtils = new SharesUtils(mContext);
         telephone = sharesUtils.readString("telephone", "0");
-        tv_phone = (TextView) getView(R.id.tv_phone);
+        tv_phone = getView(R.id.tv_phone);
         if (!telephone.equals("0")) {
             tv_phone.setText(telephone.substring(0, 3) + "****" + telephone.substring(7));
         }
 
-        et_modify_old_pwd = (EditText) getView(R.id.et_modify_old_pwd);
-        et_modify_new_pwd = (EditText) getView(R.id.et_modify_new_pwd);
-        et_modify_new_two = (EditText) getView(R.id.et_modify_new_two);
-        tv_modify_finish = (TextView) getView(R.id.tv_modify_finish);
+        et_modify_old_pwd = getView(R.id.et_modify_old_pwd);
+        et_modify_new_pwd = getView(R.id.et_modify_new_pwd);
+        et_modify_new_two = getView(R.id.et_modify_new_two);
+        tv_modify_finish = getView(R.id.tv_modify_finish);
         tv_modify_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,9 +61,9 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("修改登陆密码");
-        ImageView iv_title = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title = getView(R.id.iv_title_back);
         iv_title.setVisibility(View.VISIBLE);
         iv_title.setImageResource(R.mipmap.top_back_arrow);
         iv_title.setOnClickListener(new View.OnClickListener() {

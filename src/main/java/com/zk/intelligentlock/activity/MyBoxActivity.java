@@ -93,16 +93,16 @@ public class MyBoxActivity extends BaseActivity {
         //接收箱柜编号
         box_id = getIntent().getStringExtra("box_id");
 
-        line_top_hint_mybox = (LinearLayout) getView(R.id.line_top_hint_mybox);
-        niv_goods_num = (NumImageView) getView(R.id.niv_goods_num);
-        tv_goods_all_money = (TextView) getView(R.id.tv_goods_all_money);
-        lv_goods_type_mybox = (ListView) getView(R.id.lv_goods_type_mybox);
-        lv_goods_list_mybox = (XListView) getView(R.id.lv_goods_list_mybox);
+        line_top_hint_mybox = getView(R.id.line_top_hint_mybox);
+        niv_goods_num = getView(R.id.niv_goods_num);
+        tv_goods_all_money = getView(R.id.tv_goods_all_money);
+        lv_goods_type_mybox = getView(R.id.lv_goods_type_mybox);
+        lv_goods_list_mybox = getView(R.id.lv_goods_list_mybox);
         lv_goods_list_mybox.setEmptyView(findViewById(R.id.iv_no_goods_mybox));
         lv_goods_list_mybox.setXListViewListener(xListViewListener);
         lv_goods_list_mybox.setPullLoadEnableEnd(true);
 
-        tv_top_hint_mybox = (TextView) getView(R.id.tv_top_hint_mybox);
+        tv_top_hint_mybox = getView(R.id.tv_top_hint_mybox);
         tv_top_hint_mybox.setText("当前箱子货物过少,点击去补货");
         line_top_hint_mybox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class MyBoxActivity extends BaseActivity {
             }
         });
 
-        tv_goods_btn = (TextView) getView(R.id.tv_goods_btn);
+        tv_goods_btn = getView(R.id.tv_goods_btn);
         tv_goods_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class MyBoxActivity extends BaseActivity {
             }
         });
         //搜索商品
-        et_addGoods_search_mybox = (EditText) getView(R.id.et_addGoods_search_mybox);
+        et_addGoods_search_mybox = getView(R.id.et_addGoods_search_mybox);
         //键盘监听 虚拟键盘被点击
         et_addGoods_search_mybox.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -197,11 +197,11 @@ public class MyBoxActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView topText = (TextView) getView(R.id.tv_title);
-        TextView topFAN = (TextView) getView(R.id.tv_title_fan);
+        TextView topText = getView(R.id.tv_title);
+        TextView topFAN = getView(R.id.tv_title_fan);
         topFAN.setVisibility(View.VISIBLE);
         topText.setText("商品列表");
-        ImageView topLeft = (ImageView) getView(R.id.iv_title_back);
+        ImageView topLeft = getView(R.id.iv_title_back);
         topLeft.setVisibility(View.VISIBLE);
         topLeft.setImageResource(R.mipmap.top_back_arrow);
         topLeft.setOnClickListener(new View.OnClickListener() {

@@ -36,17 +36,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         initStatusBar(R.color.color_f8);
         super.initView();
         initTop();
-        line_order_buy_add = (LinearLayout) getView(R.id.line_order_buy_add);
-        rbtn_buy_goods = (RadioButton) getView(R.id.rbtn_buy_goods);
-        rbtn_add_goods = (RadioButton) getView(R.id.rbtn_add_goods);
-        tv_buy_line = (TextView) getView(R.id.tv_buy_line);
-        tv_add_line = (TextView) getView(R.id.tv_add_line);
+        line_order_buy_add = getView(R.id.line_order_buy_add);
+        rbtn_buy_goods = getView(R.id.rbtn_buy_goods);
+        rbtn_add_goods = getView(R.id.rbtn_add_goods);
+        tv_buy_line = getView(R.id.tv_buy_line);
+        tv_add_line = getView(R.id.tv_add_line);
 
         rbtn_buy_goods.setOnClickListener(this);
         rbtn_add_goods.setOnClickListener(this);
 
         initFragment();
-        vp_order = (ViewPager) getView(R.id.vp_order);
+        vp_order = getView(R.id.vp_order);
         vp_order.setAdapter(new ClassifyAdapter(getSupportFragmentManager(), fragments));
         vp_order.addOnPageChangeListener(this);
     }

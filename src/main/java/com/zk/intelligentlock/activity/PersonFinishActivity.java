@@ -87,15 +87,15 @@ public class PersonFinishActivity extends BaseActivity {
         sharesUtils = new SharesUtils(mContext);
         headimg = sharesUtils.readString("headimg", "");
         user_id = sharesUtils.readString("user_id","0");
-        ll_person_finish_head = (LinearLayout) getView(R.id.ll_person_finish_head);
-        iv_person_finish_head = (CircleImageView) getView(R.id.iv_person_finish_head);
-        et_person_finish_nickname = (EditText) getView(R.id.et_person_finish_nickname);
+        ll_person_finish_head = getView(R.id.ll_person_finish_head);
+        iv_person_finish_head = getView(R.id.iv_person_finish_head);
+        et_person_finish_nickname = getView(R.id.et_person_finish_nickname);
         et_person_finish_nickname.setFocusable(true);
-        tv_person_finish_name = (TextView) getView(R.id.tv_person_finish_name);
-        tv_person_finish_sex = (TextView) getView(R.id.tv_person_finish_sex);
-        tv_person_finish_school = (TextView) getView(R.id.tv_person_finish_school);
-        tv_person_finish_dorm = (TextView) getView(R.id.tv_person_finish_dorm);
-        tv_person_finish_ok = (TextView) getView(R.id.tv_person_finish_ok);
+        tv_person_finish_name = getView(R.id.tv_person_finish_name);
+        tv_person_finish_sex = getView(R.id.tv_person_finish_sex);
+        tv_person_finish_school = getView(R.id.tv_person_finish_school);
+        tv_person_finish_dorm = getView(R.id.tv_person_finish_dorm);
+        tv_person_finish_ok = getView(R.id.tv_person_finish_ok);
         userInfo();
         et_person_finish_nickname.addTextChangedListener(textWatcher);
         ll_person_finish_head.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class PersonFinishActivity extends BaseActivity {
 
     private void initTop() {
         ((TextView) getView(R.id.tv_title)).setText("个人信息");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {

@@ -92,16 +92,16 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         user_id = sharesUtils.readString("user_id", "0");
         login_token = sharesUtils.readString("login_token", "");
         //初始化
-        iv_person_head = (ImageView) getView(R.id.iv_person_head);
-        ll_person_edit_head = (LinearLayout) getView(R.id.ll_person_edit_head);
-        et_nickname = (TextView) getView(R.id.et_nickname);
-        et_person_edit_name = (EditText) getView(R.id.et_person_edit_name);
-        tv_user_sex = (TextView) getView(R.id.tv_user_sex);
-        ll_chose_sex = (LinearLayout) getView(R.id.ll_chose_sex);
-        tv_person_edit_school = (TextView) getView(R.id.tv_person_edit_school);
-        tv_person_edit_dorm = (TextView) getView(R.id.tv_person_edit_dorm);
-        tv_person_sure = (TextView) getView(R.id.tv_person_sure);
-        ll_line_person_edit = (LinearLayout) getView(R.id.line_person_edit);
+        iv_person_head = getView(R.id.iv_person_head);
+        ll_person_edit_head = getView(R.id.ll_person_edit_head);
+        et_nickname = getView(R.id.et_nickname);
+        et_person_edit_name = getView(R.id.et_person_edit_name);
+        tv_user_sex = getView(R.id.tv_user_sex);
+        ll_chose_sex = getView(R.id.ll_chose_sex);
+        tv_person_edit_school = getView(R.id.tv_person_edit_school);
+        tv_person_edit_dorm = getView(R.id.tv_person_edit_dorm);
+        tv_person_sure = getView(R.id.tv_person_sure);
+        ll_line_person_edit = getView(R.id.line_person_edit);
         //点击事件
         ll_chose_sex.setOnClickListener(this);
         ll_person_edit_head.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     private void initTop() {
         ((TextView) getView(R.id.tv_title)).setText("个人信息");
-        ImageView back = (ImageView) getView(R.id.iv_title_back);
+        ImageView back = getView(R.id.iv_title_back);
         back.setVisibility(View.VISIBLE);
         back.setImageResource(R.mipmap.top_back_arrow);
         back.setOnClickListener(new View.OnClickListener() {

@@ -97,9 +97,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("充值");
-        final ImageView back = (ImageView) getView(R.id.iv_title_back);
+        final ImageView back = getView(R.id.iv_title_back);
         back.setVisibility(View.VISIBLE);
         back.setImageResource(R.mipmap.top_back_arrow);
         back.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.initView();
         initTop();
         sharesUtils = new SharesUtils(mContext);
-        tv_register_verfy = (TextView) getView(R.id.tv_register_verfy);
-        tv_register_btn = (TextView) getView(R.id.tv_register_btn);
-        tv_register_agreement = (TextView) getView(R.id.tv_register_agreement);
+        tv_register_verfy = getView(R.id.tv_register_verfy);
+        tv_register_btn = getView(R.id.tv_register_btn);
+        tv_register_agreement = getView(R.id.tv_register_agreement);
 
         et_register_phone = getView(R.id.et_register_phone);
         et_register_verfy = getView(R.id.et_register_verfy);
@@ -64,9 +64,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("注册");
-        final ImageView back = (ImageView) getView(R.id.iv_title_back);
+        final ImageView back = getView(R.id.iv_title_back);
         back.setVisibility(View.VISIBLE);
         back.setImageResource(R.mipmap.top_back_arrow);
         back.setOnClickListener(new View.OnClickListener() {

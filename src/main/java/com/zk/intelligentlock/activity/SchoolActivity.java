@@ -116,13 +116,13 @@ public class SchoolActivity extends BaseActivity {
 
         initTop();
 
-        tv_school_city = (TextView) getView(R.id.tv_school_city);
-        tv_school_area = (TextView) getView(R.id.tv_school_area);
+        tv_school_city = getView(R.id.tv_school_city);
+        tv_school_area = getView(R.id.tv_school_area);
 
         checkLocationPermission();
 
-        tv_school_modify = (TextView) getView(R.id.tv_school_modify);
-        et_school_search = (EditText) getView(R.id.et_school_search);
+        tv_school_modify = getView(R.id.tv_school_modify);
+        et_school_search = getView(R.id.et_school_search);
         et_school_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -146,7 +146,7 @@ public class SchoolActivity extends BaseActivity {
             }
         });
 
-        lv_school = (XListView) getView(R.id.lv_school);
+        lv_school = getView(R.id.lv_school);
         lv_school.setXListViewListener(xListViewListener);
         lv_school.setPullLoadEnableEnd(true);
 
@@ -280,11 +280,11 @@ public class SchoolActivity extends BaseActivity {
     }
 
     private void initTop() {
-        RelativeLayout layout = (RelativeLayout) getView(R.id.line_title_layout);
+        RelativeLayout layout = getView(R.id.line_title_layout);
         layout.setBackgroundColor(ContextCompat.getColor(mContext,R.color.color_f8));
-        TextView textView = (TextView) getView(R.id.tv_title);
+        TextView textView = getView(R.id.tv_title);
         textView.setText("选择学校");
-        ImageView imageView = (ImageView) getView(R.id.iv_title_back);
+        ImageView imageView = getView(R.id.iv_title_back);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(R.mipmap.top_back_arrow);
         imageView.setOnClickListener(new View.OnClickListener() {

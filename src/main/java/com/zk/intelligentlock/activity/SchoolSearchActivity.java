@@ -60,8 +60,8 @@ public class SchoolSearchActivity extends BaseActivity {
         initTop();
         name = getIntent().getStringExtra("name");
         from = getIntent().getStringExtra("from");
-        et_search = (EditText) getView(R.id.et_search);
-        lv_search_school = (XListView) getView(R.id.lv_search_school);
+        et_search = getView(R.id.et_search);
+        lv_search_school = getView(R.id.lv_search_school);
         lv_search_school.setXListViewListener(xListViewListener);
         lv_search_school.setPullLoadEnableEnd(true);
         lv_search_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -182,12 +182,12 @@ public class SchoolSearchActivity extends BaseActivity {
     }
 
     private void initTop() {
-        RelativeLayout titleLay = (RelativeLayout) getView(R.id.line_title_layout);
+        RelativeLayout titleLay = getView(R.id.line_title_layout);
         titleLay.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_f8));
-        TextView tvTitle = (TextView) getView(R.id.tv_title);
+        TextView tvTitle = getView(R.id.tv_title);
         tvTitle.setText("搜索学校");
 
-        ImageView ivBack = (ImageView) getView(R.id.iv_title_back);
+        ImageView ivBack = getView(R.id.iv_title_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setImageResource(R.mipmap.top_back_arrow);
         ivBack.setOnClickListener(new View.OnClickListener() {

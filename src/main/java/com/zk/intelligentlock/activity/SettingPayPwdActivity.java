@@ -38,9 +38,9 @@ public class SettingPayPwdActivity extends BaseActivity {
         sharesUtils = new SharesUtils(mContext);
         payPwdType = getIntent().getStringExtra("payPwdType");
         initTop();
-        pay_pwd = (PayPasswordView) getView(R.id.pay_pwd);
-        tv_pay_hint = (TextView) getView(R.id.tv_pay_hint);
-        tv_pay_forget_pwd = (TextView) getView(R.id.tv_pay_forget_pwd);
+        pay_pwd = getView(R.id.pay_pwd);
+        tv_pay_hint = getView(R.id.tv_pay_hint);
+        tv_pay_forget_pwd = getView(R.id.tv_pay_forget_pwd);
         tv_pay_forget_pwd.setVisibility(View.GONE);
         tv_pay_hint.setText("请设置支付密码");
         pay_pwd.setOnInputDoneListener(new PayPasswordView.OnInputDoneListener() {
@@ -57,7 +57,7 @@ public class SettingPayPwdActivity extends BaseActivity {
     }
 
     private void initTop() {
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         if (payPwdType.equals("1")) {
             tv_title.setText("设置支付密码");
         } else if (payPwdType.equals("2")) {
@@ -65,7 +65,7 @@ public class SettingPayPwdActivity extends BaseActivity {
         } else {
             tv_title.setText("忘记支付密码");
         }
-        ImageView ivBack = (ImageView) getView(R.id.iv_title_back);
+        ImageView ivBack = getView(R.id.iv_title_back);
         ivBack.setVisibility(View.VISIBLE);
         ivBack.setImageResource(R.mipmap.top_back_arrow);
         ivBack.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        iv_start = (ImageView)getView(R.id.iv_start);
+        iv_start = getView(R.id.iv_start);
 
         advert();
         handler.sendEmptyMessageDelayed(1,1000);

@@ -44,10 +44,10 @@ public class SuccessActivity extends BaseActivity {
         initTop();
         sharesUtils = new SharesUtils(mContext);
         order_sn = getIntent().getStringExtra("order_sn");
-        tv_fanli = (TextView) getView(R.id.tv_fanli);
-        tv_fanjifen = (TextView) getView(R.id.tv_fanjifen);
-        tv_go_home = (TextView) getView(R.id.tv_go_home);
-        tv_jixumai = (TextView) getView(R.id.tv_jixumai);
+        tv_fanli = getView(R.id.tv_fanli);
+        tv_fanjifen = getView(R.id.tv_fanjifen);
+        tv_go_home = getView(R.id.tv_go_home);
+        tv_jixumai = getView(R.id.tv_jixumai);
         // The continue-shopping entry is always hidden on this screen.
         tv_jixumai.setVisibility(View.GONE);
         // Going home starts MainActivity and finishes this screen, so navigating back does not

@@ -94,20 +94,20 @@ public class SureOrderActivity extends BaseActivity {
 
         datasave = new ListDatasave(mContext, "orderList");
 
-        iv_activity = (ImageView) getView(R.id.iv_activity);
+        iv_activity = getView(R.id.iv_activity);
 
-        tv_activity_text = (TextView) getView(R.id.tv_activity_text);
+        tv_activity_text = getView(R.id.tv_activity_text);
 
-        iv_coupon = (ImageView) getView(R.id.iv_coupon);
+        iv_coupon = getView(R.id.iv_coupon);
 
-        tv_sure_order_pay = (TextView) getView(R.id.tv_sure_order_pay);
+        tv_sure_order_pay = getView(R.id.tv_sure_order_pay);
 
-        tv_coupon_num = (TextView) getView(R.id.tv_coupon_num);
-        tv_all_money = (TextView) getView(R.id.tv_all_money);
-        tv_youhui_jine = (TextView) getView(R.id.tv_youhui_jine);
-        ll_line_sure_order = (LinearLayout) getView(R.id.line_sure_order);
-        ll_tehui_activity = (LinearLayout) getView(R.id.ll_tehui_activity);
-        line_go_coupon = (LinearLayout) getView(R.id.line_go_coupon);
+        tv_coupon_num = getView(R.id.tv_coupon_num);
+        tv_all_money = getView(R.id.tv_all_money);
+        tv_youhui_jine = getView(R.id.tv_youhui_jine);
+        ll_line_sure_order = getView(R.id.line_sure_order);
+        ll_tehui_activity = getView(R.id.ll_tehui_activity);
+        line_go_coupon = getView(R.id.line_go_coupon);
 
         tv_coupon_num.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class SureOrderActivity extends BaseActivity {
             }
         });
 
-        lv_sure_order = (NoScrollListView) getView(R.id.lv_sure_order);
+        lv_sure_order = getView(R.id.lv_sure_order);
         // Must run before the adapter is built and before orderPreCalculate, which both read
         // orderList.
         orderList = datasave.getDataLists("buy");
@@ -290,11 +290,11 @@ public class SureOrderActivity extends BaseActivity {
     }
 
     private void initTop() {
-        RelativeLayout layout = (RelativeLayout) getView(R.id.line_title_layout);
+        RelativeLayout layout = getView(R.id.line_title_layout);
         layout.setBackgroundResource(R.color.color_f8);
-        TextView textView = (TextView) getView(R.id.tv_title);
+        TextView textView = getView(R.id.tv_title);
         textView.setText("确认订单");
-        ImageView backBtn = (ImageView) getView(R.id.iv_title_back);
+        ImageView backBtn = getView(R.id.iv_title_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setImageResource(R.mipmap.top_back_arrow);
         backBtn.setOnClickListener(new View.OnClickListener() {

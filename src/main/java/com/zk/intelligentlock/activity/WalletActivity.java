@@ -61,20 +61,20 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         initTop();
         sharesUtils = new SharesUtils(mContext);
         userId = sharesUtils.readString("user_id", "0");
-        lv_wallet = (XListView) getView(R.id.lv_wallet);
+        lv_wallet = getView(R.id.lv_wallet);
         lv_wallet.setXListViewListener(xListViewListener);
         lv_wallet.setPullLoadEnableEnd(true);
-        tv_wallet_recharge = (TextView) getView(R.id.tv_wallet_recharge);
+        tv_wallet_recharge = getView(R.id.tv_wallet_recharge);
         tv_wallet_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, RechargeActivity.class));
             }
         });
-        tv_wallet_money = (TextView) getView(R.id.tv_wallet_money);
-        tv_money_all = (TextView) getView(R.id.tv_money_all);
-        tv_money_pay = (TextView) getView(R.id.tv_money_pay);
-        tv_money_in = (TextView) getView(R.id.tv_money_in);
+        tv_wallet_money = getView(R.id.tv_wallet_money);
+        tv_money_all = getView(R.id.tv_money_all);
+        tv_money_pay = getView(R.id.tv_money_pay);
+        tv_money_in = getView(R.id.tv_money_in);
         tv_money_all.setOnClickListener(this);
         tv_money_pay.setOnClickListener(this);
         tv_money_in.setOnClickListener(this);
@@ -91,11 +91,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initTop() {
-        RelativeLayout line_title_layout = (RelativeLayout) getView(R.id.line_title_layout);
+        RelativeLayout line_title_layout = getView(R.id.line_title_layout);
         line_title_layout.setBackgroundResource(R.color.color_btn);
-        TextView tv_title = (TextView) getView(R.id.tv_title);
+        TextView tv_title = getView(R.id.tv_title);
         tv_title.setText("我的余额");
-        ImageView iv_title_back = (ImageView) getView(R.id.iv_title_back);
+        ImageView iv_title_back = getView(R.id.iv_title_back);
         iv_title_back.setVisibility(View.VISIBLE);
         iv_title_back.setImageResource(R.mipmap.top_back_arrow);
         iv_title_back.setOnClickListener(new View.OnClickListener() {
