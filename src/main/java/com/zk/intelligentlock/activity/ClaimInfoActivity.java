@@ -744,7 +744,7 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
             case 99:
                 // From API 24 the picture comes through the FileProvider path set in
                 // startActionCamera, and compressImage7 is given the context.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageFile = ImageUtil.compressImage7(new File(fileName), mContext);//bitmap转成file
                 } else {
                     imageFile = ImageUtil.compressImage(new File(fileName));
@@ -796,7 +796,7 @@ public class ClaimInfoActivity extends BaseActivity implements View.OnClickListe
     //拍照
     private void startActionCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DateFormat df = new DateFormat();
             String name = (String) df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
             name = name + ".jpg";

@@ -272,7 +272,7 @@ public class PersonFinishActivity extends BaseActivity {
      */
     private void startActionCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DateFormat dateFormat = new DateFormat();
             // The pattern gives names like 20xxxxxx_031502.jpg. hh is 12-hour, so morning and
             // afternoon times produce the same digits.
@@ -321,7 +321,7 @@ public class PersonFinishActivity extends BaseActivity {
         switch (requestCode) {
             // 99 is the camera request started in startActionCamera.
             case 99:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The compressed file, not the raw capture, is what reviseHead uploads.
                     imageFile = ImageUtil.compressImage7(new File(fileName), mContext);
                 } else {

@@ -327,7 +327,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // Runtime camera permission exists only from API 23. Below that the camera starts
                 // directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         int hasCameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
                         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {    //没有权限。去申请权限，会弹出对话框
@@ -356,7 +356,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         //判断版本为7.0,即API24以上，需要做特殊处理
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DateFormat format = new DateFormat();
             String s = format.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             File tempFile = new File(this.getExternalCacheDir().getPath() + "/pic/", s);    //获取文件名
@@ -443,7 +443,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 tv_person_edit_dorm.setTextColor(ContextCompat.getColor(mContext, R.color.color_22));
                 tv_person_edit_dorm.setText(floor + hostel);
             }else if (requestCode == 99) {   //拍照
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     imageFile = ImageUtil.compressImage7(new File(fileName), mContext);    //压缩拍照图片，和相册图片
                 } else {
@@ -468,7 +468,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }
         if (resultCode == RESULT_OK) {   //成功了
             if (requestCode == 99) {   //拍照
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageFile = ImageUtil.compressImage7(new File(fileName), mContext);    //压缩拍照图片，和相册图片
                 } else {
                     imageFile = ImageUtil.compressImage(new File(fileName));    //压缩拍照图片，和相册图片

@@ -242,7 +242,7 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
             @Override
             public void onClick(View view) {
                 //照相
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //申请相机权限
                     try {
                         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -269,7 +269,7 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
     private void startActionCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //判断版本
-        if (Build.VERSION.SDK_INT >= 24) {    //如果在Android7.0以上,使用FileProvider获取Uri
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {    //如果在Android7.0以上,使用FileProvider获取Uri
             DateFormat df = new DateFormat();
             // The file name is an 8-digit date, an underscore, a 6-digit time and ".jpg".
             String filePath = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -365,7 +365,7 @@ public class PersonalCenterActivity_bak extends BaseActivity implements View.OnC
             switch (requestCode) {
                 case 99:
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On API 24 and above the photo sits in the app's external cache folder
                         // chosen in startActionCamera, and it is compressed with compressImage7
                         // rather than compressImage.
