@@ -187,8 +187,8 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                                 if (page == 1){
                                     orderList.clear();
                                 }
-                                AddOrderBean jsonObject = new GsonUtil().getJsonObject(response,AddOrderBean.class);
-                                orderList.addAll(jsonObject.getReturn_data());
+                                AddOrderBean addOrderBean = new GsonUtil().getJsonObject(response,AddOrderBean.class);
+                                orderList.addAll(addOrderBean.getReturn_data());
                                 // The adapter is built once around orderList itself, so later
                                 // replies only need notifyDataSetChanged.
                                 if (adapter == null){
@@ -224,7 +224,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 // An empty page turns off pull-up loading. A non-empty page leaves
                                 // it on.
-                                if (jsonObject.getReturn_data().size() == 0) {
+                                if (addOrderBean.getReturn_data().size() == 0) {
                                     lv_order_add.setPullLoadEnableEnd(false);
                                 }
                             }

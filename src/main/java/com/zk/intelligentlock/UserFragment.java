@@ -135,8 +135,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             JSONObject jsonStr = new JSONObject(response);
                             String code = jsonStr.getString("return_code");
                             if (code.equals("200")) {
-                                PersonCenterInfoBean jsonObject = new GsonUtil().getJsonObject(response, PersonCenterInfoBean.class);
-                                return_data = jsonObject.getReturn_data();
+                                PersonCenterInfoBean personCenterInfoBean = new GsonUtil().getJsonObject(response, PersonCenterInfoBean.class);
+                                return_data = personCenterInfoBean.getReturn_data();
                                 if (return_data != null) {
                                     if (return_data.getView_headimg() != null) {
                                         Glide.with(mContext).load(return_data.getView_headimg()).error(R.mipmap.gerenxinxi_touxiang).into(mHead);

@@ -106,8 +106,8 @@ public class AddOrderFragment extends BaseFragment {
                                 if (page == 1) {
                                     orderList.clear();
                                 }
-                                AddOrderBean jsonObject = new GsonUtil().getJsonObject(response.toString(), AddOrderBean.class);
-                                orderList.addAll(jsonObject.getReturn_data());
+                                AddOrderBean addOrderBean = new GsonUtil().getJsonObject(response.toString(), AddOrderBean.class);
+                                orderList.addAll(addOrderBean.getReturn_data());
                                 // The adapter is created on the first successful response and is
                                 // given orderList itself, so later pages only need
                                 // notifyDataSetChanged.
@@ -136,7 +136,7 @@ public class AddOrderFragment extends BaseFragment {
                                     }
                                 }
                                 // An empty page turns load-more off, whatever the page number.
-                                if (jsonObject.getReturn_data().size() == 0) {
+                                if (addOrderBean.getReturn_data().size() == 0) {
                                     lv_order_add.setPullLoadEnableEnd(false);
                                 }
                             }
